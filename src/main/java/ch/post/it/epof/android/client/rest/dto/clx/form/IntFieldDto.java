@@ -1,0 +1,8 @@
+package ch.post.it.epof.android.client.rest.dto.clx.form;
+
+/**
+ * A numeric field whose value, minimum and maximum are Integer.
+ */
+public class IntFieldDto extends NumericFieldBaseDto<Integer>
+{
+}

@@ -1,0 +1,20 @@
+package ch.post.it.epof.android.client.rest.dto.gksender;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GkSenderHouseholdStatusMembersDto {
+
+	/**
+	 * Starts as an empty list, so getData returns a non-null list unless setData is given null.
+	 */
+	private List<GkSenderHouseholdMemberStatusDto> data = new ArrayList<>();
+
+	public List<GkSenderHouseholdMemberStatusDto> getData() {
+		return data;
+	}
+
+	public void setData(List<GkSenderHouseholdMemberStatusDto> data) {
+		this.data = data;
+	}
+}

@@ -1,0 +1,179 @@
+package ch.post.it.epof.android.client.tasks.gksender;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.util.Log;
+
+import ch.post.it.epof.android.client.base.EpofDeviceInfo_;
+import ch.post.it.epof.android.client.process.providers.services.SynchronizationService_;
+import ch.post.it.epof.android.client.rest.gksender.GkSenderRestService_;
+
+import org.androidannotations.api.UiThreadExecutor;
+
+/**
+ * Subclass that fills the task's dependencies from a Context and moves progress and orientation
+ * calls onto the main thread.
+ */
+public final class GkSenderInfoForAddressMatchingTask_
+    extends GkSenderInfoForAddressMatchingTask
+{
+
+    private Context context_;
+
+    private GkSenderInfoForAddressMatchingTask_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    /**
+     * Every call builds a new instance with its own dependency lookup.
+     */
+    public static GkSenderInfoForAddressMatchingTask_ getInstance_(Context context) {
+        return new GkSenderInfoForAddressMatchingTask_(context);
+    }
+
+    /**
+     * Dependencies are reassigned from context_ on every call, including the rest service.
+     * activity is only assigned for an Activity context. Otherwise it keeps its previous value and
+     * a warning is logged.
+     */
+    private void init_() {
+        mSynchronizationService = SynchronizationService_.getInstance_(context_);
+        deviceInfo = EpofDeviceInfo_.getInstance_(context_);
+        mGkSenderRestService = GkSenderRestService_.getInstance_(context_);
+        ctx = context_;
+        if (context_ instanceof Activity) {
+            activity = ((Activity) context_);
+        } else {
+            Log.w("GkSenderInfoForAddressM", ("Due to Context class "+ context_.getClass().getSimpleName()) +", the @RootContext Activity won't be populated");
+        }
+        // initialize() is called last, after every field above has been assigned.
+        initialize();
+    }
+
+    /**
+     * Swaps the context and runs the full lookup again. This overwrites any rest service given
+     * through setGkSenderRestService.
+     */
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    @Override
+    protected void showProgress(final int progressTextId) {
+        // On the main thread the call runs directly. From another thread it is posted to the main
+        // thread with a delay of 0 and runs after this method has returned. The overrides below
+        // follow the same pattern.
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            super.showProgress(progressTextId);
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    GkSenderInfoForAddressMatchingTask_.super.showProgress(progressTextId);
+                }
+            }, 0L);
+        }
+    }
+
+    @Override
+    protected void hideProgress() {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            super.hideProgress();
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    GkSenderInfoForAddressMatchingTask_.super.hideProgress();
+                }
+            }, 0L);
+        }
+    }
+
+    @Override
+    protected void setMax(final int progressMax) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            super.setMax(progressMax);
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    GkSenderInfoForAddressMatchingTask_.super.setMax(progressMax);
+                }
+            }, 0L);
+        }
+    }
+
+    @Override
+    protected void setProgress(final int progress) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            super.setProgress(progress);
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    GkSenderInfoForAddressMatchingTask_.super.setProgress(progress);
+                }
+            }, 0L);
+        }
+    }
+
+    @Override
+    protected void setProgressNumberFormat(final String progressNumberFormat) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            super.setProgressNumberFormat(progressNumberFormat);
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    GkSenderInfoForAddressMatchingTask_.super.setProgressNumberFormat(progressNumberFormat);
+                }
+            }, 0L);
+        }
+    }
+
+    @Override
+    protected void lockScreenOrientation() {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            super.lockScreenOrientation();
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    GkSenderInfoForAddressMatchingTask_.super.lockScreenOrientation();
+                }
+            }, 0L);
+        }
+    }
+
+    @Override
+    protected void unlockScreenOrientation() {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            super.unlockScreenOrientation();
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    GkSenderInfoForAddressMatchingTask_.super.unlockScreenOrientation();
+                }
+            }, 0L);
+        }
+    }
+
+}
