@@ -1,0 +1,344 @@
+package ch.post.it.epof.android.client;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run, for the start command and the job tests: starts the launcher activity from the
+ * manifest, starts what the app starts, hands back results, lets the background work settle, prints the screen
+ * and carries out a user's actions (tap, type, menu, back). Where the sign-in web view would follow the sign-in
+ * page's redirect, it does the browser's part: it fetches the page the app opened and hands the app the redirect.
+ */
+public class AppDriver {
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Entry parent;
+        boolean browserDone;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Entry parent) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.parent = parent;
+        }
+    }
+
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    /** Intents the app sent to other apps (browser, mail, share). */
+    public final List<Intent> sentIntents = new ArrayList<>();
+
+    public AppDriver start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch, -1, null);
+        settle();
+        return this;
+    }
+
+    public Activity activity() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    private void open(Intent intent, int requestCode, Entry parent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            if (!stack.isEmpty()) {
+                stack.peek().controller.pause();
+            }
+            stack.push(new Entry(controller, intent, requestCode, parent));
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the main looper and the background threads run until nothing new happens for a while. */
+    public AppDriver settle() {
+        long deadline = System.currentTimeMillis() + 30000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < deadline) {
+            boolean changed = step();
+            if (changed || !ShadowLooper.shadowMainLooper().isIdle()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 700) {
+                break;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return this;
+    }
+
+    private boolean step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = false;
+        ShadowInstrumentation instrumentation = shadowOf(InstrumentationRegistry.getInstrumentation());
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+            changed = true;
+        }
+        ShadowInstrumentation.IntentForResult next;
+        while ((next = instrumentation.getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() == null
+                    || !next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                sentIntents.add(next.intent);
+                System.out.println("(the app sent an intent: " + next.intent + ")");
+                continue;
+            }
+            open(next.intent, next.requestCode, stack.peek());
+            changed = true;
+        }
+        while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
+            Entry done = stack.pop();
+            Activity finished = done.controller.get();
+            done.controller.pause().stop().destroy();
+            if (done.parent != null && done.requestCode >= 0 && stack.contains(done.parent)) {
+                shadowOf(done.parent.controller.get()).receiveResult(done.intent,
+                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+            if (!stack.isEmpty()) {
+                stack.peek().controller.resume();
+            }
+            changed = true;
+        }
+        // finished activities below the top
+        for (Entry e : stack.toArray(new Entry[0])) {
+            if (e != stack.peek() && e.controller.get().isFinishing()) {
+                stack.remove(e);
+                e.controller.destroy();
+                changed = true;
+            }
+        }
+        return browser() || changed;
+    }
+
+    private void startService(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (Exception e) {
+            System.out.println("(service " + intent + " not started: " + e + ")");
+        }
+    }
+
+    /** The browser's part of the sign-in: the page the app opened redirects, and the app is handed the redirect. */
+    private boolean browser() {
+        if (stack.isEmpty() || stack.peek().browserDone) {
+            return false;
+        }
+        Activity activity = stack.peek().controller.get();
+        WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
+        if (webView == null || shadowOf(webView).getLastLoadedUrl() == null) {
+            return false;
+        }
+        String url = shadowOf(webView).getLastLoadedUrl();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        stack.peek().browserDone = true;
+        try {
+            client.onPageStarted(webView, url, null);
+            client.onPageFinished(webView, url);
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            String location = connection.getHeaderField("Location");
+            connection.disconnect();
+            if (location != null && !client.shouldOverrideUrlLoading(webView, location)) {
+                webView.loadUrl(location);
+            }
+        } catch (Exception e) {
+            System.out.println("(the sign-in page could not be fetched: " + e + ")");
+        }
+        return true;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return activity().getWindow().getDecorView();
+    }
+
+    private int id(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        return id != 0 ? id : app.getResources().getIdentifier(name, "id", "android");
+    }
+
+    /** A view by its id name, or else a visible view showing this text. */
+    public View view(String nameOrText) {
+        View root = root();
+        int id = id(nameOrText);
+        View view = id != 0 ? root.findViewById(id) : null;
+        if (view == null) {
+            view = withText(root, nameOrText);
+        }
+        if (view == null) {
+            throw new AssertionError("no view '" + nameOrText + "' on " + screen());
+        }
+        return view;
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public AppDriver tap(String nameOrText) {
+        View view = view(nameOrText);
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        (clickable.isClickable() ? clickable : view).performClick();
+        return settle();
+    }
+
+    public AppDriver type(String name, String text) {
+        ((EditText) view(name)).setText(text);
+        return settle();
+    }
+
+    public AppDriver menu(String name) {
+        shadowOf(activity()).clickMenuItem(id(name));
+        return settle();
+    }
+
+    public AppDriver back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.cancel();
+        } else {
+            activity().onBackPressed();
+        }
+        return settle();
+    }
+
+    /** The screen as a person sees it: activity, visible texts, fields, buttons and menu items with their id names. */
+    public String screen() {
+        if (stack.isEmpty()) {
+            return "(the app has closed)";
+        }
+        StringBuilder out = new StringBuilder("== " + activity().getClass().getSimpleName() + "\n");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        describe(activity().getWindow().getDecorView(), out, "");
+        if (dialog != null && dialog.isShowing()) {
+            out.append("-- dialog\n");
+            describe(dialog.getWindow().getDecorView(), out, "");
+        }
+        Menu menu = shadowOf(activity()).getOptionsMenu();
+        if (menu != null) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isVisible()) {
+                    out.append("menu ").append(name(item.getItemId())).append(": ").append(item.getTitle()).append('\n');
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    private String name(int id) {
+        try {
+            return id > 0 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) : "-";
+        } catch (RuntimeException e) {
+            return "-";
+        }
+    }
+
+    private void describe(View view, StringBuilder out, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            String kind = view instanceof EditText ? "field" : view instanceof CompoundButton
+                    ? "check" + (((CompoundButton) view).isChecked() ? "[x]" : "[ ]")
+                    : view.isClickable() ? "button" : "text";
+            if (text.length() > 0 || view instanceof EditText || view.getId() > 0) {
+                out.append(indent).append(kind).append(' ').append(name(view.getId())).append(": ")
+                        .append(text.toString().replace('\n', ' ')).append('\n');
+            }
+        } else if (view.isClickable() && view.getId() > 0) {
+            out.append(indent).append("button ").append(name(view.getId())).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out, indent);
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package ch.post.it.epof.android.client;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import backend.BackendServer;
+
+/**
+ * The start command: the backend replacement on loopback, then the app in Robolectric from its manifest. Prints the
+ * screen the app reached, then carries out the user's actions read one a line from standard input:
+ * {@code tap <id name or text>}, {@code type <id name> <text>}, {@code menu <id name>}, {@code back}, {@code quit}.
+ * Scenario flags of the server: system property {@code epof.scenario}, comma-separated.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        String scenario = System.getProperty("epof.scenario", "");
+        BackendServer.start(scenario.isEmpty() ? new String[0] : scenario.split(","));
+        AppDriver app = new AppDriver().start();
+        System.out.println(app.screen());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] words = line.trim().split(" ", 3);
+            try {
+                switch (words[0]) {
+                    case "tap": app.tap(line.trim().substring(4)); break;
+                    case "type": app.type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "menu": app.menu(words[1]); break;
+                    case "back": app.back(); break;
+                    case "quit": return;
+                    default: System.out.println("actions: tap X | type ID TEXT | menu ID | back | quit"); continue;
+                }
+            } catch (RuntimeException | AssertionError e) {
+                System.out.println("(" + e.getMessage() + ")");
+            }
+            System.out.println(app.screen());
+        }
+    }
+
+    public static void main(String[] args) {
+        System.exit(new JUnitCore().run(Request.method(StartApp.class, "start")).wasSuccessful() ? 0 : 1);
+    }
+}
