@@ -3,6 +3,7 @@ package ch.post.it.android.postoauth2kit.persistence;
 import android.content.Context;
 
 import com.google.api.client.util.store.DataStoreFactory;
+import com.google.api.client.util.store.FileDataStoreFactory;
 
 import java.io.File;
 import java.io.IOException;

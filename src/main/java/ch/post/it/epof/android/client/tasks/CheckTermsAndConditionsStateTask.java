@@ -39,8 +39,10 @@ public class CheckTermsAndConditionsStateTask extends BaseTask<CheckTermsAndCond
     @Override
     protected void protectedOnPostExecute(TermsAndConditionsStateTaskResult checkTermsAndConditionsStateTaskResult) {
         hideProgress();
-        // Show the PDF disclaimer if the user hasn't accepted the terms.
-        if (!checkTermsAndConditionsStateTaskResult.getResult().getuserHasAccept()) {
+        // Show the PDF disclaimer if the user hasn't accepted the terms, or if the check failed
+        // (the disclaimer then shows the error).
+        if (!checkTermsAndConditionsStateTaskResult.isSucceeded()
+                || !checkTermsAndConditionsStateTaskResult.getResult().getuserHasAccept()) {
             mAgreementManager.showPdfDisclaimer(checkTermsAndConditionsStateTaskResult, mParams, ctx);
         } else {
             // Broadcast an event to post process

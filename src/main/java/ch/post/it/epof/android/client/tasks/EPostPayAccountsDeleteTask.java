@@ -63,9 +63,9 @@ public class EPostPayAccountsDeleteTask extends BaseTask<EPostPayItem, Void, EPo
     }
 
     /**
-     * Inner, non-static class: each Result needs an enclosing task instance to be created.
+     * Static, so that BaseTask can build the error result through its Exception constructor.
      */
-    public final class Result extends AsyncTaskResult<List<PaymentContractCompositionDto>> {
+    public static final class Result extends AsyncTaskResult<List<PaymentContractCompositionDto>> {
         public Result(final List<PaymentContractCompositionDto> value) {
             super(value);
         }

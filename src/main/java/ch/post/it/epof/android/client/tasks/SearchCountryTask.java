@@ -72,10 +72,9 @@ public class SearchCountryTask
 
 
     /**
-     * Result is an inner class, not a static one, so each instance holds a reference to its task
-     * and can only be created through a task instance.
+     * Static, so that BaseTask can build the error result through its Exception constructor.
      */
-    public class Result
+    public static class Result
         extends AsyncTaskResult<List<CountryDto>>
     {
         public Result(List<CountryDto> returnResult) {

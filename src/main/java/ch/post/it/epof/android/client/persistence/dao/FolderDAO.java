@@ -35,7 +35,7 @@ public class FolderDAO extends BaseDaoImpl<Folder, String> {
         super(connectionSource, tableConfig);
     }
 
-    public List<Folder> queryForAllWithType(FolderType[] types) throws SQLException {
+    public List<Folder> queryForAllWithType(FolderType... types) throws SQLException {
         QueryBuilder<Folder, String> queryBuilder = (QueryBuilder<Folder, String>) queryBuilder();
         Where<Folder, String> whereBuider = queryBuilder.where();
 

@@ -81,7 +81,7 @@ public class ScanAndPayManager extends OAuthProvisioningService {
 	 * downloadSuccess as last set by a callback.
 	 */
 	public boolean syncWithBackend(FastTrackUploadResponseDto documentUploaded,String folderName) throws BusinessException, SQLException{
-		Long folderId = documentUploaded.getFolderId();
+		String folderId = documentUploaded.getFolderId();
 		Folder findFolders = getFolderDao().queryForId(folderId);
 
 		synchronizationService .syncDocumentsSynchronizationForFolders(Arrays.asList(findFolders));

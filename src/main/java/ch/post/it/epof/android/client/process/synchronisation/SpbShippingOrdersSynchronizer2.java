@@ -1,6 +1,7 @@
 package ch.post.it.epof.android.client.process.synchronisation;
 
 import ch.post.it.epof.android.client.domain.model.Document;
+import ch.post.it.epof.android.client.domain.model.spb.SwissPostBoxAccount;
 import ch.post.it.epof.android.client.exception.EpofException;
 import ch.post.it.epof.android.client.exception.business.BusinessException;
 import ch.post.it.epof.android.client.persistence.dao.DocumentDAO;
@@ -38,7 +39,7 @@ public class SpbShippingOrdersSynchronizer2
         GridResponseOfSwissPostBoxShippingOrderDto dto = null;
         try
         {
-            String currentAccount = swissPostBoxService.readSwissPostBoxCurrentAccount();
+            SwissPostBoxAccount currentAccount = swissPostBoxService.readSwissPostBoxCurrentAccount();
 
             // For an inactive account the local shipping-order fields are only cleared and nothing
             // is requested.

@@ -36,7 +36,7 @@ public class UpdateManager {
     private UpdateResult getUpdateInformation() {
         try {
             final UpdateRetrofitRestService updateRetrofitRestService = DefaultServiceGenerator.createService(
-                    UpdateRetrofitRestService.class, "https://updates.example", EpofConfiguration.getUpdateServicePinningConfiguration());
+                    UpdateRetrofitRestService.class, EpofConfiguration.UPDATE_SERVICE_URL, EpofConfiguration.getUpdateServicePinningConfiguration());
             // The installed app version is the only request input.
             final Response<UpdateResult> response = updateRetrofitRestService.getUpdateInformation(this.epofDeviceInfo.getAppVersion()).execute();
             if (response.isSuccessful()) {

@@ -7,6 +7,7 @@ import ch.post.it.android.postoauth2kit.service.OAuthAuthFailureReason;
 import ch.post.it.android.postoauth2kit.service.OAuthCallback;
 import ch.post.it.android.postoauth2kit.service.OAuthFailureReason;
 import ch.post.it.epof.android.client.EpofConfiguration;
+import ch.post.it.epof.android.client.base.EpofApplication;
 import ch.post.it.epof.android.client.domain.model.StoppableOperation;
 import ch.post.it.epof.android.client.exception.business.BadRequestException;
 import ch.post.it.epof.android.client.exception.business.BusinessException;
@@ -20,6 +21,7 @@ import ch.post.it.epof.android.client.exception.technical.InvalidTokenNeedReAuth
 import ch.post.it.epof.android.client.exception.technical.NoNetworkAvailableException;
 import ch.post.it.epof.android.client.exception.technical.TechnicalException;
 import ch.post.it.epof.android.client.exception.technical.UserAccountLockedException;
+import ch.post.it.epof.android.client.oldrest.OAuthWSLClient_;
 import ch.post.it.epof.android.client.process.ProgressListener;
 import ch.post.it.epof.android.client.rest.base.ProtectedServiceGenerator;
 import ch.post.it.epof.android.client.utils.EpofLog;
@@ -140,6 +142,8 @@ public class BaseRestService extends Service {
                 throw new BadRequestException(response);
 
             case 401:
+                // the refused token is dropped, so the restart that follows signs in again
+                OAuthWSLClient_.getInstance_(EpofApplication.getAppContext()).resetTokens();
                 throw new InvalidTokenNeedReAuthException();
 
 
