@@ -45,6 +45,8 @@ public final class BackendServer {
     public static final String TERMS_TO_ACCEPT = "termsToAccept";
     public static final String SENDER_MIGRATION = "senderMigration";
     public static final String ADDRESS_NOT_VERIFIED = "addressNotVerified";
+    /** the payment terms (type 2) are to accept: payment calls answer 451 until they are */
+    public static final String PAYMENT_TERMS_TO_ACCEPT = "paymentTermsToAccept";
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static BackendServer instance;
@@ -75,6 +77,7 @@ public final class BackendServer {
     /** Starts the server once per JVM; later calls return the running one unchanged. */
     public static synchronized BackendServer start(String... flags) {
         if (instance == null) {
+            System.setProperty("java.awt.headless", "true");
             try {
                 instance = new BackendServer(flags);
             } catch (IOException e) {
@@ -361,6 +364,10 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- HTTP plumbing
 
+    private static final java.util.regex.Pattern PAYMENT_PATH = java.util.regex.Pattern.compile(
+            "master/api/(UserPayments|UserBankAccounts|PaymentsContracts|ClxContracts|ClxPayments|MdpRegistrations|MdpPayments)",
+            java.util.regex.Pattern.CASE_INSENSITIVE);
+
     private void handle(HttpExchange ex) throws IOException {
         Resp resp;
         State s = state;
@@ -402,6 +409,10 @@ public final class BackendServer {
                         }
                         extra.put("ewalletamount", String.format(Locale.ROOT, "%.2f", s.walletAmount()));
                         extra.put("useraccountstatus", s.locked ? "LOCKED" : "OPEN");
+                        extra.put("paymentenabled", "true");
+                        if (PAYMENT_PATH.matcher(r.path).lookingAt() && !Boolean.TRUE.equals(s.termsAccepted.get(2))) {
+                            throw new HttpError(451, "The payment terms are not accepted");
+                        }
                     }
                     resp = toResp(route.h.handle(r));
                 }

@@ -521,7 +521,7 @@ final class RoutesContent {
         s.blobs.put(id, file.data);
         String mime = file.contentType == null ? "application/octet-stream" : file.contentType;
         s.put("attachments", id, obj("id", id, "title", file.fileName, "fileName", file.fileName, "mimeType", mime,
-                "contentType", contentTypeKey(mime, file.fileName), "size", file.data.length, "etag", etag(), "lastMod", date(now()), "_session", session));
+                "contentType", contentTypeKey(mime, file.fileName), "size", file.data.length, "etag", etag(), "lastModified", date(now()), "_session", session));
         return obj("documentId", id, "validationError", null);
     }
 
@@ -784,7 +784,7 @@ final class RoutesContent {
         }
         s.t("drafts").remove(str(draft, "id"));
         s.touchDoc(doc);
-        return doc;
+        return documentDto(s, doc);
     }
 
     // ---------------------------------------------------------------- scan and pay
@@ -811,7 +811,19 @@ final class RoutesContent {
         d.addProperty("_scanPolls", 0);
         d.addProperty("_scanSize", file.data.length);
         s.touchDoc(d);
-        return d;
+        return documentDto(s, d);
+    }
+
+    /** A stored document in the DocumentDto shape (tags as DocumentTagDto). */
+    static JsonObject documentDto(State s, JsonObject d) {
+        JsonObject o = d.deepCopy();
+        JsonArray tags = new JsonArray();
+        for (String id : strings(d.get("tags"))) {
+            JsonObject tag = s.get("tags", id);
+            tags.add(obj("id", id, "name", tag == null ? null : str(tag, "name")));
+        }
+        o.add("tags", tags);
+        return o;
     }
 
     private static Object scanState(Req r) {

@@ -24,6 +24,7 @@ final class RoutesPayment {
 
     // Invoice status keys.
     static final int OPEN = 1, SENT = 3, PAID = 4, READY = 8;
+    static final String[] STATUS_NAMES = {"Undefined", "Open", "Created", "Sent", "Paid", "PartiallyPaid", "Rejected", "Deleted", "ReadyToPay", "DoNotPay", "ReOpened"};
 
     static final Object[][] INSTITUTES = {
             {"Berner Kantonalbank", 790, "KBBECH22", "#00843D"},
@@ -101,16 +102,23 @@ final class RoutesPayment {
     }
 
     private static Object filterOptions(Req r) {
-        String[] names = {"Undefined", "Open", "Created", "Sent", "Paid", "PartiallyPaid", "Rejected", "Deleted", "ReadyToPay", "DoNotPay", "ReOpened"};
+        String[] names = STATUS_NAMES;
         JsonArray l = new JsonArray();
         for (int k : new int[]{OPEN, READY, SENT, PAID, 6, 9}) {
-            l.add(obj("id", k, "order", l.size(), "statusService", names[k], "statusText", names[k]));
+            l.add(obj("id", k, "order", l.size(), "statusService", names[k], "statusText", names[k], "selected", false));
         }
         return l;
     }
 
     private static Object searchInvoices(Req r) {
-        List<String> statuses = r.q("Statuses") == null || r.q("Statuses").isEmpty() ? null : Arrays.asList(r.q("Statuses").split(","));
+        List<String> statuses = null;
+        if (r.q("Statuses") != null && !r.q("Statuses").isEmpty()) {
+            statuses = new ArrayList<>();
+            List<String> names = Arrays.asList(STATUS_NAMES);
+            for (String st : r.q("Statuses").split(",")) {
+                statuses.add(names.contains(st.trim()) ? String.valueOf(names.indexOf(st.trim())) : st.trim());
+            }
+        }
         Long from = parseDate(r.q("ExecutionDateFrom"));
         Long to = parseDate(r.q("ExecutionDateTo"));
         String text = r.q("SearchText") == null ? "" : r.q("SearchText").toLowerCase(Locale.ROOT);
@@ -496,8 +504,8 @@ final class RoutesPayment {
             throw new HttpError(400, "The IBAN is not valid");
         }
         boolean clx = q.has("mandateId") && str(q, "mandateId") != null;
-        JsonObject contract = null;
-        if (clx) {
+        JsonObject contract = num(q, "contractId", 0) > 0 ? s.need("contracts", str(q, "contractId")) : null;
+        if (contract == null && clx) {
             JsonObject session = s.need("clx", str(q, "mandateId"));
             contract = s.get("contracts", str(session, "contractId"));
         }
@@ -521,7 +529,7 @@ final class RoutesPayment {
         if (bool(q, "isDefault") || defaultAccount(s) == null) {
             makeDefault(s, account);
         }
-        return obj("contractId", contract.get("id").getAsLong(), "result", true, "bankAccountId", accountId);
+        return obj("result", "OK", "contractId", contract.get("id").getAsLong());
     }
 
     // ---------------------------------------------------------------- CLX e-banking forms

@@ -298,7 +298,7 @@ final class RoutesService {
         JsonArray reasons = new JsonArray();
         String[] texts = {"I no longer need the service", "Too expensive", "I receive my letters on paper", "Other reason"};
         for (int i = 0; i < texts.length; i++) {
-            reasons.add(obj("id", i + 1, "text", texts[i], "description", texts[i]));
+            reasons.add(obj("id", i + 1, "text", texts[i]));
         }
         return obj("reasons", reasons, "proposedDate", date(startOfDay(now() + 30 * DAY)), "noticePeriod", 30);
     }

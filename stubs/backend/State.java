@@ -413,7 +413,7 @@ public final class State {
 
     static JsonObject contact(String company, String first, String last, String street, String no, String zip, String city, String email, String kdpId) {
         return obj("title", null, "firstName", first, "lastName", last, "companyName", company, "street", street, "streetNumber", no,
-                "zip", zip, "city", city, "poBox", null, "additionalInfo", null, "additionalInfo2", null, "email", email,
+                "zip", zip, "city", city, "poBox", null, "email", email,
                 "emailDisplayName", email, "kdpId", kdpId, "type", kdpId != null ? 1 : 0, "resolvedContactType", kdpId != null ? 1 : 0);
     }
 
@@ -502,7 +502,7 @@ public final class State {
         letterVerified = !flag(ADDRESS_NOT_VERIFIED);
         letterCode = letterVerified ? null : "K7P2QX";
         for (int type = 1; type <= 3; type++) {
-            termsAccepted.put(type, !(flag(TERMS_TO_ACCEPT) && type == 1));
+            termsAccepted.put(type, !(flag(TERMS_TO_ACCEPT) && type == 1 || flag(PAYMENT_TERMS_TO_ACCEPT) && type == 2));
         }
         terminationStatus = 0;
 

@@ -7,6 +7,7 @@ import ch.post.it.epof.android.client.domain.model.InvoiceSearchFilter;
 import ch.post.it.epof.android.client.rest.dto.PaymentStatusDto;
 import ch.post.it.epof.android.client.rest.invoice.InvoiceSearchRestService;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,8 +38,9 @@ public class PaymentStatusLoader extends AbstractAsyncTaskLoader<List<PaymentSta
     public List<PaymentStatusDto> computeResult() throws Exception {
         List<PaymentStatusDto> statuses = mInvoiceSearchRestService.getFilterStatuses();
         boolean useDefault = mFilter == null || mFilter.getPaymentStatus() == null;
+        List<String> defaultStatuses = Arrays.asList(InvoiceSearchFilter.getDefaultStatusComaSeparated().split(","));
         for (PaymentStatusDto status : statuses) {
-            status.setSelected(useDefault ? InvoiceSearchFilter.isDefaultStatusName(String.valueOf(status.getId()))
+            status.setSelected(useDefault ? defaultStatuses.contains(status.getStatusService())
                     : mFilter.isPaymentSelected(status));
         }
         Collections.sort(statuses, new PaymentStatusDtoComparator());

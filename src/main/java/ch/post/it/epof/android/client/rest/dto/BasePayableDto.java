@@ -54,4 +54,10 @@ public class BasePayableDto implements Serializable {
     public void setDisplayHeader(boolean displayHeader) {
         this.displayHeader = displayHeader;
     }
+
+    /** Shallow copy (PaymentUtils clones the list entries); subclasses are Cloneable. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,15 +12,18 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import ch.post.it.epof.android.client.R;
 import ch.post.it.epof.android.client.exception.business.GenericServerErrorException;
 import ch.post.it.epof.android.client.exception.technical.NoNetworkAvailableException;
+import ch.post.it.epof.android.client.ui.utils.RunnableWithPermission;
 import ch.post.it.epof.android.client.ui.utils.StringUtils;
 import ch.post.it.epof.android.client.utils.EpofLog;
 
@@ -37,7 +41,12 @@ public abstract class BaseFragment extends Fragment implements FragmentView {
     /** Tag of the progress dialog opened by showProgressDialog(int). */
     public static final String PROGRESS_DIALOG_TAG = "BASE_FRAGMENT_PROGRESS_DIALOG";
 
+    private static final int PERMISSIONS_REQUEST_CODE = 0x7E01;
+
     private boolean mRestored;
+
+    /** Waits for the answer to the permission request made by execWithPermissions. */
+    private RunnableWithPermission mPermissionRunnable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -248,5 +257,60 @@ public abstract class BaseFragment extends Fragment implements FragmentView {
                     }
                 })
                 .create().show();
+    }
+
+    public void execWithPermission(String permission, int rationaleId, RunnableWithPermission runnable) {
+        execWithPermissions(false, new String[]{permission}, rationaleId, runnable);
+    }
+
+    public void execWithPermissions(String[] permissions, int rationaleId, RunnableWithPermission runnable) {
+        execWithPermissions(false, permissions, rationaleId, runnable);
+    }
+
+    /**
+     * Runs the runnable with the grant results of the permissions: at once when all are granted,
+     * else after asking the user. The rationale is shown first when the system advises it, or
+     * always when alwaysShowRationale is set.
+     */
+    public void execWithPermissions(boolean alwaysShowRationale, final String[] permissions, int rationaleId,
+                                    RunnableWithPermission runnable) {
+        boolean allGranted = true;
+        boolean showRationale = alwaysShowRationale;
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+                allGranted = false;
+                showRationale |= shouldShowRequestPermissionRationale(permission);
+            }
+        }
+        if (allGranted) {
+            int[] grantResults = new int[permissions.length];
+            runnable.runWithPermissionResult(permissions, grantResults);
+            return;
+        }
+        mPermissionRunnable = runnable;
+        if (showRationale) {
+            new AlertDialog.Builder(getActivity())
+                    .setMessage(rationaleId)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            requestPermissions(permissions, PERMISSIONS_REQUEST_CODE);
+                        }
+                    })
+                    .create().show();
+        } else {
+            requestPermissions(permissions, PERMISSIONS_REQUEST_CODE);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSIONS_REQUEST_CODE && mPermissionRunnable != null) {
+            RunnableWithPermission runnable = mPermissionRunnable;
+            mPermissionRunnable = null;
+            runnable.runWithPermissionResult(permissions, grantResults);
+        }
     }
 }

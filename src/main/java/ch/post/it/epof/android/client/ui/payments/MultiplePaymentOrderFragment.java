@@ -348,7 +348,7 @@ public class MultiplePaymentOrderFragment extends MvpBaseFragment<MultiplePaymen
 
 		} else if (paymentListType == PaymentListType.Simple) {
 			// The resulting list mixes title header rows with invoice body rows.
-			List<Object> objects = PaymentUtils.generatePaymentsListWithTitleAsHeaderFor(invoiceWithAdditionalDataDtos);
+			List<InvoiceWithAdditionalDataDto> objects = PaymentUtils.generatePaymentsListWithTitleAsHeaderFor(invoiceWithAdditionalDataDtos);
 			invoiceWithAdditionalDataListAdapter = InvoiceWithAdditionalDataListAdapter_.getInstance_(getActivity());
 			invoiceWithAdditionalDataListAdapter.init(this, objects, mMultiFirstListSelector, false, false);
 
@@ -397,7 +397,7 @@ public class MultiplePaymentOrderFragment extends MvpBaseFragment<MultiplePaymen
 			// accounts arrive.
 			ProgressFragmentDialog_.builder().dialogContent(getString(R.string.updating)).build().show(getFragmentManager(), UPDATE_USERPAYMENT_PROGRESS);
 
-			List<Object> objects = PaymentUtils.generatePaymentsListWithTitleAsHeaderFor(userPaymentWithAdditionalDataDtos);
+			List<UserPaymentWithAdditionalDataDto> objects = PaymentUtils.generatePaymentsListWithTitleAsHeaderFor(userPaymentWithAdditionalDataDtos);
 
 			userPaymentListOrderAdapter = UserPaymentWithAdditionalDataListAdapter_.getInstance_(getActivity());
 			// mBankAccountList may still be empty at this point. refreshList replaces it and
@@ -982,7 +982,7 @@ public class MultiplePaymentOrderFragment extends MvpBaseFragment<MultiplePaymen
 	public void updateInvoiceWithAdditionalDataDtos(InvoiceWithAdditionalDataDto[] invoices) {
 		this.invoiceWithAdditionalDataDtos = invoices;
 
-		List<Object> objects = PaymentUtils.generatePaymentsListWithTitleAsHeaderFor(invoices);
+		List<InvoiceWithAdditionalDataDto> objects = PaymentUtils.generatePaymentsListWithTitleAsHeaderFor(invoices);
 		invoiceWithAdditionalDataListAdapter.setData(objects);
 	}
 

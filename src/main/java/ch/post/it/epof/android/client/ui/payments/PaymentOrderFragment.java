@@ -661,7 +661,7 @@ public class PaymentOrderFragment extends BaseFragment implements LoaderManager.
                                         // benefactor IBAN, which the spinner listener keeps in
                                         // step with the selected account.
                                         currentMdpPaymentId = mUserPaymentWithAdditionalDataDto.getId();
-                                        final String clearingNr = BankUtils
+                                        final Integer clearingNr = BankUtils
                                                 .clearingNumberFromIban(mUserPaymentWithAdditionalDataDto.getBenefactorIBAN());
                                         MdpPaymentProcessActivity_.intent(PaymentOrderFragment.this)
                                                 .mCurrentMdpPaymentId(currentMdpPaymentId).mClearingNumber(clearingNr)

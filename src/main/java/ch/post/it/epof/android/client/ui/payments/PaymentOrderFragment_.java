@@ -373,7 +373,7 @@ public final class PaymentOrderFragment_ extends PaymentOrderFragment implements
         copyInvoice = (InvoiceWithAdditionalDataDto) savedInstanceState.getSerializable("copyInvoice");
         // This cast is unchecked. It is only valid because onSaveInstanceState stores an ArrayList
         // of UserBankAccountOldDto under this key.
-        this.bankAccountList = (ArrayList<UserBankAccountOldDto>) savedInstanceState.getSerializable("bankAccountList");
+        this.bankAccountList = (ArrayList<UserBankAccountDtoWrapper>) savedInstanceState.getSerializable("bankAccountList");
         mUserBankAccountDto = (UserBankAccountOldDto) savedInstanceState.getSerializable("mUserBankAccountDto");
         isEditSingle = savedInstanceState.getBoolean("isEditSingle");
     }

@@ -367,7 +367,7 @@ public class ClxPaymentFormFragment extends BaseFragment implements ClxFormView.
      * anyway, so the header is not left empty.
      */
     @Background(delay = ClxPaymentFormActivity.WATCH_DOG_ADDITIONAL_DATA_DELAY,
-            group = "WATCH_DOG_ADDITIONAL_DATA_NAME")
+            id = "WATCH_DOG_ADDITIONAL_DATA_NAME", serial = "WATCH_DOG_ADDITIONAL_DATA_NAME")
     void watchDogIconBackAdditionalData() {
         showFinancialInstituteNameText();
     }

@@ -13,6 +13,7 @@ import ch.post.it.epof.android.client.tasks.gksender.DeleteHouseholdMemberTask_;
 import ch.post.it.epof.android.client.tasks.gksender.GkSenderHouseholdStatusTask;
 import ch.post.it.epof.android.client.tasks.gksender.GkSenderHouseholdStatusTaskResult;
 import ch.post.it.epof.android.client.tasks.gksender.GkSenderHouseholdStatusTask_;
+import ch.post.it.epof.android.client.ui.base.AlertActionsHandler;
 import ch.post.it.epof.android.client.ui.base.mvp.MvpBasePresenter;
 import ch.post.it.epof.android.client.ui.settings.gksender.notificationchannel.GkSenderNotificationChannelActionType;
 import ch.post.it.epof.android.client.ui.utils.DateFormatter;
@@ -184,10 +185,10 @@ public class GkSenderHouseholdPresenter extends MvpBasePresenter<GkSenderHouseho
         lMessage = lMessage.replace("[houseHoldMemberFullName]", pGkSenderHouseholdMemberStatusDto.getFullname());
 
         // CANCEL CALLBACK RUNNABLE
-        final Runnable lCancelCallback = null;
+        final AlertActionsHandler lCancelCallback = null;
 
         // OK CALLBACK RUNNABLE
-        final Runnable lOkCallback = () -> {
+        final AlertActionsHandler lOkCallback = () -> {
             // Same single-task rule as loadData: a delete in flight blocks a new one unless it can
             // be restarted. The sender id and person key select the membership to remove.
             if (mDeleteHouseholdMemberTask == null) {

@@ -1,0 +1,13 @@
+package ch.post.it.epof.android.client.ui.payments.clx;
+
+/**
+ * Settings of the CLX payment form hosted by {@link ClxPaymentActivity}.
+ */
+public class ClxPaymentFormActivity {
+
+    /**
+     * Milliseconds after which the bank name is shown when no additional data has arrived
+     * (the delay of ClxPaymentFormFragment_'s watchdog task).
+     */
+    public static final long WATCH_DOG_ADDITIONAL_DATA_DELAY = 2000;
+}
