@@ -112,7 +112,11 @@ public class OAuthWSLClient {
             throw e;
         } catch (IOException e) {
             EpofLog.e(LOGGER, "Credential store unreadable, sign-in needed", e);
-            deleteAllCredential(context);
+            try {
+                deleteAllCredential(context);
+            } catch (IOException deleteFailure) {
+                EpofLog.e(LOGGER, "Credential store not deleted", deleteFailure);
+            }
             throw new InvalidTokenNeedReAuthException();
         }
     }

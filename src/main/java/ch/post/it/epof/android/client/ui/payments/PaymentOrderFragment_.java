@@ -22,6 +22,7 @@ import ch.post.it.epof.android.client.R;
 import ch.post.it.epof.android.client.process.document.DocumentManager_;
 import ch.post.it.epof.android.client.process.system.UserSessionManager_;
 import ch.post.it.epof.android.client.rest.dto.InvoiceWithAdditionalDataDto;
+import ch.post.it.epof.android.client.rest.dto.UserBankAccountDtoWrapper;
 import ch.post.it.epof.android.client.rest.dto.UserBankAccountOldDto;
 import ch.post.it.epof.android.client.rest.dto.UserPaymentWithAdditionalDataDto;
 
@@ -372,7 +373,7 @@ public final class PaymentOrderFragment_ extends PaymentOrderFragment implements
         mRevokedPaymentId = (Long) savedInstanceState.getSerializable("mRevokedPaymentId");
         copyInvoice = (InvoiceWithAdditionalDataDto) savedInstanceState.getSerializable("copyInvoice");
         // This cast is unchecked. It is only valid because onSaveInstanceState stores an ArrayList
-        // of UserBankAccountOldDto under this key.
+        // of UserBankAccountDtoWrapper under this key.
         this.bankAccountList = (ArrayList<UserBankAccountDtoWrapper>) savedInstanceState.getSerializable("bankAccountList");
         mUserBankAccountDto = (UserBankAccountOldDto) savedInstanceState.getSerializable("mUserBankAccountDto");
         isEditSingle = savedInstanceState.getBoolean("isEditSingle");

@@ -42,7 +42,9 @@ public class EpofRegistrationFragment extends MvpBaseFragment<EpofRegistrationCo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPresenter.initPresenter(this);
-        mPresenter.restorePresenterState(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPresenter.restorePresenterState(savedInstanceState);
+        }
     }
 
     void afterViews() {

@@ -49,7 +49,7 @@ public class BaseTagSelectionListAdapter extends RecyclerView.Adapter<BaseTagSel
      * Tags are matched by id, not by instance, and filter must not be null.
      */
     private void initTagSelectionItems(List<Tag> tags, List<Tag> filter) {
-        ArrayList<String> filterIds = new ArrayList<>();
+        ArrayList<Long> filterIds = new ArrayList<>();
         for (Tag tag : filter) {
             filterIds.add(tag.getId());
         }
