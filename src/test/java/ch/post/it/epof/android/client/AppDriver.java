@@ -16,13 +16,11 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
@@ -61,7 +59,15 @@ public class AppDriver {
     /** Intents the app sent to other apps (browser, mail, share). */
     public final List<Intent> sentIntents = new ArrayList<>();
 
+    /** The first crash of a background thread: it fails the run instead of ending the process. */
+    private volatile Throwable crash;
+
     public AppDriver start() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (crash == null) {
+                crash = e;
+            }
+        });
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, -1, null);
@@ -93,6 +99,9 @@ public class AppDriver {
         long deadline = System.currentTimeMillis() + 30000;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
+            if (crash != null) {
+                throw new AssertionError("a background thread crashed", crash);
+            }
             boolean changed = step();
             if (changed || !ShadowLooper.shadowMainLooper().isIdle()) {
                 quietSince = System.currentTimeMillis();
@@ -110,17 +119,18 @@ public class AppDriver {
     }
 
     private boolean step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // time passes as it would on a device, so delayed work (debounced searches, polls) runs too
+        // time passes as it would on a device, so delayed work (debounced searches, polls) runs too
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         boolean changed = false;
-        ShadowInstrumentation instrumentation = shadowOf(InstrumentationRegistry.getInstrumentation());
         Application app = RuntimeEnvironment.getApplication();
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             startService(service);
             changed = true;
         }
-        ShadowInstrumentation.IntentForResult next;
-        while ((next = instrumentation.getNextStartedActivityForResult()) != null) {
+        ShadowActivity.IntentForResult next;
+        while (!stack.isEmpty() && (next = shadowOf(activity()).getNextStartedActivityForResult()) != null) {
             if (next.intent.getComponent() == null
                     || !next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 sentIntents.add(next.intent);
@@ -178,6 +188,7 @@ public class AppDriver {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         stack.peek().browserDone = true;
         try {
+            client.shouldInterceptRequest(webView, url);
             client.onPageStarted(webView, url, null);
             client.onPageFinished(webView, url);
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -266,14 +277,47 @@ public class AppDriver {
         return settle();
     }
 
+    /** A long press, as on a list row to start selecting. */
+    public AppDriver longTap(String nameOrText) {
+        View view = view(nameOrText);
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        return settle();
+    }
+
     public AppDriver type(String name, String text) {
         ((EditText) view(name)).setText(text);
         return settle();
     }
 
+    /** An item of the selection bar (action mode) while one is open, else of the options menu. */
     public AppDriver menu(String name) {
-        shadowOf(activity()).clickMenuItem(id(name));
+        androidx.appcompat.view.ActionMode mode = actionMode();
+        if (mode != null && mode.getMenu().findItem(id(name)) != null) {
+            mode.getMenu().performIdentifierAction(id(name), 0);
+        } else {
+            shadowOf(activity()).clickMenuItem(id(name));
+        }
         return settle();
+    }
+
+    private androidx.appcompat.view.ActionMode actionMode() {
+        if (!(activity() instanceof androidx.appcompat.app.AppCompatActivity)) {
+            return null;
+        }
+        Object delegate = ((androidx.appcompat.app.AppCompatActivity) activity()).getDelegate();
+        for (Class<?> c = delegate.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = c.getDeclaredField("mActionMode");
+                field.setAccessible(true);
+                return (androidx.appcompat.view.ActionMode) field.get(delegate);
+            } catch (ReflectiveOperationException e) {
+                // look in the superclass
+            }
+        }
+        return null;
     }
 
     public AppDriver back() {
@@ -297,6 +341,16 @@ public class AppDriver {
         if (dialog != null && dialog.isShowing()) {
             out.append("-- dialog\n");
             describe(dialog.getWindow().getDecorView(), out, "");
+        }
+        androidx.appcompat.view.ActionMode mode = actionMode();
+        if (mode != null) {
+            out.append("selection ").append(mode.getTitle()).append('\n');
+            for (int i = 0; i < mode.getMenu().size(); i++) {
+                MenuItem item = mode.getMenu().getItem(i);
+                if (item.isVisible()) {
+                    out.append("menu ").append(name(item.getItemId())).append(": ").append(item.getTitle()).append('\n');
+                }
+            }
         }
         Menu menu = shadowOf(activity()).getOptionsMenu();
         if (menu != null) {

@@ -3,6 +3,8 @@ package ch.post.it.epof.android.client;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -48,6 +50,13 @@ public class StartApp {
     }
 
     public static void main(String[] args) {
-        System.exit(new JUnitCore().run(Request.method(StartApp.class, "start")).wasSuccessful() ? 0 : 1);
+        // a crash in a background thread is shown, not ended silently by the app's own last-resort handler
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        Result result = new JUnitCore().run(Request.method(StartApp.class, "start"));
+        System.out.println("run " + result.getRunCount() + ", failed " + result.getFailureCount() + ", ignored " + result.getIgnoreCount());
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }

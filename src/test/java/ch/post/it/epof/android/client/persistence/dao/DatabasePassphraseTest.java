@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import ch.post.it.epof.android.client.base.AppPinProvider;
 import ch.post.it.epof.android.client.domain.model.User;
@@ -25,7 +25,7 @@ public class DatabasePassphraseTest {
 
     @Test
     public void opensOnlyWithThePinItIsKeyedWithAndChangePasswordRekeysIt() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         AppPinProvider.resetAndCheckAppPin(context, "123456");
         DatabaseHelper helper = new DatabaseHelper(context);
         helper.getUserDao().create(new User("u1", "Anna Muster", 12.5));

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import ch.post.it.epof.android.client.base.AppPinProvider;
 import ch.post.it.epof.android.client.domain.model.Contact;
@@ -33,7 +33,7 @@ public class DocumentDAOTest {
 
     @Before
     public void openDatabase() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         AppPinProvider.resetAndCheckAppPin(context, "123456");
         helper = new DatabaseHelper(context);
         user = new User("u1", "Anna Muster", 12.5);

@@ -1,0 +1,208 @@
+package ch.post.it.epof.android.client.ui.itemlist;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import backend.BackendServer;
+import backend.State;
+import ch.post.it.epof.android.client.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Mailbox jobs (J12-J21) from the app's start against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class MailboxJobsTest {
+
+    private AppDriver app;
+    private State server;
+
+    @Before
+    public void setUp() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        Application a = RuntimeEnvironment.getApplication();
+        shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).versionName = "3.0.0";
+        BackendServer.start().reset();
+        server = BackendServer.state();
+        app = new AppDriver().start();
+        System.out.println("START " + app.screen());
+        for (int i = 0; i < 3 && app.activity().getClass().getSimpleName().startsWith("AppPin"); i++) {
+            app.type("app_pin", "135790");
+            ((EditText) app.view("app_pin")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+            app.settle();
+        }
+        if (app.activity().getClass().getSimpleName().startsWith("GuidedTour")) {
+            app.tap("btn4").tap("start_guided_tour");
+        }
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            StringBuilder b = new StringBuilder();
+            for (StackTraceElement el : e.getValue()) { b.append("  ").append(el).append('\n'); }
+            if (b.toString().contains("ch.post") || b.toString().contains("backend.")) System.out.println("THREAD " + e.getKey() + "\n" + b);
+        }
+        assertEquals(app.screen(), "ItemsActivity_", app.activity().getClass().getSimpleName());
+    }
+
+    private JsonObject folderNamed(String name) {
+        for (JsonObject f : server.t("folders").values()) {
+            if (name.equals(f.get("name").getAsString())) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject docTitled(String title) {
+        for (JsonObject d : server.t("docs").values()) {
+            if (title.equals(d.get("title").getAsString())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private String folderOf(String title) {
+        return docTitled(title).get("folderId").getAsString();
+    }
+
+    @Test
+    public void j12_browseArchiveAndSort() {
+        assertTrue(app.screen().contains("Insurance"));
+        app.tap("Insurance");
+        assertTrue(app.screen(), app.screen().contains("Insurance policy 2026"));
+        app.back();
+        app.tap("Inbox");
+        app.menu("action_document_list_sort").tap("Sender");
+        String screen = app.screen();
+        assertTrue(screen, screen.indexOf("Energie Bern AG") < screen.indexOf("SBB")
+                && screen.indexOf("SBB") < screen.indexOf("Steuerverwaltung Bern"));
+        app.menu("action_document_list_sort").tap("Subject");
+        screen = app.screen();
+        assertTrue(screen, screen.indexOf("Tax statement 2025") < screen.indexOf("Electricity bill March"));
+    }
+
+    @Test
+    public void j13_systemFoldersFromDrawer() {
+        app.tap("Inbox");
+        assertTrue(app.screen(), app.screen().contains("Electricity bill March"));
+        app.tap("Trash");
+        assertFalse(app.screen(), app.screen().contains("Electricity bill March"));
+        assertTrue(app.screen(), app.screen().contains("menu action_document_list_empty_trash"));
+    }
+
+    @Test
+    public void j14_pullToRefreshShowsNewDocument() {
+        app.tap("Inbox");
+        JsonObject added = docTitled("Customer magazine").deepCopy();
+        added.addProperty("id", "doc-new");
+        added.addProperty("title", "Parking permit");
+        server.t("docs").put("doc-new", added);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) app.view("item_list_swipe_refresh_layout")).setRefreshing(true);
+        triggerRefresh();
+        assertTrue(app.screen(), app.screen().contains("Parking permit"));
+    }
+
+    private void triggerRefresh() {
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout =
+                (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) app.view("item_list_swipe_refresh_layout");
+        try {
+            java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        app.settle();
+    }
+
+    @Test
+    public void j15_createAndRenameFolder() {
+        int before = server.t("folders").size();
+        app.tap("button_add_item").tap("Folder").tap("Save");
+        assertEquals(before, server.t("folders").size());
+        assertEquals(app.activity().getString(ch.post.it.epof.android.client.R.string.error_folder_must_not_be_empty), ShadowToast.getTextOfLatestToast());
+
+        app.tap("button_add_item").tap("Folder").type("view_folder_name", "Bills").tap("Save");
+        assertTrue(app.screen(), app.screen().contains("Bills"));
+        assertTrue(folderNamed("Bills") != null);
+
+        app.longTap("Bills").menu("action_edit_item").type("view_folder_name", "Receipts").tap("Save");
+        assertTrue(app.screen(), app.screen().contains("Receipts"));
+        assertTrue(folderNamed("Receipts") != null && folderNamed("Bills") == null);
+    }
+
+    @Test
+    public void j16_deleteIntoRecycleBin() {
+        app.tap("Inbox").longTap("Customer magazine").menu("action_delete_items");
+        if (app.screen().contains("-- dialog")) {
+            app.tap("Delete");
+        }
+        String recycle = folderNamed("Recycle bin").get("id").getAsString();
+        assertEquals(recycle, folderOf("Customer magazine"));
+        app.tap("Trash");
+        assertTrue(app.screen(), app.screen().contains("Customer magazine"));
+    }
+
+    @Test
+    public void j17_deletePermanentlyAndEmptyRecycleBin() {
+        app.tap("Inbox").longTap("Customer magazine").menu("action_delete_items");
+        app.longTap("Electricity bill March").menu("action_delete_items");
+        app.tap("Trash").longTap("Customer magazine").menu("action_delete_items");
+        System.out.println(app.screen());
+        assertTrue(docTitled("Customer magazine") == null);
+        app.menu("action_document_list_empty_trash");
+        System.out.println(app.screen());
+        assertTrue(docTitled("Electricity bill March") == null);
+    }
+
+    @Test
+    public void j18_moveDocumentToFolder() {
+        app.tap("Inbox").longTap("Customer magazine").menu("action_move_multi_documents");
+        assertEquals("FolderListActivity_", app.activity().getClass().getSimpleName());
+        app.tap("Taxes");
+        assertEquals(folderNamed("Taxes").get("id").getAsString(), folderOf("Customer magazine"));
+        assertFalse(app.screen(), app.screen().contains("Customer magazine"));
+    }
+
+    @Test
+    public void j19_searchOnline() {
+        app.tap("Inbox").menu("search");
+        assertEquals("SearchDocumentActivity_", app.activity().getClass().getSimpleName());
+        app.type("search_src_text", "tax");
+        System.out.println(app.screen());
+        assertTrue(app.screen(), app.screen().contains("Tax statement 2025"));
+        assertFalse(app.screen(), app.screen().contains("Customer magazine"));
+    }
+
+    @Test
+    public void j20_uploadFileIntoArchive() throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "lease.pdf");
+        java.nio.file.Files.write(file.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        app.tap("Taxes").tap("button_add_item").tap("File");
+        assertEquals("UploadFileActivity_", app.activity().getClass().getSimpleName());
+        Intent picked = new Intent().setData(Uri.fromFile(file));
+        shadowOf(app.activity()).receiveResult(new Intent(), android.app.Activity.RESULT_OK, picked);
+        app.settle();
+        System.out.println(app.screen());
+        app.type("editTextSubject", "Lease").tap("uploadFileButton");
+        System.out.println(app.screen());
+        JsonObject uploaded = docTitled("Lease.pdf");
+        assertTrue(server.t("docs").toString(), uploaded != null);
+        assertEquals(folderNamed("Taxes").get("id").getAsString(), uploaded.get("folderId").getAsString());
+    }
+}
