@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
@@ -269,11 +270,26 @@ public class AppDriver {
 
     public AppDriver tap(String nameOrText) {
         View view = view(nameOrText);
+        // a row of a list (a dialog's or a sheet's choices) is tapped through its list
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+        }
         View clickable = view;
         while (!clickable.isClickable() && clickable.getParent() instanceof View) {
             clickable = (View) clickable.getParent();
         }
         (clickable.isClickable() ? clickable : view).performClick();
+        return settle();
+    }
+
+    /** The other app (picker, camera) that the app last sent an intent to answers with this result. */
+    public AppDriver answer(int resultCode, Intent data) {
+        shadowOf(activity()).receiveResult(sentIntents.get(sentIntents.size() - 1), resultCode, data);
         return settle();
     }
 
@@ -293,12 +309,25 @@ public class AppDriver {
     }
 
     /** An item of the selection bar (action mode) while one is open, else of the options menu. */
+    /** The keyboard's done key in a field. */
+    public AppDriver done(String name) {
+        ((TextView) view(name)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        return settle();
+    }
+
     public AppDriver menu(String name) {
         androidx.appcompat.view.ActionMode mode = actionMode();
         if (mode != null && mode.getMenu().findItem(id(name)) != null) {
             mode.getMenu().performIdentifierAction(id(name), 0);
         } else {
-            shadowOf(activity()).clickMenuItem(id(name));
+            MenuItem item = shadowOf(activity()).getOptionsMenu() == null ? null
+                    : shadowOf(activity()).getOptionsMenu().findItem(id(name));
+            if (item != null && item.getActionView() != null) {
+                // an item with its own view (a search field) opens it
+                item.expandActionView();
+            } else {
+                shadowOf(activity()).clickMenuItem(id(name));
+            }
         }
         return settle();
     }

@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
@@ -17,7 +19,7 @@ import backend.BackendServer;
 /**
  * The start command: the backend replacement on loopback, then the app in Robolectric from its manifest. Prints the
  * screen the app reached, then carries out the user's actions read one a line from standard input:
- * {@code tap <id name or text>}, {@code type <id name> <text>}, {@code menu <id name>}, {@code back}, {@code quit}.
+ * {@code tap <id name or text>}, {@code type <id name> <text>}, {@code done <id name>} (the keyboard's done key), {@code menu <id name>}, {@code back}, {@code quit}.
  * Scenario flags of the server: system property {@code epof.scenario}, comma-separated.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +31,7 @@ public class StartApp {
         BackendServer.start(scenario.isEmpty() ? new String[0] : scenario.split(","));
         AppDriver app = new AppDriver().start();
         System.out.println(app.screen());
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(FileDescriptor.in), StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
             String[] words = line.trim().split(" ", 3);
@@ -37,10 +39,11 @@ public class StartApp {
                 switch (words[0]) {
                     case "tap": app.tap(line.trim().substring(4)); break;
                     case "type": app.type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "done": app.done(words[1]); break;
                     case "menu": app.menu(words[1]); break;
                     case "back": app.back(); break;
                     case "quit": return;
-                    default: System.out.println("actions: tap X | type ID TEXT | menu ID | back | quit"); continue;
+                    default: System.out.println("actions: tap X | type ID TEXT | done ID | menu ID | back | quit"); continue;
                 }
             } catch (RuntimeException | AssertionError e) {
                 System.out.println("(" + e.getMessage() + ")");

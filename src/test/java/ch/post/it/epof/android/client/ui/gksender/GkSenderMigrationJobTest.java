@@ -31,6 +31,9 @@ public class GkSenderMigrationJobTest {
         }
         app.tap("btn4").tap("start_guided_tour");
 
+        for (int i = 0; i < 20 && !app.activity().getClass().getSimpleName().equals("GkSenderInfoMigrationActivity_"); i++) {
+            app.settle();
+        }
         assertEquals("GkSenderInfoMigrationActivity_", app.activity().getClass().getSimpleName());
         app.menu("action_continue");
         String choice = app.screen();

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -28,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Mailbox jobs (J12-J21) from the app's start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class MailboxJobsTest {
 
     private AppDriver app;
@@ -41,19 +43,16 @@ public class MailboxJobsTest {
         BackendServer.start().reset();
         server = BackendServer.state();
         app = new AppDriver().start();
-        System.out.println("START " + app.screen());
         for (int i = 0; i < 3 && app.activity().getClass().getSimpleName().startsWith("AppPin"); i++) {
             app.type("app_pin", "135790");
             ((EditText) app.view("app_pin")).onEditorAction(EditorInfo.IME_ACTION_DONE);
             app.settle();
         }
-        if (app.activity().getClass().getSimpleName().startsWith("GuidedTour")) {
-            app.tap("btn4").tap("start_guided_tour");
-        }
-        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            StringBuilder b = new StringBuilder();
-            for (StackTraceElement el : e.getValue()) { b.append("  ").append(el).append('\n'); }
-            if (b.toString().contains("ch.post") || b.toString().contains("backend.")) System.out.println("THREAD " + e.getKey() + "\n" + b);
+        for (int i = 0; i < 20 && !app.activity().getClass().getSimpleName().startsWith("Items"); i++) {
+            if (app.activity().getClass().getSimpleName().startsWith("GuidedTour")) {
+                app.tap("btn4").tap("start_guided_tour");
+            }
+            app.settle();
         }
         assertEquals(app.screen(), "ItemsActivity_", app.activity().getClass().getSimpleName());
     }
@@ -111,8 +110,12 @@ public class MailboxJobsTest {
         JsonObject added = docTitled("Customer magazine").deepCopy();
         added.addProperty("id", "doc-new");
         added.addProperty("title", "Parking permit");
+        java.text.SimpleDateFormat wire = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", java.util.Locale.ROOT);
+        wire.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        String later = wire.format(new java.util.Date(System.currentTimeMillis() + 2000));
+        added.addProperty("lastModified", later);
+        added.addProperty("version", later);
         server.t("docs").put("doc-new", added);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) app.view("item_list_swipe_refresh_layout")).setRefreshing(true);
         triggerRefresh();
         assertTrue(app.screen(), app.screen().contains("Parking permit"));
     }
@@ -137,7 +140,10 @@ public class MailboxJobsTest {
         assertEquals(before, server.t("folders").size());
         assertEquals(app.activity().getString(ch.post.it.epof.android.client.R.string.error_folder_must_not_be_empty), ShadowToast.getTextOfLatestToast());
 
-        app.tap("button_add_item").tap("Folder").type("view_folder_name", "Bills").tap("Save");
+        app.tap("button_add_item").tap("Folder").type("view_folder_name", "Bills");
+        System.out.println("J15a " + app.screen());
+        app.tap("Save");
+        System.out.println("J15b " + app.screen());
         assertTrue(app.screen(), app.screen().contains("Bills"));
         assertTrue(folderNamed("Bills") != null);
 
@@ -149,6 +155,7 @@ public class MailboxJobsTest {
     @Test
     public void j16_deleteIntoRecycleBin() {
         app.tap("Inbox").longTap("Customer magazine").menu("action_delete_items");
+        System.out.println("J16 " + app.screen());
         if (app.screen().contains("-- dialog")) {
             app.tap("Delete");
         }
@@ -174,7 +181,7 @@ public class MailboxJobsTest {
     public void j18_moveDocumentToFolder() {
         app.tap("Inbox").longTap("Customer magazine").menu("action_move_multi_documents");
         assertEquals("FolderListActivity_", app.activity().getClass().getSimpleName());
-        app.tap("Taxes");
+        app.tap("Archive/Taxes");
         assertEquals(folderNamed("Taxes").get("id").getAsString(), folderOf("Customer magazine"));
         assertFalse(app.screen(), app.screen().contains("Customer magazine"));
     }
@@ -183,7 +190,7 @@ public class MailboxJobsTest {
     public void j19_searchOnline() {
         app.tap("Inbox").menu("search");
         assertEquals("SearchDocumentActivity_", app.activity().getClass().getSimpleName());
-        app.type("search_src_text", "tax");
+        app.menu("search").type("search_src_text", "tax");
         System.out.println(app.screen());
         assertTrue(app.screen(), app.screen().contains("Tax statement 2025"));
         assertFalse(app.screen(), app.screen().contains("Customer magazine"));
@@ -195,10 +202,11 @@ public class MailboxJobsTest {
         java.nio.file.Files.write(file.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
         app.tap("Taxes").tap("button_add_item").tap("File");
         assertEquals("UploadFileActivity_", app.activity().getClass().getSimpleName());
-        Intent picked = new Intent().setData(Uri.fromFile(file));
-        shadowOf(app.activity()).receiveResult(new Intent(), android.app.Activity.RESULT_OK, picked);
-        app.settle();
-        System.out.println(app.screen());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        app.tap("chooseFileButton").tap(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_other));
+        app.answer(android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        System.out.println("J20 " + app.screen());
         app.type("editTextSubject", "Lease").tap("uploadFileButton");
         System.out.println(app.screen());
         JsonObject uploaded = docTitled("Lease.pdf");
