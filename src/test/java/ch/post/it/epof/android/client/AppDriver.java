@@ -76,6 +76,21 @@ public class AppDriver {
         return this;
     }
 
+    /** From the start to the main screen: the PIN set (twice) or entered, the guided tour left, the sign-in done. */
+    public AppDriver toMailbox(String pin) {
+        for (int i = 0; i < 12 && !activity().getClass().getSimpleName().startsWith("ItemsActivity"); i++) {
+            String name = activity().getClass().getSimpleName();
+            if (name.startsWith("AppPin")) {
+                type("app_pin", pin).done("app_pin");
+            } else if (name.startsWith("GuidedTour")) {
+                back();
+            } else {
+                settle();
+            }
+        }
+        return this;
+    }
+
     public Activity activity() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }

@@ -57,6 +57,12 @@ public class MailboxJobsTest {
         assertEquals(app.screen(), "ItemsActivity_", app.activity().getClass().getSimpleName());
     }
 
+    private void confirm() {
+        if (app.screen().contains("-- dialog")) {
+            app.tap("md_buttonDefaultPositive");
+        }
+    }
+
     private JsonObject folderNamed(String name) {
         for (JsonObject f : server.t("folders").values()) {
             if (name.equals(f.get("name").getAsString())) {
@@ -143,7 +149,7 @@ public class MailboxJobsTest {
         app.tap("button_add_item").tap("Folder").type("view_folder_name", "Bills");
         System.out.println("J15a " + app.screen());
         app.tap("Save");
-        System.out.println("J15b " + app.screen());
+        System.out.println("J15b server folders " + server.t("folders").values());
         assertTrue(app.screen(), app.screen().contains("Bills"));
         assertTrue(folderNamed("Bills") != null);
 
@@ -155,10 +161,7 @@ public class MailboxJobsTest {
     @Test
     public void j16_deleteIntoRecycleBin() {
         app.tap("Inbox").longTap("Customer magazine").menu("action_delete_items");
-        System.out.println("J16 " + app.screen());
-        if (app.screen().contains("-- dialog")) {
-            app.tap("Delete");
-        }
+        confirm();
         String recycle = folderNamed("Recycle bin").get("id").getAsString();
         assertEquals(recycle, folderOf("Customer magazine"));
         app.tap("Trash");
@@ -168,12 +171,14 @@ public class MailboxJobsTest {
     @Test
     public void j17_deletePermanentlyAndEmptyRecycleBin() {
         app.tap("Inbox").longTap("Customer magazine").menu("action_delete_items");
+        confirm();
         app.longTap("Electricity bill March").menu("action_delete_items");
+        confirm();
         app.tap("Trash").longTap("Customer magazine").menu("action_delete_items");
-        System.out.println(app.screen());
+        confirm();
         assertTrue(docTitled("Customer magazine") == null);
         app.menu("action_document_list_empty_trash");
-        System.out.println(app.screen());
+        confirm();
         assertTrue(docTitled("Electricity bill March") == null);
     }
 

@@ -43,17 +43,7 @@ public class SpbJobsTest {
 
     /** From the start (PIN, guided tour, sign-in) to the document list. */
     private AppDriver start() {
-        AppDriver app = new AppDriver().start();
-        // the PIN is set (or asked for, when an earlier test of this JVM set it), the tour is closed
-        for (int i = 0; i < 8 && !app.screen().startsWith("== ItemsActivity_"); i++) {
-            if (app.screen().startsWith("== AppPinActivity_")) {
-                app.type("app_pin", "135790").tap("app_pin_submit");
-            } else if (app.screen().startsWith("== GuidedTourActivity_")) {
-                app.back();
-            } else {
-                app.settle();
-            }
-        }
+        AppDriver app = new AppDriver().start().toMailbox("135790");
         assertTrue(app.screen(), app.screen().startsWith("== ItemsActivity_"));
         return app;
     }
