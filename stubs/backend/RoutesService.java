@@ -327,7 +327,7 @@ final class RoutesService {
     }
 
     private static Object dataExport(Req r) {
-        long day = Long.parseLong(str(r.s.get("sysparams", "DataExportDelayDays"), "value")) * DAY;
+        long day = Long.parseLong(str(r.s.get("sysparams", "DeadlineForDownload"), "value")) * DAY;
         if (!r.s.dataExports.isEmpty() && now() - r.s.dataExports.get(r.s.dataExports.size() - 1) < day) {
             throw new HttpError(409, "A data export is being prepared already");
         }
@@ -422,8 +422,20 @@ final class RoutesService {
                     "linkedToHouseholder", false, "_recommended", x[5]));
         }
         subscribe(s, "sps-energie-be", 0);
-        s.put("members", "sps-helvetia", obj("registered", new JsonArray(), "possible", arr(Arrays.asList(
-                householdMember(s.nextId(), "Lea", "Muster", null), householdMember(s.nextId(), "Tim", "Muster", null)))));
+        // the household at Krankenkasse Helvetia: the user and two more persons, none registered yet
+        JsonObject anna = householdMember(s.nextId(), "Anna", "Muster", null), lea = householdMember(s.nextId(), "Lea", "Muster", null),
+                tim = householdMember(s.nextId(), "Tim", "Muster", null);
+        anna.addProperty("isLoggedInUser", true);
+        s.put("members", "sps-helvetia", obj("registered", new JsonArray(), "possible", arr(Arrays.asList(anna, lea, tim))));
+        // what each unique-key sender knows of its customers (the user, and the household's members by person key)
+        String[][] people = {{"self", "1980-01-31"}, {str(lea, "personKey"), "2008-05-14"}, {str(tim, "personKey"), "2011-09-02"}};
+        for (JsonObject sender : s.t("senders").values()) {
+            JsonObject customers = new JsonObject();
+            for (String[] p : people) {
+                customers.add(p[0], obj("customerNumber", String.valueOf(100000 + num(sender, "id", 0) * 100 + customers.size()), "birthDate", p[1]));
+            }
+            sender.add("_customers", customers);
+        }
     }
 
     static JsonObject householdMember(long key, String first, String last, String email) {
@@ -443,10 +455,11 @@ final class RoutesService {
                 "hasHousehold", bool(sender, "hasHousehold"), "numberOfHouseholdMembers", num(sender, "numberOfHouseholdMembers", 0)));
     }
 
+    /** The persons in the user's household (the user included), as the senders that know of a household see it. */
     private static int householdSize(State s) {
         int n = 0;
         for (JsonObject m : s.t("members").values()) {
-            n += m.getAsJsonArray("registered").size();
+            n = Math.max(n, m.getAsJsonArray("registered").size() + m.getAsJsonArray("possible").size());
         }
         return n;
     }
@@ -567,8 +580,7 @@ final class RoutesService {
         from.remove(member);
         m.getAsJsonArray(register ? "registered" : "possible").add(member);
         member.addProperty("isAlreadyRegistered", register);
-        JsonObject sender = sender(s, senderId);
-        sender.addProperty("numberOfHouseholdMembers", m.getAsJsonArray("registered").size());
+        member.addProperty("isPending", register && !bool(member, "isLoggedInUser"));
         JsonObject sub = s.get("subs", senderId);
         if (sub != null) {
             sub.addProperty("numberOfHouseholdMembers", m.getAsJsonArray("registered").size());
@@ -599,8 +611,10 @@ final class RoutesService {
     private static Object registerMember(Req r) {
         JsonObject q = r.obj();
         JsonObject member = member(r.s, r.p("id"), str(q, "personKey"));
+        if (!members(r.s, r.p("id")).getAsJsonArray("registered").contains(member)) {
+            throw new HttpError(400, "The security questions for this member are not answered");
+        }
         member.addProperty("email", email(q));
-        moveMember(r.s, r.p("id"), member, true);
         return null;
     }
 
@@ -609,12 +623,12 @@ final class RoutesService {
         JsonArray data = new JsonArray();
         data.add(obj("key", "customerNumber", "type", 0, "question", "Customer number", "infoText", "You find it on your last invoice.",
                 "placeholder", "123456", "regex", "^\\d{6}$", "example", "123456"));
-        data.add(obj("key", "birthDate", "type", 1, "question", "Date of birth", "infoText", null, "placeholder", "yyyy-MM-dd", "regex", null, "example", "1980-01-31"));
+        data.add(obj("key", "birthDate", "type", 1, "question", "Date of birth", "infoText", null, "placeholder", "yyyy-MM-dd", "regex", null, "example", null));
         return obj("spsSenderId", r.p("id"), "name", str(sender, "name"), "logo", java.util.Base64.getEncoder().encodeToString(image(str(sender, "name"), 64, 64, "png")),
                 "email", "service@" + r.p("id") + ".example", "customErrorMessage", null, "customHeaderMessage", "Register for " + str(sender, "name"), "data", data);
     }
 
-    /** Unique-key registration: a 6-digit customer number and the user's birth date 1980-01-31 match; three misses block. */
+    /** Unique-key registration: every answer must equal what the sender knows of that person (the user or a member); three misses block. */
     private static Object answers(Req r) {
         State s = r.s;
         JsonObject sender = sender(s, r.p("id"));
@@ -623,26 +637,25 @@ final class RoutesService {
             throw new HttpError(400, 1, "Registration with this sender is blocked for 24 hours");
         }
         JsonObject q = r.obj();
-        String number = null, birth = null;
+        JsonObject known = sender.getAsJsonObject("_customers").getAsJsonObject(str(q, "personKey") != null ? str(q, "personKey") : "self");
+        boolean match = known != null && q.getAsJsonArray("data").size() == known.size();
         for (JsonElement e : q.getAsJsonArray("data")) {
             JsonObject a = e.getAsJsonObject();
-            if ("customerNumber".equals(str(a, "key"))) {
-                number = str(a, "value");
-            } else if ("birthDate".equals(str(a, "key"))) {
-                birth = str(a, "value");
-            }
+            match &= known != null && str(a, "value") != null && str(a, "value").equals(str(known, str(a, "key")));
         }
-        if (number == null || !number.matches("\\d{6}") || !"1980-01-31".equals(birth)) {
+        if (!match) {
             sender.addProperty("_failures", ++failures);
             return failures >= 3 ? obj("status", 3, "blockingPeriod", 24, "customErrorMessage", "Too many attempts")
                     : obj("status", 0, "blockingPeriod", 0, "customErrorMessage", "The answers do not match our records");
         }
         sender.addProperty("_failures", 0);
         subscribe(s, r.p("id"), 0);
-        if (str(q, "personKey") != null) {
-            JsonObject member = member(s, r.p("id"), str(q, "personKey"));
-            if (!bool(member, "isAlreadyRegistered")) {
+        // the person who answered joins the registered members of the household (a member other than the user stays pending)
+        for (JsonElement e : members(s, r.p("id")).getAsJsonArray("possible")) {
+            JsonObject member = e.getAsJsonObject();
+            if (str(q, "personKey") != null ? str(q, "personKey").equals(str(member, "personKey")) : bool(member, "isLoggedInUser")) {
                 moveMember(s, r.p("id"), member, true);
+                break;
             }
         }
         return obj("status", 1, "blockingPeriod", 0, "customErrorMessage", null);
@@ -684,10 +697,9 @@ final class RoutesService {
             d.addProperty("tebItemId", "TEB-" + s.nextId());
             d.addProperty("itemType", Integer.parseInt(it[1]));
             d.addProperty("itemStatus", Integer.parseInt(it[2]));
-            d.addProperty("_statusChanged", date(now()));
-            if (!"4".equals(it[2])) {
-                s.blobs.remove(str(d, "id"));
-                d.add("content", obj("contentType", -1, "pagesCount", 0, "size", 0));
+            d.addProperty("_statusChanged", date(now() - DAY));
+            if ("4".equals(it[2])) {
+                scan(s, d);
             }
             ids.add(str(d, "id"));
         }
@@ -700,11 +712,29 @@ final class RoutesService {
         order.addProperty("itemCount", 1);
     }
 
-    /** Requested item actions are sent on the next sync and carried out on the one after. */
+    /** An item's content is its envelope until it is scanned: then the scan, and the envelope stays as its one attachment. */
+    static void scan(State s, JsonObject d) {
+        boolean envelope = false;
+        for (JsonObject a : s.t("docs").values()) {
+            envelope |= str(d, "id").equals(str(a, "_parent"));
+        }
+        if (!envelope) {
+            s.addDoc(str(d, "folderId"), "Envelope", num(d, "documentType", 7), num(d, "documentClass", 12), null, str(d, "id"), "Envelope: " + str(d, "title"));
+        }
+        List<String> pages = Arrays.asList("Scanned content of " + str(d, "title"), "Page 2");
+        s.blobs.put(str(d, "id"), pdf(pages));
+        d.add("_pages", arr(pages));
+        d.add("content", obj("contentType", 1, "pagesCount", 2, "size", s.blobs.get(str(d, "id")).length));
+    }
+
+    /** How long the post office takes for each step of a requested item action (sending it, carrying it out). */
+    static final long PICKUP_MS = 10 * 60 * 1000;
+
+    /** Requested item actions are sent to the post office, then carried out, a step each PICKUP_MS (seen at the next sync). */
     static void advancePostBox(State s) {
         int[][] steps = {{2, 3}, {3, 4}, {5, 6}, {6, 7}, {8, 9}, {9, 10}, {11, 12}, {12, 13}, {14, 15}, {17, 18}};
         for (JsonObject d : new ArrayList<>(s.t("docs").values())) {
-            if (!d.has("itemStatus") || d.get("itemStatus").isJsonNull()) {
+            if (!d.has("itemStatus") || d.get("itemStatus").isJsonNull() || now() - dateOf(d, "_statusChanged") < PICKUP_MS) {
                 continue;
             }
             int status = d.get("itemStatus").getAsInt();
@@ -713,10 +743,7 @@ final class RoutesService {
                     d.addProperty("itemStatus", step[1]);
                     d.addProperty("_statusChanged", date(now()));
                     if (step[1] == 4 || step[1] == 7 || step[1] == 13) {
-                        List<String> pages = Arrays.asList("Scanned content of " + str(d, "title"), "Page 2");
-                        s.blobs.put(str(d, "id"), pdf(pages));
-                        d.add("_pages", arr(pages));
-                        d.add("content", obj("contentType", 1, "pagesCount", 2, "size", s.blobs.get(str(d, "id")).length));
+                        scan(s, d);
                     }
                     if (step[1] == 18) {
                         s.deleteDoc(str(d, "id"));
@@ -980,6 +1007,7 @@ final class RoutesService {
             }
             d.addProperty("_statusBefore", num(d, "itemStatus", 1));
             d.addProperty("itemStatus", 14);
+            d.addProperty("_statusChanged", date(now()));
             d.addProperty("shippingOrderId", order.get("shippingOrderId").getAsInt());
             s.touchDoc(d);
         }
@@ -1028,6 +1056,7 @@ final class RoutesService {
             if (add) {
                 d.addProperty("_statusBefore", status);
                 d.addProperty("itemStatus", 14);
+                d.addProperty("_statusChanged", date(now()));
                 d.addProperty("shippingOrderId", order.get("shippingOrderId").getAsInt());
             } else {
                 d.addProperty("itemStatus", num(d, "_statusBefore", 1));

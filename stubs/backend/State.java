@@ -448,6 +448,16 @@ public final class State {
         return d;
     }
 
+    /** Gives a document other content than its generated PDF. */
+    void setFile(JsonObject d, String fileName, String mimeType, int contentType, byte[] data) {
+        blobs.put(str(d, "id"), data);
+        d.addProperty("fileName", fileName);
+        d.addProperty("fileExtension", fileName.substring(fileName.lastIndexOf('.') + 1));
+        d.addProperty("mimeType", mimeType);
+        d.add("content", obj("contentType", contentType, "pagesCount", 1, "size", data.length));
+        d.addProperty("receivingDate", date(now() - 2 * DAY));
+    }
+
     static String displayName(JsonObject c) {
         String company = str(c, "companyName");
         return company != null ? company : (str(c, "firstName") + " " + str(c, "lastName")).trim();
@@ -511,7 +521,7 @@ public final class State {
         params.put("CustomerServiceEmail", "support@epost.example");
         params.put("CustomerServicePhone", "+41848000000");
         params.put("MaxUploadSize", String.valueOf(10L * 1024 * 1024));
-        params.put("DataExportDelayDays", "2");
+        params.put("DeadlineForDownload", "2");
         for (Map.Entry<String, String> p : params.entrySet()) {
             put("sysparams", p.getKey(), obj("key", p.getKey(), "value", p.getValue()));
         }
@@ -548,6 +558,17 @@ public final class State {
         taxDoc.getAsJsonArray("tags").add(tax);
         addDoc(inbox, "Appendix tax statement", 4, 4, taxDoc.getAsJsonObject("sender"), str(taxDoc, "id"), "Appendix to the tax statement");
         addDoc(inbox, "Customer magazine", 5, 5, contact("SBB", null, null, "Hilfikerstrasse", "1", "3000", "Bern", null, "klp-2004"), null, "Customer magazine spring");
+        // An e-mail (its content is the mail as JSON, with one attachment) and a photo.
+        JsonObject mail = addDoc(inbox, "Your new contract", 4, 8, energy, null, "Contract");
+        addDoc(inbox, "Contract terms", 4, 4, energy, str(mail, "id"), "General terms and conditions");
+        JsonObject mailJson = obj("id", str(mail, "id"), "subject", "Your new contract", "body", "Dear Anna, attached are the terms of your new contract.",
+                "isBodyHtml", false, "Date", date(t), "hasAttachments", true, "from", energy, "to", arr(Collections.singletonList(me())),
+                "cc", new JsonArray(), "bcc", new JsonArray(), "flags", new JsonArray(),
+                "attachments", arr(Collections.singletonList(obj("fileName", "Contract terms.pdf", "contentType", "application/pdf"))));
+        setFile(mail, "Your new contract.json", "application/json", 11, mailJson.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject photo = addDoc(inbox, "Parking receipt photo", 0, 9, null, null, "Photo");
+        photo.addProperty("uploaderName", "Anna Muster");
+        setFile(photo, "Parking receipt photo.png", "image/png", 5, image("photo", 320, 240, "png"));
 
         // Bank contracts: one e-banking contract with a default account.
         long contractId = nextId();

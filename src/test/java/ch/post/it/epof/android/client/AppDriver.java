@@ -153,7 +153,12 @@ public class AppDriver {
                 System.out.println("(the app sent an intent: " + next.intent + ")");
                 continue;
             }
-            open(next.intent, next.requestCode, stack.peek());
+            if (!stack.isEmpty() && singleTopOnTop(next.intent)) {
+                // a singleTop activity already on top gets the intent instead of a new instance
+                stack.peek().controller.newIntent(next.intent);
+            } else {
+                open(next.intent, next.requestCode, stack.peek());
+            }
             changed = true;
         }
         while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
@@ -178,6 +183,17 @@ public class AppDriver {
             }
         }
         return browser() || changed;
+    }
+
+    private boolean singleTopOnTop(Intent intent) {
+        try {
+            android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0);
+            return info.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP
+                    && activity().getClass().getName().equals(intent.getComponent().getClassName());
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void startService(Intent intent) {
@@ -281,6 +297,28 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Taps the index-th (from 0) of the shown views with this id name, where a form repeats a part. */
+    public AppDriver tap(String name, int index) {
+        List<View> found = new ArrayList<>();
+        withId(root(), id(name), found);
+        if (found.size() <= index) {
+            throw new AssertionError("no view '" + name + "' #" + index + " on " + screen());
+        }
+        found.get(index).performClick();
+        return settle();
+    }
+
+    private static void withId(View view, int id, List<View> found) {
+        if (view.isShown() && view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                withId(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     public AppDriver tap(String nameOrText) {

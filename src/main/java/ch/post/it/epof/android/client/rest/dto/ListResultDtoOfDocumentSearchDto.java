@@ -7,14 +7,26 @@ import java.util.List;
  */
 public class ListResultDtoOfDocumentSearchDto {
 
-    protected List<DocumentDto> items;
+    protected List<DocumentSearchDto> items;
     protected Integer totalCount;
 
-    public List<DocumentDto> getItems() {
+    public List<DocumentSearchDto> getItems() {
         return items;
     }
 
     public Integer getTotalCount() {
         return totalCount;
+    }
+
+    /**
+     * One match; the app reads only its id and shows the local document.
+     */
+    public static class DocumentSearchDto {
+
+        protected String id;
+
+        public String getId() {
+            return id;
+        }
     }
 }

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 import backend.BackendServer;
 import backend.State;
@@ -57,6 +56,15 @@ public class MailboxJobsTest {
         assertEquals(app.screen(), "ItemsActivity_", app.activity().getClass().getSimpleName());
     }
 
+    /** Background syncs end at their own pace: lets the app run until the text shows. */
+    private AppDriver inbox() {
+        app.tap("Inbox");
+        for (int i = 0; i < 20 && !app.screen().contains("Customer magazine"); i++) {
+            app.settle();
+        }
+        return app;
+    }
+
     private void confirm() {
         if (app.screen().contains("-- dialog")) {
             app.tap("md_buttonDefaultPositive");
@@ -91,7 +99,7 @@ public class MailboxJobsTest {
         app.tap("Insurance");
         assertTrue(app.screen(), app.screen().contains("Insurance policy 2026"));
         app.back();
-        app.tap("Inbox");
+        inbox();
         app.menu("action_document_list_sort").tap("Sender");
         String screen = app.screen();
         assertTrue(screen, screen.indexOf("Energie Bern AG") < screen.indexOf("SBB")
@@ -103,7 +111,7 @@ public class MailboxJobsTest {
 
     @Test
     public void j13_systemFoldersFromDrawer() {
-        app.tap("Inbox");
+        inbox();
         assertTrue(app.screen(), app.screen().contains("Electricity bill March"));
         app.tap("Trash");
         assertFalse(app.screen(), app.screen().contains("Electricity bill March"));
@@ -112,7 +120,7 @@ public class MailboxJobsTest {
 
     @Test
     public void j14_pullToRefreshShowsNewDocument() {
-        app.tap("Inbox");
+        inbox();
         JsonObject added = docTitled("Customer magazine").deepCopy();
         added.addProperty("id", "doc-new");
         added.addProperty("title", "Parking permit");
@@ -146,10 +154,7 @@ public class MailboxJobsTest {
         assertEquals(before, server.t("folders").size());
         assertEquals(app.activity().getString(ch.post.it.epof.android.client.R.string.error_folder_must_not_be_empty), ShadowToast.getTextOfLatestToast());
 
-        app.tap("button_add_item").tap("Folder").type("view_folder_name", "Bills");
-        System.out.println("J15a " + app.screen());
-        app.tap("Save");
-        System.out.println("J15b server folders " + server.t("folders").values());
+        app.tap("button_add_item").tap("Folder").type("view_folder_name", "Bills").tap("Save");
         assertTrue(app.screen(), app.screen().contains("Bills"));
         assertTrue(folderNamed("Bills") != null);
 
@@ -160,7 +165,7 @@ public class MailboxJobsTest {
 
     @Test
     public void j16_deleteIntoRecycleBin() {
-        app.tap("Inbox").longTap("Customer magazine").menu("action_delete_items");
+        inbox().longTap("Customer magazine").menu("action_delete_items");
         confirm();
         String recycle = folderNamed("Recycle bin").get("id").getAsString();
         assertEquals(recycle, folderOf("Customer magazine"));
@@ -170,7 +175,7 @@ public class MailboxJobsTest {
 
     @Test
     public void j17_deletePermanentlyAndEmptyRecycleBin() {
-        app.tap("Inbox").longTap("Customer magazine").menu("action_delete_items");
+        inbox().longTap("Customer magazine").menu("action_delete_items");
         confirm();
         app.longTap("Electricity bill March").menu("action_delete_items");
         confirm();
@@ -184,7 +189,7 @@ public class MailboxJobsTest {
 
     @Test
     public void j18_moveDocumentToFolder() {
-        app.tap("Inbox").longTap("Customer magazine").menu("action_move_multi_documents");
+        inbox().longTap("Customer magazine").menu("action_move_multi_documents");
         assertEquals("FolderListActivity_", app.activity().getClass().getSimpleName());
         app.tap("Archive/Taxes");
         assertEquals(folderNamed("Taxes").get("id").getAsString(), folderOf("Customer magazine"));
@@ -193,10 +198,9 @@ public class MailboxJobsTest {
 
     @Test
     public void j19_searchOnline() {
-        app.tap("Inbox").menu("search");
+        inbox().menu("search");
         assertEquals("SearchDocumentActivity_", app.activity().getClass().getSimpleName());
         app.menu("search").type("search_src_text", "tax");
-        System.out.println(app.screen());
         assertTrue(app.screen(), app.screen().contains("Tax statement 2025"));
         assertFalse(app.screen(), app.screen().contains("Customer magazine"));
     }
@@ -211,9 +215,7 @@ public class MailboxJobsTest {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         app.tap("chooseFileButton").tap(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_other));
         app.answer(android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        System.out.println("J20 " + app.screen());
         app.type("editTextSubject", "Lease").tap("uploadFileButton");
-        System.out.println(app.screen());
         JsonObject uploaded = docTitled("Lease.pdf");
         assertTrue(server.t("docs").toString(), uploaded != null);
         assertEquals(folderNamed("Taxes").get("id").getAsString(), uploaded.get("folderId").getAsString());

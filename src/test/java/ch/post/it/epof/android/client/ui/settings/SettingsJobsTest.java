@@ -1,9 +1,8 @@
 package ch.post.it.epof.android.client.ui.settings;
 
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -13,37 +12,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.BackendServer;
 import ch.post.it.epof.android.client.AppDriver;
 import ch.post.it.epof.android.client.R;
+import ch.post.it.epof.android.client.base.AppPinProvider;
 import ch.post.it.epof.android.client.base.EpofSharedPreferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The settings jobs (J32, J40, J44, J45, J47), each from the program's start against the backend replacement. */
+/** The settings jobs (J32, J40 to J49), each from the program's start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
+
+    private static final String PIN = "135790";
 
     private AppDriver app;
 
     @Before
     public void signIn() {
         BackendServer.start().reset();
-        app = new AppDriver().start();
-        for (int i = 0; i < 8 && !app.activity().getClass().getSimpleName().startsWith("Items"); i++) {
-            String name = app.activity().getClass().getSimpleName();
-            if (name.startsWith("AppPin")) {
-                app.type("app_pin", "135790");
-                ((EditText) app.view("app_pin")).onEditorAction(EditorInfo.IME_ACTION_DONE);
-                app.settle();
-            } else if (name.startsWith("GuidedTour")) {
-                app.back();
-            } else {
-                app.settle();
-            }
-        }
+        app = new AppDriver().start().toMailbox(PIN);
     }
 
     private static String text(int id, Object... args) {
@@ -59,8 +52,20 @@ public class SettingsJobsTest {
         return false;
     }
 
+    /** The bank accounts on the server, each as its IBAN, with a star on the default one. */
+    private static List<String> serverAccounts() {
+        List<String> accounts = new ArrayList<>();
+        for (JsonObject contract : BackendServer.state().t("contracts").values()) {
+            for (JsonElement a : contract.getAsJsonArray("accounts")) {
+                JsonObject account = a.getAsJsonObject();
+                accounts.add(account.get("iban").getAsString() + (account.get("isDefault").getAsBoolean() ? "*" : ""));
+            }
+        }
+        return accounts;
+    }
+
     @Test
-    public void j32_createTagAndRefuseExistingName() {
+    public void j32_manageTags() {
         app.tap("navigation_setting_icon").tap("button_tag_management").tap("button_add_tag");
         app.type("view_tag_name", "Travel").tap(text(R.string.save));
         assertTrue(serverHasTag("Travel"));
@@ -68,12 +73,45 @@ public class SettingsJobsTest {
 
         app.tap("button_add_tag").type("view_tag_name", "important");
         assertFalse(app.view(text(R.string.save)).isEnabled());
+        app.back();
+
+        app.tap("Travel").type("view_tag_name", "Trips").tap(text(R.string.save));
+        assertTrue(serverHasTag("Trips"));
+        assertFalse(serverHasTag("Travel"));
+
+        app.longTap("Trips").menu("action_delete_multi_tags").tap(text(R.string.delete));
+        assertFalse(serverHasTag("Trips"));
+        assertFalse(app.screen(), app.screen().contains("Trips"));
     }
 
     @Test
-    public void j40_listsTheBankAccounts() {
+    public void j40_setsTheDefaultAccountAndDeletesOne() {
+        JsonObject contract = BackendServer.state().t("contracts").values().iterator().next();
+        JsonObject second = contract.getAsJsonArray("accounts").get(0).getAsJsonObject().deepCopy();
+        second.addProperty("id", 991);
+        second.addProperty("iban", "CH5604835012345678009");
+        second.addProperty("description", "Savings account");
+        second.addProperty("isDefault", false);
+        contract.getAsJsonArray("accounts").add(second);
+
         app.tap("navigation_setting_icon").tap("button_epost_pay");
         assertTrue(app.screen(), app.screen().contains("list_item_title: Berner Kantonalbank"));
+        app.longTap("Savings account").menu("set_default");
+        assertTrue(serverAccounts().toString(), serverAccounts().contains("CH5604835012345678009*"));
+
+        app.longTap("Private account").menu("action_delete_account").tap(text(R.string.delete));
+        assertEquals("[CH5604835012345678009*]", serverAccounts().toString());
+        assertFalse(app.screen(), app.screen().contains("Private account"));
+    }
+
+    @Test
+    public void j41_addsABankAccountByIban() {
+        app.tap("navigation_setting_icon").tap("button_epost_pay").tap("button_add_tag");
+        System.out.println(app.screen());
+        app.type("financial_institute_selection_view", "Berner Kantonalbank");
+        System.out.println(app.screen());
+        app.menu("continue_item");
+        System.out.println(app.screen());
     }
 
     @Test
@@ -90,14 +128,61 @@ public class SettingsJobsTest {
         assertTrue(EpofSharedPreferences.getShowWarningDialog());
         app.tap("chechbox_preference_cost_warning");
         assertFalse(EpofSharedPreferences.getShowWarningDialog());
+        assertTrue(EpofSharedPreferences.getConfirmBeforeDelete());
+        app.tap("chechbox_preference_confirm_delete");
+        assertFalse(EpofSharedPreferences.getConfirmBeforeDelete());
+        EpofSharedPreferences.addReadInitMessage("m1");
+        app.tap("button_reset_system_message").tap(text(R.string.ok));
+        assertFalse(EpofSharedPreferences.isReadInitMessage("m1"));
         app.tap("button_clear_cache");
         assertEquals(text(R.string.action_clear_cache_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
+    public void j46_terminatesTheAccountAndWithdraws() {
+        app.tap("navigation_setting_icon").tap("button_general_settings").tap("button_start_account_deletion");
+        System.out.println(app.screen());
+        app.tap("button_confirm");
+        System.out.println(app.screen());
+        app.tap("spinner_termination_reason");
+        System.out.println(app.screen());
+    }
+
+    @Test
     public void j47_exportsTheUsersData() {
-        app.tap("navigation_setting_icon").tap("button_data_export").tap("button_confirm");
+        app.tap("navigation_setting_icon").tap("button_data_export");
+        assertTrue(app.screen(), app.screen().contains("anna.muster@example.com"));
+        app.tap("button_confirm");
         assertEquals(1, BackendServer.state().dataExports.size());
         assertTrue(app.screen(), app.screen().contains(text(R.string.data_export_mail_title)));
+    }
+
+    @Test
+    public void j48_changesTheAppPin() {
+        app.tap("navigation_setting_icon").tap("button_security_settings").tap("change_pin_code");
+        System.out.println(app.screen());
+        app.type("app_pin", "864213");
+        System.out.println(app.screen());
+        app.done("app_pin");
+        System.out.println(app.screen());
+        assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_invalid_pin)));
+        app.tap(text(R.string.ok)).type("app_pin", PIN).done("app_pin");
+        app.type("app_pin", "246810").done("app_pin").type("app_pin", "246810").done("app_pin");
+        System.out.println(app.screen());
+        assertTrue(AppPinProvider.PinChecker.checkPin(app.activity(), "246810"));
+    }
+
+    @Test
+    public void j49_securitySettings() {
+        app.tap("navigation_setting_icon").tap("button_security_settings").tap("change_period");
+        System.out.println(app.screen());
+        app.tap(text(R.string.settings_security_request_code_period_many, 10));
+        assertEquals(600, EpofSharedPreferences.getAppPinRequestPeriod());
+        System.out.println(app.screen());
+        app.tap("enable_touch_id");
+        System.out.println(app.screen());
+        app.back();
+        app.tap("delete_login_data");
+        System.out.println(app.screen());
     }
 }

@@ -143,11 +143,17 @@ public class AttachmentListAdapter extends RecyclerView.Adapter<AttachmentListAd
             mCallbackListener.onAttachmentClick(this);
         }
 
+        /** Progress comes from the download thread: the bar changes on the UI thread. */
         @Override
-        public void onProgressStart(long max) {
-            mProgressBar.setVisibility(View.VISIBLE);
-            mProgressBar.setMax((int) Math.max(max, 1));
-            mProgressBar.setProgress(0);
+        public void onProgressStart(final long max) {
+            mProgressBar.post(new Runnable() {
+                @Override
+                public void run() {
+                    mProgressBar.setVisibility(View.VISIBLE);
+                    mProgressBar.setMax((int) Math.max(max, 1));
+                    mProgressBar.setProgress(0);
+                }
+            });
         }
 
         @Override
@@ -157,7 +163,12 @@ public class AttachmentListAdapter extends RecyclerView.Adapter<AttachmentListAd
 
         @Override
         public void onProgressEnd() {
-            mProgressBar.setVisibility(View.GONE);
+            mProgressBar.post(new Runnable() {
+                @Override
+                public void run() {
+                    mProgressBar.setVisibility(View.GONE);
+                }
+            });
         }
     }
 }

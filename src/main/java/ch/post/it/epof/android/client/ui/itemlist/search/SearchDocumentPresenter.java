@@ -1,6 +1,5 @@
 package ch.post.it.epof.android.client.ui.itemlist.search;
 
-import ch.post.it.epof.android.client.rest.dto.DocumentDto;
 import ch.post.it.epof.android.client.rest.dto.ListResultDtoOfDocumentSearchDto;
 import ch.post.it.epof.android.client.tasks.FullTextSearchTask;
 import ch.post.it.epof.android.client.tasks.FullTextSearchTask_;
@@ -53,7 +52,7 @@ public class SearchDocumentPresenter extends MvpBasePresenter<SearchDocumentCont
             ListResultDtoOfDocumentSearchDto page = result.getResult();
             List<String> ids = new ArrayList<>();
             if (page != null && page.getItems() != null) {
-                for (DocumentDto document : page.getItems()) {
+                for (ListResultDtoOfDocumentSearchDto.DocumentSearchDto document : page.getItems()) {
                     ids.add(document.getId());
                 }
             }

@@ -1,8 +1,5 @@
 package ch.post.it.epof.android.client.ui.settings.gksender;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +20,7 @@ public class GkSenderJobsTest {
     @Before
     public void startAndOpenDigitalSenders() {
         BackendServer.start().reset();
-        app = new AppDriver().start();
-        for (int i = 0; i < 2 && app.activity().getClass().getSimpleName().startsWith("AppPin"); i++) {
-            app.type("app_pin", "135790");
-            ((EditText) app.view("app_pin")).onEditorAction(EditorInfo.IME_ACTION_DONE);
-            app.settle();
-        }
-        app.tap("btn4").tap("start_guided_tour");
-        for (int i = 0; i < 20 && !app.activity().getClass().getSimpleName().equals("ItemsActivity_"); i++) {
-            app.settle();
-        }
+        app = new AppDriver().start().toMailbox("135790");
         app.tap("navigation_setting_icon").tap("button_manage_digital_senders");
     }
 
