@@ -335,8 +335,10 @@ final class RoutesContent {
         for (JsonElement e : q.getAsJsonArray("documentsToUpdate")) {
             JsonObject u = e.getAsJsonObject();
             JsonObject d = checkedDoc(s, u);
+            // a tag update carries no title, and its type and class are unset (0): only a meta-info update sets them
+            boolean meta = u.has("title") && !u.get("title").isJsonNull();
             for (String k : new String[]{"title", "documentType", "documentClass", "readingDate"}) {
-                if (u.has(k) && !u.get(k).isJsonNull()) {
+                if (u.has(k) && !u.get(k).isJsonNull() && (meta || k.equals("readingDate"))) {
                     d.add(k, u.get(k));
                 }
             }
@@ -452,8 +454,10 @@ final class RoutesContent {
         Resp resp = new Resp(200, str(d, "mimeType") != null ? str(d, "mimeType") : "application/octet-stream", data);
         resp.headers.put("Content-Disposition", "attachment; filename=\"" + str(d, "fileName") + "\"");
         if (str(d, "readingDate") == null && d.has("folderId")) {
+            // reading changes no version of the document: its etag stays, the next sync brings the reading date
             d.addProperty("readingDate", date(now()));
-            s.touchDoc(d);
+            d.addProperty("lastModified", date(now()));
+            s.touchFolders();
         }
         return resp;
     }
@@ -600,7 +604,7 @@ final class RoutesContent {
 
     static JsonObject restriction(State s, int channel) {
         boolean letter = channel == 0;
-        return obj("maxSizeAttachment", 5L * 1024 * 1024, "maxSize", 10L * 1024 * 1024, "allowedContentType", letter ? "application/pdf" : "application/pdf,image/jpeg,image/png",
+        return obj("maxSizeAttachment", 5L * 1024 * 1024, "maxSize", 10L * 1024 * 1024, "allowedContentType", letter ? "application/pdf" : "application/pdf;image/jpeg;image/png",
                 "maxAttachmentsCount", letter ? 5 : 10, "maxPagesCount", letter ? 10 : 50, "blacklistedExtension", str(s.user, "fileBlackListExtensions"), "replyChannel", channel);
     }
 
@@ -723,8 +727,13 @@ final class RoutesContent {
         JsonArray l = new JsonArray();
         for (String id : strings(draft.get("attachmentIds"))) {
             JsonObject a = s.get("attachments", id);
+            JsonObject d = s.get("docs", id);
             if (a != null) {
                 l.add(a);
+            } else if (d != null) {
+                // a document of the archive attached to the draft
+                l.add(obj("id", id, "title", str(d, "title"), "contentType", num(d.getAsJsonObject("content"), "contentType", 1),
+                        "size", num(d.getAsJsonObject("content"), "size", 0), "etag", str(d, "etag"), "lastModified", str(d, "lastModified")));
             }
         }
         return l;

@@ -416,6 +416,13 @@ final class RoutesPayment {
             if (!withAccounts) {
                 o.add("accounts", null);
             }
+            // the app reads the contract type as the ContractType key in a string ("0" Clx, "1" Mdp)
+            o.addProperty("contractType", "Mdp".equals(str(c, "contractType")) ? "1" : "0");
+            if (o.get("accounts").isJsonArray()) {
+                for (JsonElement a : o.getAsJsonArray("accounts")) {
+                    a.getAsJsonObject().addProperty("contractType", "Mdp".equals(str(c, "contractType")) ? "1" : "0");
+                }
+            }
             l.add(o);
         }
         return l;
@@ -633,8 +640,8 @@ final class RoutesPayment {
             contractId = acc == null ? null : str(acc, "contractId");
             String job = s.nextId("clxjob");
             JsonObject tan = field("StringField", "tan", "Confirmation code", null, false);
-            JsonObject meta = obj("id", job, "semaphore", etag(), "metaPage", page("confirm", "Confirm " + ids.size() + " payment(s)", tan, buttons("Pay", "Cancel")),
-                    "contractId", contractId, "buttons", null);
+            JsonObject meta = obj("id", job, "semaphore", etag(), "metaPage", page("confirm", "Confirm " + ids.size() + " payment(s)", tan),
+                    "contractId", contractId, "buttons", buttons("Pay", "Cancel"));
             JsonObject resp = obj("mandateId", null, "userCancelled", false, "paymentTransfered", false, "jobType", 0, "metaXChange", meta,
                     "jobId", job, "batchId", s.nextId("batch"), "contractId", contractId, "invoiceIds", arr(invoiceIds), "userPaymentIds", arr(userPaymentIds));
             s.put("clxjobs", job, resp.deepCopy());
@@ -644,11 +651,15 @@ final class RoutesPayment {
         JsonObject job = s.need("clxjobs", str(q, "jobId"));
         JsonObject meta = q.getAsJsonObject("metaXChange");
         JsonObject v = values(meta == null ? null : arr(Arrays.asList(meta.get("metaPage"))));
-        if (bool(q, "userCancelled")) {
+        JsonObject chosen = meta == null ? null : meta.getAsJsonObject("buttons");
+        if (bool(q, "userCancelled") || chosen != null && str(chosen, "cancelButtonKey") != null && str(chosen, "cancelButtonKey").equals(str(chosen, "value"))) {
             job.addProperty("userCancelled", true);
             job.add("metaXChange", null);
             s.t("clxjobs").remove(str(q, "jobId"));
             return job;
+        }
+        if (chosen == null || str(chosen, "value") == null) {
+            return job; // a poll: no button chosen yet, the form stays as it is
         }
         if (str(v, "tan") == null || str(v, "tan").trim().isEmpty()) {
             JsonObject page = job.getAsJsonObject("metaXChange").getAsJsonObject("metaPage");
@@ -666,6 +677,7 @@ final class RoutesPayment {
         }
         job.addProperty("paymentTransfered", true);
         job.add("metaXChange", null);
+        job.add("batchId", null);
         s.t("clxjobs").remove(str(q, "jobId"));
         return job;
     }

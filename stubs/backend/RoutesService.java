@@ -137,7 +137,7 @@ final class RoutesService {
             throw new HttpError(400, "redirect_uri is missing");
         }
         String scope = r.q("scope") == null ? "" : r.q("scope");
-        if (scope.contains("EPOF_ADDR_VALID") && !s.letterVerified) {
+        if (scope.contains("EPOF_2FA_EPAY") && !s.letterVerified) {
             String code = r.q("letter_code");
             if (code == null || !code.trim().equalsIgnoreCase(s.letterCode)) {
                 StringBuilder form = new StringBuilder("<html><body><form method='get' action='authorize'><p>Enter the code from the letter we sent you.</p>");
@@ -217,7 +217,7 @@ final class RoutesService {
             return Resp.notModified();
         }
         return obj("update", obj("message", "Version " + LATEST_VERSION + " is available.", "forceUpdate", false, "latestAppVersion", LATEST_VERSION,
-                "updateUrl", r.s.base + "/app/download", "minimumOperatingSystemVersion", "8.0"));
+                "updateUrl", r.s.base + "/app/download", "minimumOperatingSystemVersion", "21"));
     }
 
     // ---------------------------------------------------------------- start-up and system
@@ -395,7 +395,8 @@ final class RoutesService {
         JsonArray l = new JsonArray();
         for (JsonObject c : known) {
             if (starts(String.valueOf(str(c, "lastName")), r.p("name")) && starts(String.valueOf(str(c, "firstName")), r.p("firstName"))
-                    && starts(String.valueOf(str(c, "city")), r.p("city")) && starts(String.valueOf(str(c, "street")), r.p("street"))
+                    && (starts(String.valueOf(str(c, "city")), r.p("city")) || starts(str(c, "zip") + " " + str(c, "city"), r.p("city")))
+                    && starts(String.valueOf(str(c, "street")), r.p("street"))
                     && starts(String.valueOf(str(c, "streetNumber")), r.p("number"))) {
                 l.add(c);
             }

@@ -522,6 +522,9 @@ public final class State {
         params.put("CustomerServicePhone", "+41848000000");
         params.put("MaxUploadSize", String.valueOf(10L * 1024 * 1024));
         params.put("DeadlineForDownload", "2");
+        for (String lang : new String[] {"DE", "FR", "IT", "EN"}) {
+            params.put("Epof_AGBLink_" + lang, base + "/terms/gtc_" + lang.toLowerCase(Locale.ROOT) + ".pdf");
+        }
         for (Map.Entry<String, String> p : params.entrySet()) {
             put("sysparams", p.getKey(), obj("key", p.getKey(), "value", p.getValue()));
         }

@@ -57,6 +57,7 @@ public class AppDriver {
     }
 
     private final Deque<Entry> stack = new ArrayDeque<>();
+    private Activity lastOpened;
     /** Intents the app sent to other apps (browser, mail, share). */
     public final List<Intent> sentIntents = new ArrayList<>();
 
@@ -69,6 +70,14 @@ public class AppDriver {
                 crash = e;
             }
         });
+        // a new process: no app PIN kept from an earlier run in this JVM
+        try {
+            java.lang.reflect.Field pin = ch.post.it.epof.android.client.base.AppPinProvider.class.getDeclaredField("appPinCache");
+            pin.setAccessible(true);
+            pin.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, -1, null);
@@ -104,6 +113,7 @@ public class AppDriver {
                 stack.peek().controller.pause();
             }
             stack.push(new Entry(controller, intent, requestCode, parent));
+            lastOpened = controller.get();
             controller.setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -146,7 +156,9 @@ public class AppDriver {
             changed = true;
         }
         ShadowActivity.IntentForResult next;
-        while (!stack.isEmpty() && (next = shadowOf(activity()).getNextStartedActivityForResult()) != null) {
+        // also what the app starts while no screen is open (a restart): any activity's shadow reads the same record
+        while ((!stack.isEmpty() || lastOpened != null)
+                && (next = shadowOf(stack.isEmpty() ? lastOpened : activity()).getNextStartedActivityForResult()) != null) {
             if (next.intent.getComponent() == null
                     || !next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 sentIntents.add(next.intent);
@@ -208,7 +220,7 @@ public class AppDriver {
 
     /** The browser's part of the sign-in: the page the app opened redirects, and the app is handed the redirect. */
     private boolean browser() {
-        if (stack.isEmpty() || stack.peek().browserDone) {
+        if (holdSignIn || stack.isEmpty() || stack.peek().browserDone) {
             return false;
         }
         Activity activity = stack.peek().controller.get();
@@ -287,6 +299,11 @@ public class AppDriver {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
+        // a field without an id (a server-built form) by the hint of its input layout
+        if (view instanceof com.google.android.material.textfield.TextInputLayout
+                && text.equals(String.valueOf(((com.google.android.material.textfield.TextInputLayout) view).getHint()))) {
+            return ((com.google.android.material.textfield.TextInputLayout) view).getEditText();
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -337,6 +354,24 @@ public class AppDriver {
             clickable = (View) clickable.getParent();
         }
         (clickable.isClickable() ? clickable : view).performClick();
+        return settle();
+    }
+
+    /** While set, the sign-in page waits for the user (its own controls) until {@link #signIn()}. */
+    public boolean holdSignIn;
+
+    /** The user is done on the sign-in page: the browser's part goes on. */
+    public AppDriver signIn() {
+        holdSignIn = false;
+        return settle();
+    }
+
+    /** The user fills in a field of the form the sign-in page shows and sends it (a GET form to the same page). */
+    public AppDriver submitWebForm(String field, String value) {
+        WebView webView = find(activity().getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        webView.loadUrl(url + (url.contains("?") ? "&" : "?") + field + "=" + android.net.Uri.encode(value));
+        stack.peek().browserDone = false;
         return settle();
     }
 
@@ -467,6 +502,9 @@ public class AppDriver {
                 out.append(indent).append(kind).append(' ').append(name(view.getId())).append(": ")
                         .append(text.toString().replace('\n', ' ')).append('\n');
             }
+        } else if (view instanceof com.google.android.material.textfield.TextInputLayout
+                && ((com.google.android.material.textfield.TextInputLayout) view).getHint() != null) {
+            out.append(indent).append("hint: ").append(((com.google.android.material.textfield.TextInputLayout) view).getHint()).append('\n');
         } else if (view.isClickable() && view.getId() > 0) {
             out.append(indent).append("button ").append(name(view.getId())).append('\n');
         }

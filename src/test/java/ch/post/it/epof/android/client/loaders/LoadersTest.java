@@ -43,6 +43,9 @@ public class LoadersTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         AppPinProvider.resetAndCheckAppPin(context, "1357");
+        // the managers are process singletons that keep the context (and database) of an earlier test
+        BaseManager.resetDaoCache();
+        BaseManager_.getInstance_(context).rootContext.deleteDatabase(DatabaseHelper.DATABASE_NAME);
         db = BaseManager_.getInstance_(context).getDatabaseHelper();
 
         Folder root = folder("root", FolderType.USER_ROOT, null);

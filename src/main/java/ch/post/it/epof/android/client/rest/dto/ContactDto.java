@@ -36,6 +36,7 @@ public class ContactDto implements Serializable, Comparable<ContactDto> {
             return null;
         }
         ContactDto dto = new ContactDto();
+        dto.kdpId = contact.getKdpId();
         dto.type = contact.getType() != null ? contact.getType().getKey() : null;
         dto.resolvedContactType = contact.getResolvedContactType() != null ? contact.getResolvedContactType().getKey() : null;
         dto.title = contact.getTitle();

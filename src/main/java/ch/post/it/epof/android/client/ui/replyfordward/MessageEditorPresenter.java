@@ -145,6 +145,8 @@ public class MessageEditorPresenter extends MvpBasePresenter<MessageEditorContra
     public void onLoadFinished(Loader<List<SystemFolderItem>> loader, List<SystemFolderItem> systemFolderItemList) {
         // Folder types other than USER_ROOT and INBOX are ignored. If a type occurs twice, the
         // later item is the one kept.
+        // Destroying the loader resets it (onLoaderReset clears both folders), so it comes first.
+        mLoaderManager.destroyLoader(SYSTEM_FOLDER_LOADER_ID);
         for (SystemFolderItem systemFolderItem : systemFolderItemList) {
             if (systemFolderItem.getFolderType() == FolderType.USER_ROOT) {
                 // Archive folder
@@ -154,7 +156,6 @@ public class MessageEditorPresenter extends MvpBasePresenter<MessageEditorContra
                 getView().setInboxFolder(systemFolderItem);
             }
         }
-        mLoaderManager.destroyLoader(SYSTEM_FOLDER_LOADER_ID);
     }
 
     @Override

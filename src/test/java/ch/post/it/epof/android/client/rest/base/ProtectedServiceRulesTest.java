@@ -9,30 +9,24 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
+import ch.post.it.epof.android.client.AppDriver;
 import ch.post.it.epof.android.client.EpofConfiguration;
 import ch.post.it.epof.android.client.base.EpofApplication;
 import ch.post.it.epof.android.client.base.EpofSharedPreferences;
 import ch.post.it.epof.android.client.exception.technical.InvalidTokenNeedReAuthException;
 import ch.post.it.epof.android.client.oldrest.OAuthWSLClient;
-import ch.post.it.epof.android.client.process.system.UserSessionManager;
-import ch.post.it.epof.android.client.rest.dto.FoldersResponseDto;
+import ch.post.it.epof.android.client.process.providers.services.UserManager_;
 import ch.post.it.epof.android.client.rest.helper.DateToIfModifiedSince;
 import ch.post.it.epof.android.client.rest.synchronization.SynchronizationRestService_;
-import ch.post.it.epof.android.client.rest.system.StartUpRestService_;
 import ch.post.it.epof.android.client.ui.startup.StartUpActivity_;
 
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,97 +34,101 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import backend.State;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules every protected call rests on, through the app's REST services against the backend
- * replacement server: the bearer token, a 401 forcing a new sign-in, 304 kept as unchanged, and the
- * session timeout of "stay signed in".
+ * The rules every protected call rests on, through the app signed in by its own start against the
+ * backend replacement: the session's bearer token and the answer's headers, 304 kept as unchanged, a
+ * 401 forcing a new sign-in, a 409 forcing a full sync and one retry, and the session timeout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtectedServiceRulesTest {
 
-    private Application app;
+    private static final String PIN = "482916";
 
-    @Before
-    public void setUp() {
-        BackendServer.start();
-        app = RuntimeEnvironment.getApplication();
-    }
+    private AppDriver app;
+    private State server;
 
-    /** A token of the sign-in server, handed to the app's calls as the session's token. */
-    private void useToken(final String token) {
-        ProtectedServiceGenerator_.getInstance_(app).mUserSessionManager = new UserSessionManager() {
-            @Override
-            public String getValidAccessToken() {
-                return token;
-            }
-        };
-    }
-
-    private static String signIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(EpofConfiguration.SERVICE_BASE_URL + "/oauth/token").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("grant_type=client_credentials&client_id=" + EpofConfiguration.SERVICE_OAUTH_CLIENT_ID
-                    + "&client_secret=" + EpofConfiguration.SERVICE_OAUTH_CLIENT_SECRET).getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("access_token").getAsString();
-    }
-
-    private static void storeCredentialFile() throws Exception {
-        File credential = OAuthWSLClient.get2FAFileCredential();
-        credential.getParentFile().mkdirs();
-        assertTrue(credential.createNewFile() || credential.exists());
+    private Context signIn() {
+        BackendServer.start().reset();
+        server = BackendServer.state();
+        app = new AppDriver().start().toMailbox(PIN);
+        assertEquals(app.screen(), "ItemsActivity_", app.activity().getClass().getSimpleName());
+        return app.activity();
     }
 
     @Test
-    public void bearerTokenOfTheSessionIsAcceptedAndItsHeadersRead() throws Exception {
-        useToken(signIn());
-        assertNotNull(StartUpRestService_.getInstance_(app).getUserStatus());
-    }
+    public void sessionTokenIsSentAnswerHeadersAreReadAndNotModifiedIsKept() throws Exception {
+        Context context = signIn();
+        server.user.addProperty("eWalletAmount", 42.5);
+        SynchronizationRestService_ sync = SynchronizationRestService_.getInstance_(context);
 
-    @Test
-    public void refusedTokenIsDroppedSoTheRestartSignsInAgain() throws Exception {
-        storeCredentialFile();
-        useToken("not-a-token");
-        try {
-            // appStarting call: no restart here, the start-up presenter restarts
-            StartUpRestService_.getInstance_(app).getUserStatus();
-            fail("401 expected");
-        } catch (InvalidTokenNeedReAuthException expected) {
-            assertFalse(OAuthWSLClient.exist2FACredentialToken(app));
-        }
-    }
-
-    @Test
-    public void notModifiedAnswerIsKeptAsUnchanged() throws Exception {
-        useToken(signIn());
-        SynchronizationRestService_ sync = SynchronizationRestService_.getInstance_(app);
-        FoldersResponseDto all = sync.getFolders(null);
-        assertNotNull(all);
+        // the server answers 401 to a call without the session's bearer token
+        assertNotNull(sync.getFolders(null));
+        assertEquals(42.5, UserManager_.getInstance_(context).getCurrentUser().getSaldo(), 0.001);
         assertNull(sync.getFolders(new DateToIfModifiedSince(new Date(System.currentTimeMillis() + 3600_000L))));
     }
 
     @Test
+    public void refusedTokenIsDroppedAndTheAppSignsInAgain() throws Exception {
+        Context context = signIn();
+        server.accessTokens.clear();
+        server.refreshTokens.clear();
+        try {
+            SynchronizationRestService_.getInstance_(context).getFolders(null);
+            fail("401 expected");
+        } catch (InvalidTokenNeedReAuthException expected) {
+            assertFalse(OAuthWSLClient.exist2FACredentialToken(context));
+        }
+
+        app.settle().toMailbox(PIN);
+        assertEquals(app.screen(), "ItemsActivity_", app.activity().getClass().getSimpleName());
+        // no refresh token is left: only a new sign-in gives one
+        assertFalse(server.accessTokens.isEmpty());
+    }
+
+    @Test
+    public void conflictSyncsTheUserDataAndRetriesOnce() {
+        signIn();
+        // another device added a folder meanwhile: the app's folder structure etag is stale
+        JsonObject other = server.t("folders").values().stream()
+                .filter(f -> "Taxes".equals(f.get("name").getAsString())).findFirst().get().deepCopy();
+        other.addProperty("id", "fld-other");
+        other.addProperty("name", "Contracts");
+        server.t("folders").put("fld-other", other);
+        server.foldersEtag = "changed-elsewhere";
+        server.foldersModified = System.currentTimeMillis() + 2000;
+
+        app.tap("button_add_item").tap("Folder").type("view_folder_name", "Bills").tap("Save");
+
+        assertTrue(app.screen(), app.screen().contains("Bills") && app.screen().contains("Contracts"));
+        assertEquals(1, server.t("folders").values().stream().filter(f -> "Bills".equals(f.get("name").getAsString())).count());
+    }
+
+    @Test
     public void sessionTimeoutWithoutStaySignedInDeletesTokensAndRestarts() throws Exception {
-        storeCredentialFile();
+        Application context = RuntimeEnvironment.getApplication();
+        File credential = OAuthWSLClient.get2FAFileCredential();
+        credential.getParentFile().mkdirs();
+        assertTrue(credential.createNewFile() || credential.exists());
         EpofSharedPreferences.setStaySignedIn(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+
+        EpofApplication.getEpofActivityLifecycleCallbacks().onActivityResumed(activity);
+        assertTrue(OAuthWSLClient.exist2FACredentialToken(context));
+
         long delay = EpofConfiguration.DELAY_STAY_CONNECT_MS;
         EpofConfiguration.DELAY_STAY_CONNECT_MS = 0;
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         try {
             EpofApplication.getEpofActivityLifecycleCallbacks().onActivityResumed(activity);
         } finally {
             EpofConfiguration.DELAY_STAY_CONNECT_MS = delay;
             EpofSharedPreferences.setStaySignedIn(true);
         }
-        assertFalse(OAuthWSLClient.exist2FACredentialToken(app));
+        assertFalse(OAuthWSLClient.exist2FACredentialToken(context));
         assertEquals(StartUpActivity_.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,8 +1,5 @@
 package ch.post.it.epof.android.client.ui.gksender;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +20,7 @@ public class GkSenderMigrationJobTest {
     @Test
     public void migrationChoiceShownAtStartIsSentToServer() {
         BackendServer.start().reset(BackendServer.SENDER_MIGRATION);
-        AppDriver app = new AppDriver().start();
-        for (int i = 0; i < 2 && app.activity().getClass().getSimpleName().startsWith("AppPin"); i++) {
-            app.type("app_pin", "135790");
-            ((EditText) app.view("app_pin")).onEditorAction(EditorInfo.IME_ACTION_DONE);
-            app.settle();
-        }
-        app.tap("btn4").tap("start_guided_tour");
+        AppDriver app = new AppDriver().start().toMailbox("135790");
 
         for (int i = 0; i < 20 && !app.activity().getClass().getSimpleName().equals("GkSenderInfoMigrationActivity_"); i++) {
             app.settle();

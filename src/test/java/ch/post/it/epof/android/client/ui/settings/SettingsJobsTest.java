@@ -175,14 +175,17 @@ public class SettingsJobsTest {
     @Test
     public void j49_securitySettings() {
         app.tap("navigation_setting_icon").tap("button_security_settings").tap("change_period");
-        System.out.println(app.screen());
         app.tap(text(R.string.settings_security_request_code_period_many, 10));
         assertEquals(600, EpofSharedPreferences.getAppPinRequestPeriod());
-        System.out.println(app.screen());
+
         app.tap("enable_touch_id");
-        System.out.println(app.screen());
-        app.back();
-        app.tap("delete_login_data");
-        System.out.println(app.screen());
+        assertTrue(app.screen(), app.screen().contains(text(R.string.settings_security_touch_id_enable_failure_no_scanner)));
+        assertFalse(EpofSharedPreferences.getAppPinTouchIdEnabled());
+        app.tap(text(R.string.ok));
+
+        app.tap("delete_login_data").tap(text(R.string.settings_security_oauth_token_reset_OK));
+        Intent browser = app.sentIntents.get(app.sentIntents.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().contains("/refreshtoken/revoke"));
     }
 }

@@ -26,8 +26,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The post-box service jobs J59-J61 (account and orders, order details, shipping date), each from the app's start
- * against the backend replacement.
+ * The post-box service jobs J59-J66 (account and orders, order details, shipping date, delivery wizard, actions on
+ * physical letters, reject, transfer, envelope), each from the app's start against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -63,6 +63,17 @@ public class SpbJobsTest {
             }
         }
         throw new AssertionError("no document " + title);
+    }
+
+    /** From the start into the inbox, then a letter opened (a letter not yet scanned shows its envelope). */
+    private AppDriver open(AppDriver app, String title) {
+        app.tap("Inbox").tap(title);
+        assertTrue(app.screen(), app.screen().startsWith("== DocumentActivity_") && app.screen().contains("menu action_scan_spb"));
+        return app;
+    }
+
+    private int status(JsonObject letter) {
+        return letter.get("itemStatus").getAsInt();
     }
 
     @Test
@@ -122,5 +133,66 @@ public class SpbJobsTest {
         Calendar saved = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         saved.setTime(ch.post.it.epof.android.client.rest.helper.StringDateSerializer.stringToDate(order.get("shippingDate").getAsString()));
         assertEquals(day.get(Calendar.DAY_OF_YEAR), saved.get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Test
+    public void j62ShipThroughDeliveryWizard() {
+        JsonObject letter = doc("Letter from Swisscom");
+        AppDriver app = open(start(), "Letter from Swisscom").menu("action_shipping_spb");
+        // a new extra order, to the account's standard address, with the proposed date and tariff
+        app.tap("Spb new extra").tap("btnNext").tap("spb_shipping_standard_address_container").tap("btnNext").tap("btnNext");
+        assertTrue(app.screen(), app.screen().startsWith("== SwissPostBoxShippingOrderConfirmationActivity_")
+                && app.screen().contains("4.50 CHF"));
+        app.menu("action_save_order_confirmation").tap("button1");
+
+        JsonObject order = state.t("orders").get(letter.get("shippingOrderId").getAsString());
+        assertEquals(1, order.get("type").getAsInt());
+        assertEquals(14, status(letter));
+        assertTrue(app.screen(), app.screen().startsWith("== ItemsActivity_") && app.screen().contains("Extra shipment (1)"));
+    }
+
+    @Test
+    public void j63ActionsOnPhysicalLetter() {
+        JsonObject swisscom = doc("Letter from Swisscom");
+        AppDriver app = open(start(), "Letter from Swisscom").menu("action_scan_spb");
+        assertEquals(2, status(swisscom));
+        app.tap("Letter from Swisscom").menu("action_cancel_spb");
+        assertEquals(1, status(swisscom));
+        app.tap("Letter from Swisscom").menu("action_destroy_spb").tap("button1");
+        assertEquals(8, status(swisscom));
+        app.tap("Registered letter").menu("action_scan_and_destroy_spb").tap("button1");
+        assertEquals(11, status(doc("Registered letter")));
+        app.tap("Letter from SBB").menu("action_rescan_spb");
+        assertEquals(5, status(doc("Letter from SBB")));
+        assertTrue(app.screen(), app.screen().contains("Spb item status destroy requested")
+                && app.screen().contains("Spb item status scan and destroy requested") && app.screen().contains("Spb item status rescan requested"));
+    }
+
+    @Test
+    public void j64RejectLetter() {
+        JsonObject letter = doc("Registered letter");
+        AppDriver app = open(start(), "Registered letter").menu("action_reject_spb")
+                .tap("spb_rejection_reason_false_delivery").menu("action_save_swisspostbox_reject");
+        assertEquals(17, status(letter));
+        assertEquals(0, letter.get("_rejectedReason").getAsInt());
+        assertTrue(app.screen(), app.screen().contains("Spb item status reject requested"));
+    }
+
+    @Test
+    public void j65TransferLetter() {
+        JsonObject letter = doc("Letter from Swisscom");
+        AppDriver app = open(start(), "Letter from Swisscom").menu("action_transfer_spb");
+        assertFalse(app.screen(), app.screen().contains("Anna Muster"));
+        app.tap("Marco Rossi").menu("action_save_swisspostbox_transfer");
+        assertEquals("1002", letter.get("userProfileId").getAsString());
+        assertFalse(state.t("docs").containsKey(letter.get("id").getAsString()));
+        assertTrue(app.screen(), app.screen().startsWith("== ItemsActivity_") && !app.screen().contains("Letter from Swisscom"));
+    }
+
+    @Test
+    public void j66EnvelopeImage() {
+        AppDriver app = open(start(), "Letter from SBB").menu("action_show_swisspostbox_envelop");
+        // the scanned letter keeps its envelope as its attachment, shown with the way back to the letter
+        assertTrue(app.screen(), app.screen().contains("text -: Envelope") && app.screen().contains("menu action_show_swisspostbox_doc"));
     }
 }

@@ -1,14 +1,22 @@
 package ch.post.it.epof.android.client.ui.settings.gksender;
 
+import android.app.DatePickerDialog;
+
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import ch.post.it.epof.android.client.AppDriver;
+import ch.post.it.epof.android.client.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The digital sender jobs, each from the start: sign-in, PIN, mailbox, settings, "digital senders". */
@@ -37,5 +45,86 @@ public class GkSenderJobsTest {
         }
         String recommended = app.back().tap("manage_sender_recommended").screen();
         assertTrue(recommended, recommended.contains("Swisscom") && recommended.contains("SBB") && !recommended.contains("Mobiliar"));
+    }
+
+    /** What the sender knows of a person (its customer number is on the person's last invoice). */
+    private static JsonObject customer(String sender, String person) {
+        return BackendServer.state().get("senders", sender).getAsJsonObject("_customers").getAsJsonObject(person);
+    }
+
+    /** Answers the two security questions: the customer number typed, the birth date (the second field) picked in the date picker. */
+    private void answer(String customerNumber, int year, int month, int day) {
+        app.type("gksender_text_input_edit_text", customerNumber).tap("gksender_text_input_edit_text", 1);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().updateDate(year, month, day);
+        app.tap("OK").tap("button_confirm");
+    }
+
+    /** J53: a wrong birth date is refused and nothing is subscribed; the right answers subscribe the user to Swisscom. */
+    @Test
+    public void subscribeWithUniqueKeyAndSecurityQuestions() {
+        app.tap("manage_sender_available").tap("Swisscom");
+        String number = customer("sps-swisscom", "self").get("customerNumber").getAsString();
+        answer(number, 1981, 0, 31);
+        String refused = app.screen();
+        assertTrue(refused, refused.startsWith("== GkSenderRegistrationActivity_") && refused.contains("The answers do not match our records"));
+        assertFalse(BackendServer.state().t("subs").containsKey("sps-swisscom"));
+
+        answer(number, 1980, 0, 31);
+        String result = app.screen();
+        assertTrue(result, result.startsWith("== GkSenderRegistrationResultActivity_"));
+        assertEquals(0, BackendServer.state().get("subs", "sps-swisscom").get("status").getAsInt());
+    }
+
+    /** J54: SBB matches by address: the form shows the user's address, confirming subscribes (pending the sender's check). */
+    @Test
+    public void subscribeByAddressMatching() {
+        String form = app.tap("manage_sender_available").tap("SBB").screen();
+        assertTrue(form, form.contains("gksender_address_matching_pk_address: Anna Muster Musterstrasse 12 3011 Bern"));
+        String hub = app.menu("action_confirm").screen();
+        assertEquals(3, BackendServer.state().get("subs", "sps-sbb").get("status").getAsInt());
+        assertTrue(hub, hub.startsWith("== GkSenderManageSubscriptionActivity_") && hub.contains("manage_sender_connected_counter: 2"));
+    }
+
+    /** J55: my subscriptions list Energie Bern AG; selecting it and deleting unsubscribes it on the server. */
+    @Test
+    public void listSubscriptionsAndUnsubscribe() {
+        String list = app.tap("manage_sender_connected").screen();
+        assertTrue(list, list.contains("list_item_sender_name: Energie Bern AG"));
+        app.longTap("Energie Bern AG").menu("action_delete_multi_senders")
+                .tap(RuntimeEnvironment.getApplication().getString(R.string.remove));
+        assertFalse(BackendServer.state().t("subs").containsKey("sps-energie-be"));
+        assertFalse(app.screen(), app.screen().contains("Energie Bern AG"));
+    }
+
+    /** J56: Krankenkasse Helvetia's household: Lea answers her questions, her e-mail is her notification channel; she waits for her consent. */
+    @Test
+    public void registerHouseholdMemberWithNotificationChannel() {
+        String household = app.tap("manage_sender_available").tap("Krankenkasse Helvetia").screen();
+        assertTrue(household, household.contains("Muster Lea") && household.contains("Muster Tim"));
+        JsonObject lea = BackendServer.state().get("members", "sps-helvetia").getAsJsonArray("possible").get(1).getAsJsonObject();
+        app.tap("Muster Lea");
+        answer(customer("sps-helvetia", lea.get("personKey").getAsString()).get("customerNumber").getAsString(), 2008, 4, 14);
+        app.type("email_text_input_edit_text", "lea@example.com").tap("gksender_confirm_member_informed_checkbox").tap("button_confirm");
+        assertEquals("lea@example.com", lea.get("email").getAsString());
+        assertTrue(BackendServer.state().get("members", "sps-helvetia").getAsJsonArray("registered").contains(lea));
+
+        String pending = app.menu("action_complete").tap("list_item_right_status_icon").screen();
+        assertTrue(pending, pending.contains(RuntimeEnvironment.getApplication().getString(R.string.household_member_with_complete_pending_request_message)));
+    }
+
+    /** J57: SBB after address matching waits for the sender's check; tapping it shows the pending status with the user's address. */
+    @Test
+    public void showPendingStatusOfSubscription() {
+        JsonObject sbb = BackendServer.state().get("subs", "sps-energie-be").deepCopy();
+        sbb.addProperty("senderId", BackendServer.state().get("senders", "sps-sbb").get("id").getAsLong());
+        sbb.addProperty("senderName", "SBB");
+        sbb.addProperty("spsSenderId", "sps-sbb");
+        sbb.addProperty("status", 3);
+        BackendServer.state().t("subs").put("sps-sbb", sbb);
+
+        String status = app.tap("manage_sender_connected").tap("SBB").screen();
+        assertTrue(status, status.startsWith("== GkSenderPendingStatusActivity_")
+                && status.contains("gksender_address_matching_pk_address: Anna Muster Musterstrasse 12 3011 Bern")
+                && status.contains(RuntimeEnvironment.getApplication().getString(R.string.gksender_address_matching_pending_text2, "SBB")));
     }
 }

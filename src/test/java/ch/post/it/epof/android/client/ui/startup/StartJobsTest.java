@@ -1,0 +1,261 @@
+package ch.post.it.epof.android.client.ui.startup;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.State;
+import ch.post.it.epof.android.client.AppDriver;
+import ch.post.it.epof.android.client.R;
+import ch.post.it.epof.android.client.base.EpofSharedPreferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start jobs (J1-J11, J50, J51), each from the program's start against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    private static final String PIN = "482916";
+
+    private AppDriver app;
+
+    private State start(String... flags) {
+        BackendServer.start().reset(flags);
+        app = new AppDriver().start();
+        return BackendServer.state();
+    }
+
+    private String screenName() {
+        return app.activity() == null ? "" : app.activity().getClass().getSimpleName();
+    }
+
+    /** Sets or enters the PIN, leaves the guided tour or waits. */
+    private void step() {
+        if (screenName().startsWith("AppPin") && !app.screen().contains("-- dialog")) {
+            app.type("app_pin", PIN).done("app_pin");
+        } else if (screenName().startsWith("GuidedTour")) {
+            app.back();
+        } else {
+            app.settle();
+        }
+    }
+
+    /** Goes on until the named screen shows. */
+    private void until(String name) {
+        for (int i = 0; i < 12 && !screenName().startsWith(name); i++) {
+            step();
+        }
+        assertTrue(app.screen(), screenName().startsWith(name));
+    }
+
+    /** Goes on until a dialog shows. */
+    private void untilDialog() {
+        for (int i = 0; i < 12 && !app.screen().contains("-- dialog"); i++) {
+            step();
+        }
+    }
+
+    private static String text(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    private Intent lastSent() {
+        return app.sentIntents.get(app.sentIntents.size() - 1);
+    }
+
+    @Test
+    public void j1_startRegistersTheDeviceSyncsAndShowsTheMailbox() {
+        State server = start();
+        app.toMailbox(PIN);
+        assertEquals(app.screen(), "ItemsActivity_", screenName());
+        assertTrue(app.screen(), app.screen().contains("list_item_folder_name: Insurance"));
+        assertEquals(1, server.t("devices").size());
+        assertEquals(1, server.accessTokens.size());
+    }
+
+    @Test
+    public void j2_updatePromptOpensTheDownload() {
+        State server = start(BackendServer.UPDATE_AVAILABLE);
+        assertTrue(app.screen(), app.screen().contains(text(R.string.update_app_msg)));
+        app.tap(text(R.string.okay));
+        assertEquals(Intent.ACTION_VIEW, lastSent().getAction());
+        assertEquals(server.base + "/app/download", lastSent().getDataString());
+    }
+
+    @Test
+    public void j3_pinSetOnFirstStartIsAskedLaterAndAWrongOneRefused() {
+        start();
+        assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_required_to_use_app)));
+        app.toMailbox(PIN);
+        app = new AppDriver().start();
+        for (int i = 0; i < 4 && !screenName().startsWith("AppPin"); i++) {
+            app.back();
+        }
+        assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_insert_code)));
+        app.type("app_pin", "135790").done("app_pin");
+        assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_invalid_pin)));
+        app.tap("button1");
+        until("Items");
+    }
+
+    @Test
+    public void j4_signInKeepsTheStaySignedInChoice() {
+        State server = start();
+        app.holdSignIn = true;
+        until("LoginWebView");
+        assertTrue(app.screen(), app.screen().contains("check[x] stay_signed_in"));
+        app.tap("stay_signed_in");
+        app.signIn();
+        until("Items");
+        assertFalse((Boolean) EpofSharedPreferences.getStaySignedIn().getFields());
+        assertEquals(1, server.accessTokens.size());
+    }
+
+    @Test
+    public void j5_systemMessageIsShownAndTheStartGoesOn() {
+        start(BackendServer.SYSTEM_MESSAGE);
+        untilDialog();
+        assertTrue(app.screen(), app.screen().contains(text(R.string.system_message)));
+        assertTrue(app.screen(), app.screen().contains("New: pay your bills by scanning the slip"));
+        app.tap("button1");
+        until("Items");
+        assertTrue(EpofSharedPreferences.isReadInitMessage("m2"));
+    }
+
+    @Test
+    public void j5_maintenanceMessageClosesTheApp() {
+        start(BackendServer.MAINTENANCE);
+        untilDialog();
+        assertTrue(app.screen(), app.screen().contains(text(R.string.maintenance_message)));
+        app.tap("button1");
+        assertEquals("(the app has closed)", app.screen());
+    }
+
+    @Test
+    public void j6_unknownUserRegistersWithTheTerms() {
+        State server = start(BackendServer.UNKNOWN_USER);
+        until("EpofRegistration");
+        assertFalse(app.view("registration_confirm").isEnabled());
+        app.tap("registration_agb_link");
+        assertEquals(app.screen(), "GTCActivity_", screenName());
+        app.back().tap("registration_agb_checkbox").tap("registration_upcoming_agb_checkbox").tap("registration_confirm");
+        assertTrue(server.registered);
+        until("Items");
+    }
+
+    @Test
+    public void j7_addressIsVerifiedWithTheLetterCode() {
+        State server = start(BackendServer.ADDRESS_NOT_VERIFIED);
+        app.toMailbox(PIN);
+        app.tap("Inbox");
+        assertTrue(app.screen(), app.screen().contains(text(R.string.confirmation_code_text)));
+        app.tap("button_confirm");
+        until("LoginWebView");
+        app.submitWebForm("letter_code", server.letterCode);
+        assertTrue(server.letterVerified);
+        until("Items");
+        assertTrue((Boolean) EpofSharedPreferences.isLetterVerifiedAddress().getFields());
+    }
+
+    @Test
+    public void j8_guidedTourIsShownOnceAtStart() {
+        start();
+        until("GuidedTour");
+        assertTrue(app.screen(), app.screen().contains(text(R.string.guided_tour_title_1)));
+        app.tap("btn4").tap("start_guided_tour");
+        until("Items");
+        assertEquals("2.16.1.2", EpofSharedPreferences.getShowGuidedTourOnStartUp());
+    }
+
+    @Test
+    public void j9_offlineStartWaitsForTheNetwork() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        start();
+        until("StartUpNoNet");
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.settle();
+        until("Items");
+    }
+
+    @Test
+    public void j9_lockedAccountStopsTheStart() {
+        start(BackendServer.LOCKED_USER);
+        untilDialog();
+        assertTrue(app.screen(), app.screen().contains(text(R.string.startup_user_account_locked)));
+        app.tap("button1");
+        assertFalse(app.screen(), screenName().startsWith("Items"));
+    }
+
+    @Test
+    public void j10_paymentTermsAcceptedWhenThePaymentCallAsks() {
+        State server = start(BackendServer.PAYMENT_TERMS_TO_ACCEPT);
+        app.toMailbox(PIN);
+        app.tap("E post pay").tap("Electricity bill March");
+        assertEquals(app.screen(), "TermsAndConditionsActivity_", screenName());
+        app.tap("tnbBtnAccept").tap("button1");
+        assertTrue(server.termsAccepted.get(2));
+        assertEquals(app.screen(), "DocumentPayActivity_", screenName());
+    }
+
+    @Test
+    public void j11_logoutEndsTheSessionOnTheServer() {
+        State server = start();
+        app.toMailbox(PIN);
+        List<String> tokens = new ArrayList<>(server.accessTokens.keySet());
+        List<String> devices = new ArrayList<>(server.t("devices").keySet());
+        app.tap("button_logout");
+        assertFalse(server.accessTokens.containsKey(tokens.get(0)));
+        assertFalse(server.t("devices").containsKey(devices.get(0)));
+    }
+
+    @Test
+    public void j50_forgottenPinResetsTheApp() {
+        start();
+        app.toMailbox(PIN);
+        app = new AppDriver().start();
+        for (int i = 0; i < 4 && !screenName().startsWith("AppPin"); i++) {
+            app.back();
+        }
+        app.tap("app_pin_forgetted");
+        assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_login_forgot_main)));
+        app.tap(text(R.string.app_pin_button_do_reset));
+        until("AppPin");
+        assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_required_to_use_app)));
+        app.toMailbox("135790");
+        assertEquals(app.screen(), "ItemsActivity_", screenName());
+    }
+
+    @Test
+    public void j51_helpShowsTheVersionAndOpensContactAndTerms() {
+        State server = start();
+        app.toMailbox(PIN);
+        app.tap("navigation_setting_icon").tap("button_information");
+        assertTrue(app.screen(), app.screen().contains("textview_system_information_version_value: 2.16.1.2"));
+        app.tap("button_contact");
+        assertEquals(Intent.ACTION_SEND, lastSent().getAction());
+        assertEquals("support@epost.example", lastSent().getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        app.tap("button_conditions");
+        assertEquals(Intent.ACTION_VIEW, lastSent().getAction());
+        assertTrue(lastSent().getDataString(), lastSent().getDataString().startsWith(server.base + "/terms/gtc_"));
+    }
+}
