@@ -59,6 +59,7 @@ final class RoutesContent {
         srv.on("GET", "master/draft/{id}", RoutesContent::getDraft);
         srv.on("GET", "master/api/drafts/{id}/pdf", RoutesContent::draftPdf);
         srv.on("POST", "master/api/ScanPay/Documents/{id}", RoutesContent::scanUpload);
+        srv.on("POST", "master/api/ScanPay/Documents", RoutesContent::scanUpload); // the first page: no document yet
         srv.on("GET", "master/api/ScanPay/Documents/{id}/ParsingState", RoutesContent::scanState);
     }
 

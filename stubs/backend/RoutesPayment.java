@@ -256,8 +256,15 @@ final class RoutesPayment {
 
     private static Object addHistory(Req r) {
         JsonObject q = r.obj();
-        JsonObject invoice = r.s.need("invoices", str(q, "invoiceId"));
-        setStatus(r.s, invoice, num(q, "statusState", OPEN), 0, str(q, "remark"));
+        // a status for one invoice, or (from the document viewer) for every invoice of the document
+        List<JsonObject> invoices = str(q, "invoiceId") != null ? Arrays.asList(r.s.need("invoices", str(q, "invoiceId")))
+                : invoicesOf(r.s, String.valueOf(str(q, "documentId")));
+        if (invoices.isEmpty()) {
+            throw new HttpError(404, "No invoice for this status");
+        }
+        for (JsonObject invoice : invoices) {
+            setStatus(r.s, invoice, num(q, "statusState", OPEN), 0, str(q, "remark"));
+        }
         return new JsonObject();
     }
 
@@ -278,7 +285,22 @@ final class RoutesPayment {
             return obj("jobId", jobId, "status", 1, "errorList", new JsonArray(), "infoList", arr(Arrays.asList("Status update started")), "clxContract", null, "paymentStatusChanged", 0);
         }
         JsonObject clx = q.getAsJsonObject("clxContract");
-        if (clx != null && bool(clx, "userCancelled")) {
+        JsonObject meta = clx == null || !clx.has("metaXChange") || clx.get("metaXChange").isJsonNull() ? null : clx.getAsJsonObject("metaXChange");
+        JsonObject chosen = meta == null || !meta.has("buttons") || meta.get("buttons").isJsonNull() ? null : meta.getAsJsonObject("buttons");
+        if (clx == null || chosen == null || str(chosen, "value") == null
+                || !str(chosen, "value").equals(str(chosen, "cancelButtonKey")) && str(values(arr(Arrays.asList(meta.get("metaPage")))), "password") == null) {
+            // the bank asks for the e-banking sign-in (again, with an error, when it came back empty)
+            JsonObject acc = defaultAccount(s);
+            JsonObject pw = field("PasswordField", "password", "E-banking password", null, false);
+            if (chosen != null && str(chosen, "value") != null) {
+                pw.addProperty("validationError", "Enter your e-banking password");
+            }
+            JsonObject m = obj("id", jobId, "semaphore", etag(), "metaPage", page("login", "E-banking sign-in", pw),
+                    "contractId", acc == null ? null : str(acc, "contractId"), "buttons", buttons("Continue", "Cancel"));
+            return obj("jobId", jobId, "status", 2, "errorList", new JsonArray(), "infoList", new JsonArray(), "paymentStatusChanged", 0,
+                    "clxContract", obj("contractId", acc == null ? 0 : acc.get("contractId").getAsLong(), "metaXChange", m, "userCancelled", false));
+        }
+        if (bool(clx, "userCancelled") || str(chosen, "value").equals(str(chosen, "cancelButtonKey"))) {
             s.t("jobs").remove(jobId);
             return obj("jobId", jobId, "status", 3, "errorList", new JsonArray(), "infoList", new JsonArray(), "clxContract", null, "paymentStatusChanged", 3);
         }
@@ -701,11 +723,9 @@ final class RoutesPayment {
         int polls = num(reg, "polls", 0) + 1;
         reg.addProperty("polls", polls);
         String iban = "CH5604835012345678009";
-        if (polls >= 2 && !bool(reg, "completed")) {
+        if (polls >= 2) {
+            // the app saves the account itself (POST UserBankAccounts with this IBAN and alias)
             reg.addProperty("completed", true);
-            JsonObject q = obj("iban", iban, "alias", str(reg, "username"), "description", "Migros e-pay " + str(reg, "username"));
-            Req fake = new Req("POST", "", new java.util.HashMap<>(), new java.util.HashMap<>(), r.headers, GSON.toJson(q).getBytes(java.nio.charset.StandardCharsets.UTF_8), s);
-            createAccount(fake);
         }
         boolean done = bool(reg, "completed");
         return obj("completed", done, "data", obj("alias", str(reg, "username"), "iban", done ? iban : null, "transactionId", r.q("mdpTransactionId")));
@@ -741,6 +761,13 @@ final class RoutesPayment {
             if (str(p, "id").equals(str(e.getValue(), "userPaymentId")) && !bool(e.getValue(), "done")) {
                 s.t("mdppay").remove(e.getKey());
             }
+        }
+        // the revoked order is no longer at the bank: the invoice is open again
+        JsonObject invoice = s.get("invoices", str(p, "invoiceId"));
+        if (invoice != null && num(invoice, "invoiceStatus", 0) == SENT) {
+            setStatus(s, invoice, OPEN, 1, "Payment order revoked");
+            p.addProperty("paymentStatus", OPEN);
+            p.addProperty("invoiceStatus", OPEN);
         }
         return obj("completed", true, "data", obj("paymentId", p.get("id").getAsLong(), "statusUpdated", false), "userInteraction", false);
     }

@@ -391,13 +391,14 @@ public final class State {
             return;
         }
         blobs.remove(id);
-        deleted.put(id, now());
         for (JsonObject a : new ArrayList<>(t("docs").values())) {
             if (id.equals(str(a, "_parent"))) {
                 deleteDoc(str(a, "id"));
             }
         }
         touchFolders();
+        // stamped with the folders' time, which the app sends back (its last folder sync) when it asks for deleted ids
+        deleted.put(id, foldersModified);
     }
 
     String folderOfType(int type) {

@@ -70,14 +70,6 @@ public class AppDriver {
                 crash = e;
             }
         });
-        // a new process: no app PIN kept from an earlier run in this JVM
-        try {
-            java.lang.reflect.Field pin = ch.post.it.epof.android.client.base.AppPinProvider.class.getDeclaredField("appPinCache");
-            pin.setAccessible(true);
-            pin.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, -1, null);
@@ -314,6 +306,14 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Ends the run as the process would: every activity is closed, so none of its screens hears the next run's events. */
+    public void quit() {
+        for (boolean top = true; !stack.isEmpty(); top = false) {
+            ActivityController<? extends Activity> controller = stack.pop().controller;
+            (top ? controller.pause() : controller).stop().destroy();
+        }
     }
 
     /** Taps the index-th (from 0) of the shown views with this id name, where a form repeats a part. */

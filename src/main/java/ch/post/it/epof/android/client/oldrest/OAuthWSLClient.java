@@ -176,7 +176,9 @@ public class OAuthWSLClient {
     public static synchronized void deleteAllCredential(Context context) throws IOException {
         File credential = get2FAFileCredential();
         sCredentialGeneration++;
-        CypherFileDataStoreFactory.resetCache();
+        // emptied off the caller's thread: a store being built holds the cache's lock while it waits for the PIN,
+        // which this caller (the PIN screen among others) may be the one to give
+        new Thread(CypherFileDataStoreFactory::resetCache, "credential-cache-reset").start();
         if (credential.exists() && !credential.delete()) {
             throw new IOException("unable to delete " + credential);
         }

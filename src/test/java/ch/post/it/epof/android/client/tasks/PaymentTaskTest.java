@@ -68,9 +68,9 @@ public class PaymentTaskTest {
         assertEquals(app.screen(), "TermsAndConditionsActivity_", app.activity().getClass().getSimpleName());
         assertTrue(results.isEmpty());
 
-        app.tap("tnbBtnAccept");
+        app.tap("tnbBtnAccept").tap("button1");
 
-        assertTrue(BackendServer.state().termsAccepted.get(2));
+        assertTrue(app.screen(), BackendServer.state().termsAccepted.get(2));
         assertEquals(1, results.size());
         assertTrue(String.valueOf(results.get(0).getException()), results.get(0).isSucceeded());
     }

@@ -399,10 +399,12 @@ public class MultiplePaymentOrderActivity
 
         // The fragment state is updated first. The detach/attach pair then rebuilds its view so
         // the new values are read, which is why the setters must run before the transaction.
+        // Two transactions: the fragment library folds a detach and attach of one transaction
+        // into nothing, and the view would not be rebuilt.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.detach(fragment);
-        ft.attach(fragment);
-        ft.commit();
+        ft.commitNow();
+        getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
     }
 
     @Override

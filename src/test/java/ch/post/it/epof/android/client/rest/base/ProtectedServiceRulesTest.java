@@ -26,6 +26,10 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.Date;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,17 @@ public class ProtectedServiceRulesTest {
         return app.activity();
     }
 
+    /** The app makes its calls off the main thread (the OAuth client refuses the main thread). */
+    private static <T> T inBackground(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        try {
+            return task.get(60, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            throw (Exception) e.getCause();
+        }
+    }
+
     @Test
     public void sessionTokenIsSentAnswerHeadersAreReadAndNotModifiedIsKept() throws Exception {
         Context context = signIn();
@@ -66,9 +81,9 @@ public class ProtectedServiceRulesTest {
         SynchronizationRestService_ sync = SynchronizationRestService_.getInstance_(context);
 
         // the server answers 401 to a call without the session's bearer token
-        assertNotNull(sync.getFolders(null));
+        assertNotNull(inBackground(() -> sync.getFolders(null)));
         assertEquals(42.5, UserManager_.getInstance_(context).getCurrentUser().getSaldo(), 0.001);
-        assertNull(sync.getFolders(new DateToIfModifiedSince(new Date(System.currentTimeMillis() + 3600_000L))));
+        assertNull(inBackground(() -> sync.getFolders(new DateToIfModifiedSince(new Date(System.currentTimeMillis() + 3600_000L)))));
     }
 
     @Test
@@ -77,7 +92,7 @@ public class ProtectedServiceRulesTest {
         server.accessTokens.clear();
         server.refreshTokens.clear();
         try {
-            SynchronizationRestService_.getInstance_(context).getFolders(null);
+            inBackground(() -> SynchronizationRestService_.getInstance_(context).getFolders(null));
             fail("401 expected");
         } catch (InvalidTokenNeedReAuthException expected) {
             assertFalse(OAuthWSLClient.exist2FACredentialToken(context));
@@ -99,7 +114,7 @@ public class ProtectedServiceRulesTest {
         other.addProperty("name", "Contracts");
         server.t("folders").put("fld-other", other);
         server.foldersEtag = "changed-elsewhere";
-        server.foldersModified = System.currentTimeMillis() + 2000;
+        server.foldersModified += 2000;
 
         app.tap("button_add_item").tap("Folder").type("view_folder_name", "Bills").tap("Save");
 

@@ -1,20 +1,37 @@
 package ch.post.it.epof.android.client.ui.document;
 
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import backend.BackendServer;
 import backend.State;
 import ch.post.it.epof.android.client.AppDriver;
+import ch.post.it.epof.android.client.ui.pdf.RadaeePdfDocumentView;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The document jobs J22-J31, each from the app's start against the backend replacement. */
+/**
+ * The document jobs J22-J31 (viewers, attachments, information, offline, tags, share, reply and forward, drafts,
+ * sending, page selection), each from the app's start against the backend replacement.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2600dp")
 public class DocumentJobsTest {
@@ -28,46 +45,185 @@ public class DocumentJobsTest {
         state = BackendServer.state();
         app = new AppDriver().start().toMailbox("135790");
         assertTrue(app.screen(), app.screen().startsWith("== ItemsActivity_"));
+        app.tap("Inbox");
+    }
+
+    private JsonObject doc(String title) {
+        for (JsonObject d : state.t("docs").values()) {
+            if (title.equals(d.get("title").getAsString())) {
+                return d;
+            }
+        }
+        throw new AssertionError("no document " + title);
+    }
+
+    private boolean read(String title) {
+        return !doc(title).get("readingDate").isJsonNull();
+    }
+
+    private void contains(String... texts) {
+        String screen = app.screen();
+        for (String text : texts) {
+            assertTrue(text + " in\n" + screen, screen.contains(text));
+        }
     }
 
     @Test
-    public void explore() {
-        app.tap("button_new_message");
-        app.tap("md_buttonDefaultPositive");
-        System.out.println("X1 " + app.screen());
-        app.tap("manual");
-        app.type("firstName", "Lea").type("lastName", "Keller").type("street", "Marktgasse").type("streetNumber", "7").type("zip", "3011").type("city", "Bern");
-        app.menu("action_continue");
-        System.out.println("X3 " + app.screen());
+    public void j22_viewPdfEmailAndImage() {
+        app.tap("Electricity bill March");
+        contains("== DocumentActivity_", "Electricity bill March");
+        assertTrue(((ViewGroup) app.view("pdf_layout")).getChildAt(0) instanceof RadaeePdfDocumentView);
+        app.back().tap("Your new contract");
+        contains("mMailViewFrom: billing@energie.example", "mMailViewTo: anna.muster@example.com",
+                "Dear Anna, attached are the terms of your new contract.", "menu action_show_attachments");
+        app.back().tap("Parking receipt photo");
+        contains("Parking receipt photo");
+        ImageView image = (ImageView) app.view("mImageView");
+        assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertTrue(read("Electricity bill March") && read("Your new contract") && read("Parking receipt photo"));
+    }
+
+    @Test
+    public void j23_attachmentsDownloadedAndShown() {
+        app.tap("Tax statement 2025").menu("action_show_attachments");
+        // the only attachment is downloaded and opened at once
+        assertTrue(((ViewGroup) app.view("pdf_layout")).getChildAt(0) instanceof RadaeePdfDocumentView);
+        contains("Appendix tax statement");
+        assertTrue(read("Appendix tax statement"));
+        app.back();
+        contains("Appendix tax statement", "605 B");
+    }
+
+    @Test
+    public void j24_showAndEditInformation() {
+        app.tap("Tax statement 2025").menu("action_showinformation_document");
+        contains("== DocumentInfoActivity_", "information_sender_description: Steuerverwaltung Bern",
+                "information_filename_description: Tax statement 2025.pdf", "tag_list_item_name: Tax 2025");
+        app.tap("button_edit_information").type("edit_information_subject_description", "Tax statement 2025 final")
+                .menu("action_information_editor_save");
+        contains("== DocumentInfoActivity_", "information_subject_description: Tax statement 2025 final");
+        assertEquals(4, doc("Tax statement 2025 final").get("documentType").getAsInt());
+    }
+
+    @Test
+    public void j25_keepOffline() {
+        app.tap("Tax statement 2025").menu("action_showinformation_document");
+        contains("check[ ] information_document_offline");
+        app.tap("information_document_offline").back().menu("action_showinformation_document");
+        contains("check[x] information_document_offline");
+    }
+
+    @Test
+    public void j26_tagDocument() {
+        app.tap("Tax statement 2025").menu("action_tag_document");
+        contains("Select tags", "Important");
+        // the first row's check box is the tag "Important"
+        app.tap("checkBox").tap("md_buttonDefaultPositive");
+        JsonObject tax = doc("Tax statement 2025");
+        String important = state.t("tags").values().stream().filter(t -> t.get("name").getAsString().equals("Important"))
+                .findFirst().get().get("id").getAsString();
+        assertTrue(tax.toString(), tax.get("tags").toString().contains(important));
+        assertEquals(2, tax.getAsJsonArray("tags").size());
+        assertEquals(4, tax.get("documentType").getAsInt());
+    }
+
+    @Test
+    public void j27_shareAndMail() throws Exception {
+        app.tap("Tax statement 2025").menu("action_share_document");
+        Intent chooser = app.sentIntents.get(0);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Tax statement 2025", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).contains("(Tax statement 2025) Tj"));
+        }
+        app.menu("action_forward_document").tap("Mail reply");
+        Intent mail = app.sentIntents.get(app.sentIntents.size() - 1);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT), mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("Tax statement 2025"));
+        ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, files.size());
+    }
+
+    @Test
+    public void j28_replyAndForwardChannelAndRecipient() {
+        app.tap("Tax statement 2025").menu("action_reply_document");
+        contains("Epof reply: 0.50", "Epof reply minimal price: 1.50");
+        app.tap("Epof reply: 0.50").tap("md_buttonDefaultPositive");
+        // the reply goes to the sender, on the platform
+        contains("== MessageEditorActivity_", "Reply (Digital)", "Reply title: Tax statement 2025");
+        app.back().tap("button2");
+        app.menu("action_forward_document").tap("Epof reply minimal price: 0.50").tap("md_buttonDefaultPositive");
+        contains("== SearchRecipientActivity_");
+        app.type("zipCity", "3011 Bern").type("street", "Bahnhofstrasse").type("streetNumber", "5").type("name", "Meier")
+                .type("firstName", "Hans").tap("search");
+        contains("Recipient searchresults", "first_name: Hans");
+        app.tap("Hans");
+        // Hans Meier is on the platform: the forward goes there
+        contains("== MessageEditorActivity_", "Forward (Digital)", "Appendix tax statement");
+    }
+
+    private void newLetterToLea() {
+        app.tap("button_new_message").tap("md_buttonDefaultPositive").tap("manual");
+        app.type("firstName", "Lea").type("lastName", "Keller").type("street", "Marktgasse").type("streetNumber", "7")
+                .type("zip", "3011").type("city", "Bern").menu("action_continue");
+        contains("New message (Physical)");
         app.type("view_editor_subject", "Garden party").type("view_editor_body", "Dear Lea, you are invited.");
-        app.menu("action_attach_file");
-        app.tap("Attachment source epof archive");
-        System.out.println("X5 " + app.screen());
-        app.tap("Insurance");
-        System.out.println("X6 " + app.screen());
-        app.tap("Insurance policy 2026");
-        System.out.println("X7 " + app.screen());
-        app.menu("action_attach_selected");
-        System.out.println("X8 " + app.screen());
-        app.back();
-        System.out.println("X9 " + app.screen());
-        app.tap("button1");
-        System.out.println("X10 " + app.screen());
-        System.out.println("X10s " + state.t("drafts").values());
-        app.menu("action_draft_document");
-        System.out.println("X11 " + app.screen());
-        app.tap("Garden party");
-        System.out.println("X12 " + app.screen());
-        app.type("view_editor_body", "Dear Lea, you are invited on Saturday.");
+    }
+
+    @Test
+    public void j29_newMessageWithAttachmentAndDraft() {
+        newLetterToLea();
+        app.menu("action_attach_file").tap("Attachment source epof archive").tap("Insurance").tap("Insurance policy 2026")
+                .menu("action_attach_selected");
+        contains("== MessageEditorActivity_", "Insurance policy 2026");
+        app.back().tap("button1");
+        JsonObject draft = state.t("drafts").values().iterator().next();
+        assertEquals("Garden party", draft.get("subject").getAsString());
+        assertEquals("[\"" + doc("Insurance policy 2026").get("id").getAsString() + "\"]", draft.get("attachmentIds").toString());
+        app.menu("action_draft_document").tap("Garden party");
+        contains("== MessageEditorActivity_", "view_editor_body: Dear Lea, you are invited.", "Insurance policy 2026");
+        app.type("view_editor_body", "Dear Lea, you are invited on Saturday.").menu("action_continue");
+        assertEquals("Dear Lea, you are invited on Saturday.", state.t("drafts").get(draft.get("id").getAsString()).get("body").getAsString());
+    }
+
+    @Test
+    public void j30_previewAndSendLetterOrEmail() {
+        newLetterToLea();
         app.menu("action_continue");
-        System.out.println("X13 " + app.screen());
+        contains("== SendActivity_", "Lea Keller Marktgasse 7 3011 Bern", "fragment_send_mailing_channel: Letter", "Saldo value: 1.5");
         app.tap("button_preview");
-        System.out.println("X14 " + app.screen());
-        app.back();
-        app.tap("button_send_email");
-        System.out.println("X15 " + app.screen() + app.sentIntents);
+        contains("== DocumentActivity_");
+        assertTrue(((ViewGroup) app.view("pdf_layout")).getChildAt(0) instanceof RadaeePdfDocumentView);
+        app.back().tap("button_send_email");
+        Intent mail = app.sentIntents.get(app.sentIntents.size() - 1);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals("Garden party", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         app.menu("action_pay_and_send");
-        System.out.println("X16 " + app.screen());
-        System.out.println("X16s " + state.user);
+        assertEquals(23.5, state.walletAmount(), 0.001);
+        assertTrue(state.t("drafts").isEmpty() || state.t("drafts").values().stream().noneMatch(d -> "Garden party".equals(d.get("subject").getAsString())));
+        String sent = state.t("folders").values().stream().filter(f -> f.get("folderType").getAsInt() == 3).findFirst().get().get("id").getAsString();
+        assertEquals(sent, doc("Garden party").get("folderId").getAsString());
+    }
+
+    @Test
+    public void j31_pageSelectionSavedAndForwarded() {
+        app.tap("Tax statement 2025").menu("action_pageselection_document");
+        contains("== PageSelectionActivity_", "page_number_label: 2");
+        app.tap("button_select_all").menu("action_save_document");
+        // the proposed name is made unique by the server
+        contains("pageselection_edit_text: Tax statement 2025 (2)");
+        app.menu("action_save_document");
+        assertEquals("[\"Tax statement 2025\",\"Details\"]", doc("Tax statement 2025 (2)").get("_pages").toString());
+        app.menu("action_forward_document");
+        contains("== ForwardPageSelectionActivity_", "check[x] radio_epof_forward");
+        app.menu("action_page_selection_forward_done").tap("manual");
+        app.type("firstName", "Lea").type("lastName", "Keller").type("street", "Marktgasse").type("streetNumber", "7")
+                .type("zip", "3011").type("city", "Bern").menu("action_continue");
+        contains("== MessageEditorActivity_", "Tax statement 2025.pdf", "854 B");
+        assertNotNull(state.t("attachments").values().stream().filter(a -> a.get("title").getAsString().startsWith("Tax statement 2025"))
+                .findFirst().orElse(null));
     }
 }

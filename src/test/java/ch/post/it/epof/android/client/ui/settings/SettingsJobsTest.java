@@ -1,6 +1,7 @@
 package ch.post.it.epof.android.client.ui.settings;
 
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -107,10 +108,40 @@ public class SettingsJobsTest {
     @Test
     public void j41_addsABankAccountByIban() {
         app.tap("navigation_setting_icon").tap("button_epost_pay").tap("button_add_tag");
-        System.out.println(app.screen());
-        app.type("financial_institute_selection_view", "Berner Kantonalbank");
-        System.out.println(app.screen());
+        app.type("financial_institute_selection_view", "Berner Kantonalbank").menu("continue_item").tap(text(R.string.ok));
         app.menu("continue_item");
+        assertTrue(app.screen(), app.screen().contains("bind_account_contract: Contract: BEKB"));
+
+        app.type("account_number", "CH93 0076 2011 6238 5295 8");
+        assertFalse(app.view("bind_account_action_add_another").isEnabled());
+        app.type("account_number", "CH56 0483 5012 3456 7800 9").type("account_description", "Holiday account");
+        assertTrue(app.view("bind_account_action_add_another").isEnabled());
+        app.menu("action_save");
+        assertTrue(serverAccounts().toString(), serverAccounts().contains("CH5604835012345678009"));
+        app.back().tap("button_epost_pay");
+        assertTrue(app.screen(), app.screen().contains("Holiday account"));
+    }
+
+    @Test
+    public void j43_registersAnMdpEpayId() {
+        app.tap("navigation_setting_icon").tap("button_epost_pay").tap("button_add_tag");
+        app.type("financial_institute_selection_view", "Migros Bank").menu("continue_item").tap(text(R.string.ok));
+        app.type("migros_epay_id", "anna.m").menu("continue_item");
+        for (int i = 0; i < 15 && !app.screen().startsWith("== BindAccountActivity_"); i++) {
+            SystemClock.sleep(1000); // the app polls the registration every 4 s
+            app.settle();
+        }
+        assertTrue(app.screen(), app.screen().contains("field account_number: CH5604835012345678009"));
+        app.menu("action_save");
+        assertEquals("[CH9300762011623852957*, CH5604835012345678009]", serverAccounts().toString());
+    }
+
+    @Test
+    public void j42_registersAnEbankingContract() {
+        app.tap("navigation_setting_icon").tap("button_epost_pay").tap("button_add_tag");
+        app.type("financial_institute_selection_view", "UBS Switzerland").menu("continue_item").tap(text(R.string.ok));
+        System.out.println(app.screen());
+        app.menu("contract_registration_continue");
         System.out.println(app.screen());
     }
 
@@ -141,11 +172,15 @@ public class SettingsJobsTest {
     @Test
     public void j46_terminatesTheAccountAndWithdraws() {
         app.tap("navigation_setting_icon").tap("button_general_settings").tap("button_start_account_deletion");
-        System.out.println(app.screen());
         app.tap("button_confirm");
-        System.out.println(app.screen());
-        app.tap("spinner_termination_reason");
-        System.out.println(app.screen());
+        assertEquals(0, BackendServer.state().terminationStatus);
+        app.tap("spinner_termination_reason").tap("Too expensive").tap("chechbox_account_deletion").tap("button_confirm");
+        assertEquals(1, BackendServer.state().terminationStatus);
+        assertTrue(app.screen(), app.screen().contains("textview_subtitle_account_deletion_pendent: Your account will be deleted in 30 days"));
+
+        app.tap("button_confirm");
+        assertEquals(0, BackendServer.state().terminationStatus);
+        assertTrue(app.screen(), app.screen().contains(text(R.string.account_deletion_withdrawal_subtitle)));
     }
 
     @Test
@@ -159,17 +194,17 @@ public class SettingsJobsTest {
 
     @Test
     public void j48_changesTheAppPin() {
+        // the JVM may keep the PIN cached from an earlier test, so the start skipped the prompt that writes its check file
+        assertTrue(AppPinProvider.PinChecker.checkPin(app.activity(), PIN));
         app.tap("navigation_setting_icon").tap("button_security_settings").tap("change_pin_code");
-        System.out.println(app.screen());
-        app.type("app_pin", "864213");
-        System.out.println(app.screen());
-        app.done("app_pin");
-        System.out.println(app.screen());
+        app.type("app_pin", "864213").done("app_pin");
         assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_invalid_pin)));
         app.tap(text(R.string.ok)).type("app_pin", PIN).done("app_pin");
         app.type("app_pin", "246810").done("app_pin").type("app_pin", "246810").done("app_pin");
-        System.out.println(app.screen());
+        assertTrue(app.screen(), app.screen().startsWith("== SecuritySettingsActivity_"));
         assertTrue(AppPinProvider.PinChecker.checkPin(app.activity(), "246810"));
+        app.back().back();
+        assertTrue(app.screen(), app.screen().contains("list_item_folder_name: Insurance"));
     }
 
     @Test

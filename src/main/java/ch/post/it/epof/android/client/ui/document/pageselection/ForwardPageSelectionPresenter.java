@@ -146,7 +146,7 @@ public class ForwardPageSelectionPresenter extends MvpBasePresenter<ForwardPageS
 
             } else  {
                 Uri fileUri = createTemporaryFile(title, false);
-                SearchRecipientActivity_.intent(getView().getMvpActivity().getBaseContext()).mMailingType(MailingType.New).mAttachmentUri(fileUri).start();
+                SearchRecipientActivity_.intent(getView().getMvpActivity()).mMailingType(MailingType.New).mAttachmentUri(fileUri).start();
             }
         } catch (IOException e) {
             showFailure(mContext);

@@ -9,6 +9,8 @@ import ch.post.it.epof.android.client.domain.model.Attachment;
 import ch.post.it.epof.android.client.domain.model.Document;
 import ch.post.it.epof.android.client.domain.model.DocumentClass;
 import ch.post.it.epof.android.client.rest.dto.pageselection.DocumentSplitRequestDto;
+import ch.post.it.epof.android.client.tasks.pageselection.GetUniqueTitleTaskResult;
+import ch.post.it.epof.android.client.tasks.pageselection.GetUniqueTitleTask_;
 import ch.post.it.epof.android.client.tasks.pageselection.SplitDocumentTaskParams;
 import ch.post.it.epof.android.client.tasks.pageselection.SplitDocumentTaskResult;
 import ch.post.it.epof.android.client.tasks.pageselection.SplitDocumentTask_;
@@ -44,6 +46,14 @@ public class SavePageSelectionFragment extends BaseFragment {
     public void afterViews() {
         mPageSelectionInputLayout.setHint(getString(R.string.filename));
         mPageSelectionText.setText(mDocument != null ? mDocument.getTitle() : mAttachment != null ? mAttachment.getTitle() : "");
+        // the proposed name is made unique among the user's documents by the server
+        GetUniqueTitleTask_.getInstance_(getActivity()).execute(mPageSelectionText.getText().toString());
+    }
+
+    public void onEvent(GetUniqueTitleTaskResult result) {
+        if (result.isSucceeded() && result.getResult() != null && result.getResult().getTitle() != null) {
+            mPageSelectionText.setText(result.getResult().getTitle());
+        }
     }
 
     @Override

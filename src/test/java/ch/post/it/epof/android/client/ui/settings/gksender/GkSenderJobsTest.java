@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class GkSenderJobsTest {
         BackendServer.start().reset();
         app = new AppDriver().start().toMailbox("135790");
         app.tap("navigation_setting_icon").tap("button_manage_digital_senders");
+    }
+
+    @After
+    public void quit() {
+        app.quit();
     }
 
     /** J52: the hub counts my, the available and the recommended senders; the lists show them. */

@@ -1,0 +1,253 @@
+package ch.post.it.epof.android.client.ui.payments;
+
+import ch.post.it.epof.android.client.AppDriver;
+
+import android.Manifest;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import backend.BackendServer;
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The payment jobs J33-J39, each from the app's start against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class PaymentJobsTest {
+
+    /** The CLX form's confirmation field, found by its hint (the server builds the form). */
+    private static final String TAN = "Confirmation code (Required)";
+
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private State state;
+
+    @Before
+    public void setUp() {
+        BackendServer.start().reset();
+        state = BackendServer.state();
+    }
+
+    private AppDriver start() {
+        AppDriver app = new AppDriver().start().toMailbox("482916");
+        assertTrue(app.screen(), app.screen().startsWith("== ItemsActivity_"));
+        return app;
+    }
+
+    /** The seeded invoice (of the electricity bill). */
+    private JsonObject invoice(String title) {
+        for (JsonObject i : state.t("invoices").values()) {
+            if (title.equals(i.get("title").getAsString())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no invoice " + title);
+    }
+
+    /** A second slip on the electricity bill. */
+    private JsonObject secondInvoice() {
+        JsonObject copy = invoice("Electricity bill March").deepCopy();
+        copy.addProperty("id", 901);
+        copy.addProperty("title", "Water");
+        copy.addProperty("paymentTitle", "Water");
+        copy.addProperty("amount", 12.5);
+        state.t("invoices").put("901", copy);
+        return copy;
+    }
+
+    /** Through the payment wizard's steps up to the payment order form. */
+    private void wizard(AppDriver app) {
+        for (int i = 0; i < 6 && app.screen().startsWith("== DocumentPayActivity_"); i++) {
+            app.tap("btnNext");
+        }
+        assertTrue(app.screen(), app.screen().startsWith("== PaymentOrderActivity_"));
+    }
+
+    /** The e-banking (CLX) confirmation: the code, then continue. */
+    private void confirmAtBank(AppDriver app) {
+        assertTrue(app.screen(), app.screen().startsWith("== ClxPaymentActivity_"));
+        app.type(TAN, "123456").menu("continue_item");
+        assertTrue(app.screen(), app.screen().contains("Clx payment success"));
+    }
+
+    private int status(String title) {
+        return invoice(title).get("invoiceStatus").getAsInt();
+    }
+
+    @Test
+    public void j33PayAnInvoiceFromTheDocument() {
+        AppDriver app = start();
+        app.tap("Inbox").settle().tap("Electricity bill March").menu("action_pay_invoice_document");
+        assertTrue(app.screen(), app.screen().startsWith("== DocumentPayActivity_"));
+        wizard(app);
+        String form = app.screen();
+        assertTrue(form, form.contains("payment_amount: 84.35 CHF"));
+        assertTrue(form, form.contains("Private account (CH9300762011623852957)"));
+        app.menu("action_save_or_save_and_pay_payment_order").tap("Transmit");
+        confirmAtBank(app);
+        assertEquals(3, status("Electricity bill March")); // sent to the bank
+    }
+
+    @Test
+    public void j34TransmitSeveralPaymentsFromTheList() {
+        secondInvoice();
+        AppDriver app = start();
+        app.tap("E post pay");
+        assertTrue(app.screen(), app.screen().startsWith("== MultiplePaymentOrderActivity_"));
+        app.longTap("Water").tap("Electricity bill March");
+        assertTrue(app.screen(), app.screen().contains("selection 2"));
+        app.menu("action_transmit_payments");
+        wizard(app);
+        app.tap("navigation_multiple_payment_next");
+        wizard(app);
+        app.tap("navigation_multiple_payment_next");
+        assertTrue(app.screen(), app.screen().contains("Payment summary"));
+        app.menu("action_save_payment_order").tap("Transmit");
+        confirmAtBank(app);
+        app.menu("continue_item");
+        String screen = app.screen();
+        assertTrue(screen, screen.startsWith("== MultiplePaymentOrderActivity_"));
+        assertTrue(screen, screen.contains("menu action_done_payment_order"));
+        assertEquals(3, status("Electricity bill March"));
+        assertEquals(3, status("Water"));
+    }
+
+    @Test
+    public void j35FilterInvoicesByPaymentStatus() {
+        secondInvoice().addProperty("invoiceStatus", 4); // paid
+        AppDriver app = start();
+        app.tap("E post pay");
+        assertTrue(app.screen(), app.screen().contains("Electricity bill March"));
+        app.menu("action_filter_payments");
+        assertTrue(app.screen(), app.screen().startsWith("== MultiplePaymentFilterActivity_"));
+        // the default filter (open, ready to pay, rejected) traded for paid only
+        app.tap("Open").tap("ReadyToPay").tap("Rejected").tap("Paid").menu("action_save_payment_filter");
+        String screen = app.screen();
+        assertTrue(screen, screen.startsWith("== MultiplePaymentOrderActivity_"));
+        assertTrue(screen, screen.contains("Water"));
+        assertTrue(screen, !screen.contains("Electricity bill March"));
+    }
+
+    @Test
+    public void j36ViewAndAddToThePaymentStatusHistory() {
+        AppDriver app = start();
+        app.tap("Inbox").settle().tap("Electricity bill March").menu("action_show_paymenthistory");
+        assertTrue(app.screen(), app.screen().startsWith("== PaymentStatusHistoryActivity_"));
+        app.menu("action_add_payment_status").type("payment_history_add_status_notes", "Paid at the counter").menu("action_end");
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("Invoicedata status paid"));
+        assertTrue(screen, screen.contains("Paid at the counter"));
+        assertEquals(4, status("Electricity bill March"));
+        assertEquals("Paid at the counter", state.paymentHistory.get(state.paymentHistory.size() - 1).get("remark").getAsString());
+    }
+
+    /** The e-pay list, filtered to the sent payments, and the sent electricity bill opened from it. */
+    private AppDriver openSentPayment() {
+        JsonObject bill = invoice("Electricity bill March");
+        bill.addProperty("invoiceStatus", 3);
+        bill.addProperty("isReadOnly", true);
+        AppDriver app = start();
+        app.tap("E post pay").menu("action_filter_payments").tap("Sent").menu("action_save_payment_filter");
+        app.tap("Electricity bill March");
+        assertTrue(app.screen(), app.screen().contains("Invoicedata status sent"));
+        return app;
+    }
+
+    @Test
+    public void j37UpdateThePaymentStatusFromTheBank() {
+        AppDriver app = openSentPayment();
+        app.menu("action_update_invoice_status");
+        assertTrue(app.screen(), app.screen().startsWith("== ClxPaymentStatusUpdateActivity_"));
+        app.type("E-banking password (Required)", "secret").menu("update_payment_continue_item");
+        assertTrue(app.screen(), app.screen().contains("1 payments updated"));
+        assertEquals(4, status("Electricity bill March")); // paid according to the bank
+    }
+
+    @Test
+    public void j38CopyAnInvoice() {
+        AppDriver app = openSentPayment();
+        app.menu("copy_payment_order");
+        String screen = app.screen();
+        assertTrue(screen, screen.startsWith("== PaymentOrderActivity_"));
+        assertTrue(screen, screen.contains("Invoicedata status open"));
+        assertEquals(1, status("Electricity bill March (copy)"));
+    }
+
+    @Test
+    public void j38RevokeAnMdpPaymentOrder() {
+        // the payment was sent from the default account, a retailer (MDP) one
+        for (JsonObject c : state.t("contracts").values()) {
+            for (JsonElement a : c.getAsJsonArray("accounts")) {
+                a.getAsJsonObject().addProperty("isDefault", false);
+            }
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("id", 951);
+        account.addProperty("iban", "CH5604835012345678009");
+        account.addProperty("description", "Migros e-pay");
+        account.addProperty("isDefault", true);
+        account.addProperty("bankName", "Migros Bank");
+        account.addProperty("contractId", 950);
+        JsonObject contract = new JsonObject();
+        contract.addProperty("id", 950);
+        contract.addProperty("clearingNumber", "8401");
+        contract.addProperty("contractType", "Mdp");
+        contract.addProperty("financialInstitute", "Migros Bank");
+        contract.add("accounts", new JsonArray());
+        contract.getAsJsonArray("accounts").add(account);
+        state.t("contracts").put("950", contract);
+        AppDriver app = openSentPayment();
+        app.menu("action_revoke_payment_order");
+        assertTrue(app.screen(), app.screen().contains("Revoke payment alert success title"));
+        assertEquals(1, status("Electricity bill March")); // open again
+    }
+
+    @Test
+    public void j39ScanAndPayAPayingInSlip() throws Exception {
+        // the camera stand-in sees a landscape A-format slip
+        File slip = folder.newFile("slip.png");
+        ImageIO.write(new BufferedImage(420, 297, BufferedImage.TYPE_INT_RGB), "png", slip);
+        System.setProperty("scanner.image", slip.getPath());
+        nu.pattern.OpenCV.loadLocally();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try {
+            AppDriver app = start();
+            app.tap("button_add_item").tap("Scan and pay");
+            assertTrue(app.screen(), app.screen().contains("successful_scan_count: 1"));
+            app.menu("action_continue").menu("action_save");
+            for (int i = 0; i < 5 && !app.screen().contains("Scan and pay button pay"); i++) {
+                app.settle();
+            }
+            app.tap("Scan and pay button pay");
+            assertTrue(app.screen(), app.screen().startsWith("== DocumentPayActivity_"));
+            JsonObject scanned = invoice("Payment slip");
+            assertEquals(1, scanned.get("invoiceStatus").getAsInt());
+            assertTrue(state.blobs.containsKey(scanned.get("documentId").getAsString()));
+        } finally {
+            System.clearProperty("scanner.image");
+        }
+    }
+}

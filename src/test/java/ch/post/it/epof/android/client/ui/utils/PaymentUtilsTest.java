@@ -1,0 +1,38 @@
+package ch.post.it.epof.android.client.ui.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import ch.post.it.epof.android.client.rest.dto.InvoiceDto;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+
+public class PaymentUtilsTest {
+
+    private static InvoiceDto invoice(long id, String documentId, String title, Long date) {
+        InvoiceDto invoice = new InvoiceDto();
+        invoice.setId(id);
+        invoice.setDocumentId(documentId);
+        invoice.setTitle(title);
+        invoice.setExecutionDate(date == null ? null : new Date(date));
+        return invoice;
+    }
+
+    /** PayableDataDtoComparator: untitled first, then by title, execution date (none last) and id; a header per document. */
+    @Test
+    public void payablesAreSortedByTitleDateAndIdWithAHeaderPerDocument() {
+        InvoiceDto[] invoices = {
+                invoice(5, "b", "Tax", 2000L), invoice(4, "b", "Tax", null), invoice(3, "b", "Tax", 1000L),
+                invoice(2, "a", "Rent", 1000L), invoice(6, "b", "Tax", 1000L), invoice(1, "c", null, 1000L)};
+
+        List<String> rows = new ArrayList<>();
+        for (InvoiceDto row : PaymentUtils.generatePaymentsListWithTitleAsHeaderFor(invoices)) {
+            rows.add(row.isDisplayHeader() ? "[" + row.getDocumentId() + "]" : String.valueOf(row.getId()));
+        }
+
+        assertEquals("[[c], 1, [a], 2, [b], 3, 6, 5, 4]", rows.toString());
+    }
+}
