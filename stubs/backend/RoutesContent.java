@@ -578,7 +578,7 @@ final class RoutesContent {
         int pages = contentType == 1 ? pdfPageCount(file.data) : 1;
         d.addProperty("mimeType", mime);
         d.addProperty("fileName", file.fileName);
-        d.addProperty("fileExtension", file.fileName != null && file.fileName.contains(".") ? file.fileName.substring(file.fileName.lastIndexOf('.') + 1) : null);
+        d.addProperty("fileExtension", file.fileName != null && file.fileName.contains(".") ? file.fileName.substring(file.fileName.lastIndexOf('.')) : null);
         d.addProperty("uploaderName", uploader);
         d.add("content", obj("contentType", contentType, "pagesCount", pages, "size", file.data.length));
         d.addProperty("readingDate", date(now()));

@@ -431,7 +431,7 @@ public final class State {
         blobs.put(id, pdf);
         JsonObject d = obj("createLocally", false, "id", id, "version", date(t), "etag", etag(), "documentType", type, "documentClass", docClass,
                 "documentStatus", parent == null ? 1 : 2, "title", title, "lastModified", date(t), "readingDate", null, "receivingDate", date(t),
-                "folderId", folderId, "fileName", title + ".pdf", "fileExtension", "pdf", "mimeType", "application/pdf", "uploaderName", null,
+                "folderId", folderId, "fileName", title + ".pdf", "fileExtension", ".pdf", "mimeType", "application/pdf", "uploaderName", null,
                 "hasInvoiceInformation", false, "paymentStatus", null, "replied", null, "repliedMailingChannel", null, "forwarded", null,
                 "forwardedMailingChannel", null, "tags", new JsonArray(), "hasAttachments", false, "attachmentCount", 0, "attachmentSize", 0,
                 "receiver", me(), "sender", sender, "content", obj("contentType", 1, "pagesCount", pages.length, "size", pdf.length),
@@ -453,7 +453,7 @@ public final class State {
     void setFile(JsonObject d, String fileName, String mimeType, int contentType, byte[] data) {
         blobs.put(str(d, "id"), data);
         d.addProperty("fileName", fileName);
-        d.addProperty("fileExtension", fileName.substring(fileName.lastIndexOf('.') + 1));
+        d.addProperty("fileExtension", fileName.substring(fileName.lastIndexOf('.')));
         d.addProperty("mimeType", mimeType);
         d.add("content", obj("contentType", contentType, "pagesCount", 1, "size", data.length));
         d.addProperty("receivingDate", date(now() - 2 * DAY));

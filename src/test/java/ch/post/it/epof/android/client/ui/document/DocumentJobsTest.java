@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -135,10 +136,11 @@ public class DocumentJobsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Tax statement 2025", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
-                .openInputStream((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM))) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).contains("(Tax statement 2025) Tj"));
-        }
+        // the stream is the decrypted copy, handed out by the app's file provider
+        String stream = share.getParcelableExtra(Intent.EXTRA_STREAM).toString();
+        assertTrue(stream, stream.startsWith("content://") && stream.endsWith("Tax%20statement%202025.pdf"));
+        byte[] copy = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Tax statement 2025.pdf").toPath());
+        assertTrue(new String(copy, StandardCharsets.ISO_8859_1).contains("(Tax statement 2025) Tj"));
         app.menu("action_forward_document").tap("Mail reply");
         Intent mail = app.sentIntents.get(app.sentIntents.size() - 1);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());

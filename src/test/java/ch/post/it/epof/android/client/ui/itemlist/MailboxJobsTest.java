@@ -1,13 +1,11 @@
 package ch.post.it.epof.android.client.ui.itemlist;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,24 +34,15 @@ public class MailboxJobsTest {
 
     @Before
     public void setUp() {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
-        Application a = RuntimeEnvironment.getApplication();
-        shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).versionName = "3.0.0";
         BackendServer.start().reset();
         server = BackendServer.state();
-        app = new AppDriver().start();
-        for (int i = 0; i < 3 && app.activity().getClass().getSimpleName().startsWith("AppPin"); i++) {
-            app.type("app_pin", "135790");
-            ((EditText) app.view("app_pin")).onEditorAction(EditorInfo.IME_ACTION_DONE);
-            app.settle();
-        }
-        for (int i = 0; i < 20 && !app.activity().getClass().getSimpleName().startsWith("Items"); i++) {
-            if (app.activity().getClass().getSimpleName().startsWith("GuidedTour")) {
-                app.tap("btn4").tap("start_guided_tour");
-            }
-            app.settle();
-        }
+        app = new AppDriver().start().toMailbox("482916");
         assertEquals(app.screen(), "ItemsActivity_", app.activity().getClass().getSimpleName());
+    }
+
+    @After
+    public void tearDown() {
+        app.quit();
     }
 
     /** Background syncs end at their own pace: lets the app run until the text shows. */

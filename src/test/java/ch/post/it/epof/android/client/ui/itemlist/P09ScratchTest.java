@@ -1,5 +1,6 @@
 package ch.post.it.epof.android.client.ui.itemlist;
 
+import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,20 +16,30 @@ import ch.post.it.epof.android.client.AppDriver;
 @Config(qualifiers = "h2000dp")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class P09ScratchTest {
+    AppDriver app;
+    @After
+    public void q() { app.quit(); }
+
+    static void threads(String tag) {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            String st = java.util.Arrays.toString(e.getValue());
+            if (st.contains("epof")) {
+                System.out.println(tag + " THREAD " + e.getKey().getName() + " " + e.getKey().getState() + " " + st.replace(", ", "\n   "));
+            }
+        }
+    }
     @Test
     public void a() throws Exception {
         BackendServer.start().reset();
-        AppDriver app = new AppDriver().start().toMailbox("482916");
+        app = new AppDriver().start().toMailbox("482916");
         app.tap("Inbox");
+        app.tap("Trash");
+        threads("A");
     }
     @Test
     public void b() throws Exception {
         BackendServer.start().reset();
-        AppDriver app = new AppDriver().start().toMailbox("482916");
-        System.out.println("S1 " + app.screen());
-        app.tap("button_add_item").tap("Folder").type("view_folder_name", "Bills").tap("Save");
-        System.out.println("S2 " + app.screen());
-        System.out.println("SERVER " + BackendServer.state().t("folders"));
-        System.out.println("SUBS " + ch.post.it.epof.android.client.persistence.dao.DatabaseHelper.class);
+        app = new AppDriver().start().toMailbox("482916");
+        threads("B");
     }
 }

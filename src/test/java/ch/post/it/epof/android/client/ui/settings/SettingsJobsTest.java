@@ -140,9 +140,14 @@ public class SettingsJobsTest {
     public void j42_registersAnEbankingContract() {
         app.tap("navigation_setting_icon").tap("button_epost_pay").tap("button_add_tag");
         app.type("financial_institute_selection_view", "UBS Switzerland").menu("continue_item").tap(text(R.string.ok));
-        System.out.println(app.screen());
-        app.menu("contract_registration_continue");
-        System.out.println(app.screen());
+        app.tap("User id and password").menu("contract_registration_continue");
+        app.type("Contract number (Required)", "UBS-4711").type("Password (Required)", "secret").menu("continue_item");
+        app.menu("continue_item");
+        assertTrue(app.screen(), app.screen().contains("bind_account_contract: Contract: UBS Switzerland"));
+        app.type("account_number", "CH56 0483 5012 3456 7800 9").menu("action_save");
+        assertEquals("[CH9300762011623852957*, CH5604835012345678009]", serverAccounts().toString());
+        JsonObject contract = BackendServer.state().t("contracts").values().toArray(new JsonObject[0])[1];
+        assertEquals("Clx UBS Switzerland", contract.get("contractType").getAsString() + " " + contract.get("financialInstitute").getAsString());
     }
 
     @Test
