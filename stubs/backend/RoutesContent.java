@@ -710,9 +710,7 @@ final class RoutesContent {
             if (attachmentIds.size() > num(restriction(s, channel), "maxAttachmentsCount", 0)) {
                 errors.add(obj("message", "Too many attachments"));
             }
-            if (s.walletAmount() < price) {
-                errors.add(obj("message", "Insufficient e-wallet balance"));
-            }
+            // a lacking balance is no validation error: the send screen offers to top up or to send as e-mail
         }
         JsonObject doc = s.get("docs", id);
         doc.addProperty("title", str(draft, "subject") == null ? "" : str(draft, "subject"));

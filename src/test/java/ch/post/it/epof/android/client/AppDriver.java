@@ -65,14 +65,22 @@ public class AppDriver {
     private volatile Throwable crash;
 
     public AppDriver start() {
+        Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the app with this intent, as another app does (a share): the manifest's activity for it opens. */
+    public AppDriver start(Intent intent) {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             if (crash == null) {
                 crash = e;
             }
         });
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        open(launch, -1, null);
+        if (intent.getComponent() == null) {
+            intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, 0).activityInfo.getComponentName());
+        }
+        open(intent, -1, null);
         settle();
         return this;
     }

@@ -34,14 +34,18 @@ import static org.junit.Assert.assertTrue;
  * sending, page selection), each from the app's start against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2600dp")
+@Config(qualifiers = "w360dp-h4000dp")
 public class DocumentJobsTest {
 
     private State state;
     private AppDriver app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // the file provider keeps the paths of the first test's data folder for the whole JVM
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         BackendServer.start().reset();
         state = BackendServer.state();
         app = new AppDriver().start().toMailbox("135790");
@@ -199,15 +203,21 @@ public class DocumentJobsTest {
         app.tap("button_preview");
         contains("== DocumentActivity_");
         assertTrue(((ViewGroup) app.view("pdf_layout")).getChildAt(0) instanceof RadaeePdfDocumentView);
-        app.back().tap("button_send_email");
+        app.back().menu("action_pay_and_send");
+        assertEquals(23.5, state.walletAmount(), 0.001);
+        // a letter waits in the outbox for printing
+        String outbox = state.t("folders").values().stream().filter(f -> f.get("folderType").getAsInt() == 7).findFirst().get().get("id").getAsString();
+        assertEquals(outbox, doc("Garden party").get("folderId").getAsString());
+
+        // without the credit for it, a reply to a sender with an e-mail address can go as e-mail
+        state.user.addProperty("eWalletAmount", 0.2);
+        app.menu("action_draft_document").tap("Inbox").tap("Electricity bill March").menu("action_reply_document")
+                .tap("Epof reply: 0.50").tap("md_buttonDefaultPositive").type("view_editor_body", "Paid already.").menu("action_continue");
+        app.tap("button_send_email");
         Intent mail = app.sentIntents.get(app.sentIntents.size() - 1);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
-        assertEquals("Garden party", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        app.menu("action_pay_and_send");
-        assertEquals(23.5, state.walletAmount(), 0.001);
-        assertTrue(state.t("drafts").isEmpty() || state.t("drafts").values().stream().noneMatch(d -> "Garden party".equals(d.get("subject").getAsString())));
-        String sent = state.t("folders").values().stream().filter(f -> f.get("folderType").getAsInt() == 3).findFirst().get().get("id").getAsString();
-        assertEquals(sent, doc("Garden party").get("folderId").getAsString());
+        assertEquals("billing@energie.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Reply title: Electricity bill March", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

@@ -5,6 +5,11 @@ import android.net.Uri;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +74,15 @@ public class MailboxJobsTest {
         return null;
     }
 
+    private String folderOfType(int type) {
+        for (JsonObject f : server.t("folders").values()) {
+            if (f.get("folderType").getAsInt() == type) {
+                return f.get("id").getAsString();
+            }
+        }
+        return null;
+    }
+
     private JsonObject docTitled(String title) {
         for (JsonObject d : server.t("docs").values()) {
             if (title.equals(d.get("title").getAsString())) {
@@ -82,20 +96,57 @@ public class MailboxJobsTest {
         return docTitled(title).get("folderId").getAsString();
     }
 
+    /** The server's documents (not attachments) in a folder, by title in the given order. */
+    private List<String> titlesIn(String folderId, Comparator<String> order) {
+        List<String> titles = new ArrayList<>();
+        for (JsonObject d : server.t("docs").values()) {
+            if (d.get("_parent").isJsonNull() && folderId.equals(d.get("folderId").getAsString())) {
+                titles.add(d.get("title").getAsString());
+            }
+        }
+        titles.sort(order);
+        return titles;
+    }
+
+    /** The values of these views in the list, top to bottom (only the rows that fit on the screen). */
+    private List<String> shown(String... ids) {
+        List<String> values = new ArrayList<>();
+        for (String line : app.screen().split("\n")) {
+            for (String id : ids) {
+                if (line.startsWith("text " + id + ": ")) {
+                    values.add(line.substring(id.length() + 7));
+                }
+            }
+        }
+        return values;
+    }
+
     @Test
     public void j12_browseArchiveAndSort() {
-        assertTrue(app.screen().contains("Insurance"));
-        app.tap("Insurance");
-        assertTrue(app.screen(), app.screen().contains("Insurance policy 2026"));
+        JsonObject folder = null;
+        for (JsonObject f : server.t("folders").values()) {
+            if (folderOfType(4).equals(f.get("parentFolderId").isJsonNull() ? null : f.get("parentFolderId").getAsString())
+                    && !titlesIn(f.get("id").getAsString(), String.CASE_INSENSITIVE_ORDER).isEmpty()) {
+                folder = f;
+            }
+        }
+        app.tap(folder.get("name").getAsString());
+        List<String> inFolder = shown("list_item_document_title", "list_item_spb_id");
+        inFolder.sort(String.CASE_INSENSITIVE_ORDER);
+        assertEquals(titlesIn(folder.get("id").getAsString(), String.CASE_INSENSITIVE_ORDER), inFolder);
         app.back();
         inbox();
-        app.menu("action_document_list_sort").tap("Sender");
-        String screen = app.screen();
-        assertTrue(screen, screen.indexOf("Energie Bern AG") < screen.indexOf("SBB")
-                && screen.indexOf("SBB") < screen.indexOf("Steuerverwaltung Bern"));
         app.menu("action_document_list_sort").tap("Subject");
-        screen = app.screen();
-        assertTrue(screen, screen.indexOf("Tax statement 2025") < screen.indexOf("Electricity bill March"));
+        List<String> titles = shown("list_item_document_title", "list_item_spb_id");
+        assertTrue(app.screen(), titles.size() > 1);
+        assertEquals(titlesIn(folderOfType(1), String.CASE_INSENSITIVE_ORDER)
+                .subList(0, titles.size()), titles);
+        app.menu("action_document_list_sort").tap("Sender");
+        List<String> senders = shown("list_item_document_name", "list_item_spb_name");
+        List<String> sorted = new ArrayList<>(senders);
+        sorted.sort(String.CASE_INSENSITIVE_ORDER);
+        assertTrue(app.screen(), senders.size() > 1);
+        assertEquals(sorted, senders);
     }
 
     @Test
@@ -115,9 +166,10 @@ public class MailboxJobsTest {
         added.addProperty("title", "Parking permit");
         java.text.SimpleDateFormat wire = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", java.util.Locale.ROOT);
         wire.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-        String later = wire.format(new java.util.Date(System.currentTimeMillis() + 2000));
-        added.addProperty("lastModified", later);
-        added.addProperty("version", later);
+        String now = wire.format(new java.util.Date());
+        added.addProperty("lastModified", now);
+        added.addProperty("version", now);
+        added.addProperty("receivingDate", now);
         server.t("docs").put("doc-new", added);
         triggerRefresh();
         assertTrue(app.screen(), app.screen().contains("Parking permit"));
@@ -186,12 +238,29 @@ public class MailboxJobsTest {
     }
 
     @Test
-    public void j19_searchOnline() {
+    public void j19_searchOffline() {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.menu("search");
+        assertEquals("SearchDocumentActivity_", app.activity().getClass().getSimpleName());
+        app.menu("search").type("search_src_text", "policy");
+        assertEquals(Collections.singletonList("Insurance policy 2026"), shown("list_item_document_title"));
+    }
+
+    /** J19 online, and J12's "go to a document's folder" from a result. */
+    @Test
+    public void j19_searchOnlineAndGoToDocumentsFolder() {
         inbox().menu("search");
         assertEquals("SearchDocumentActivity_", app.activity().getClass().getSimpleName());
-        app.menu("search").type("search_src_text", "tax");
-        assertTrue(app.screen(), app.screen().contains("Tax statement 2025"));
+        app.menu("search").type("search_src_text", "policy");
+        assertTrue(app.screen(), app.screen().contains("Insurance policy 2026"));
         assertFalse(app.screen(), app.screen().contains("Customer magazine"));
+        app.longTap("Insurance policy 2026").menu("action_goto_document_folder");
+        assertEquals("ItemsActivity_", app.activity().getClass().getSimpleName());
+        assertTrue(app.screen(), app.screen().startsWith("== ItemsActivity_\ntext -: Insurance\n"));
+        assertEquals(titlesIn(folderOf("Insurance policy 2026"), String.CASE_INSENSITIVE_ORDER),
+                shown("list_item_document_title", "list_item_spb_id"));
     }
 
     @Test
@@ -208,5 +277,24 @@ public class MailboxJobsTest {
         JsonObject uploaded = docTitled("Lease.pdf");
         assertTrue(server.t("docs").toString(), uploaded != null);
         assertEquals(folderNamed("Taxes").get("id").getAsString(), uploaded.get("folderId").getAsString());
+    }
+
+    @Test
+    public void j21_importFileSharedFromAnotherApp() throws Exception {
+        app.quit();
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "receipt.pdf");
+        java.nio.file.Files.write(file.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app = new AppDriver().start(new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).toMailbox("482916");
+        for (int i = 0; i < 5 && !app.activity().getClass().getSimpleName().startsWith("UploadFile"); i++) {
+            app.settle();
+        }
+        assertEquals(app.screen(), "UploadFileActivity_", app.activity().getClass().getSimpleName());
+        app.type("editTextSubject", "Receipt").tap("uploadFileButton");
+        JsonObject uploaded = docTitled("Receipt.pdf");
+        assertTrue(server.t("docs").toString(), uploaded != null);
+        assertEquals(folderOfType(4), uploaded.get("folderId").getAsString());
     }
 }
