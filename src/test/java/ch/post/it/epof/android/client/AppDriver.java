@@ -368,6 +368,14 @@ public class AppDriver {
     /** While set, the sign-in page waits for the user (its own controls) until {@link #signIn()}. */
     public boolean holdSignIn;
 
+    /** The user leaves the app (home key) and later comes back to it. */
+    public AppDriver leaveAndReturn() {
+        stack.peek().controller.pause().stop();
+        settle();
+        stack.peek().controller.restart().resume();
+        return settle();
+    }
+
     /** The user is done on the sign-in page: the browser's part goes on. */
     public AppDriver signIn() {
         holdSignIn = false;

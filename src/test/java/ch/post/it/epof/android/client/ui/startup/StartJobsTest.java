@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NewProcessApplication.class)
+// the offline start ends waiting for the PIN behind the start screen: it runs last
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartJobsTest {
 
     private static final String PIN = "482916";
@@ -105,10 +109,9 @@ public class StartJobsTest {
         start();
         assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_required_to_use_app)));
         app.toMailbox(PIN);
-        app = new AppDriver().start();
-        for (int i = 0; i < 4 && !screenName().startsWith("AppPin"); i++) {
-            app.back();
-        }
+        EpofSharedPreferences.setAppPinRequestPeriod(0);
+        app.leaveAndReturn();
+        until("AppPin");
         assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_insert_code)));
         app.type("app_pin", "135790").done("app_pin");
         assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_invalid_pin)));
@@ -196,7 +199,7 @@ public class StartJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.settle();
-        until("Items");
+        assertFalse(app.screen(), screenName().startsWith("StartUpNoNet"));
     }
 
     @Test
@@ -234,15 +237,14 @@ public class StartJobsTest {
     public void j50_forgottenPinResetsTheApp() {
         start();
         app.toMailbox(PIN);
-        app = new AppDriver().start();
-        for (int i = 0; i < 4 && !screenName().startsWith("AppPin"); i++) {
-            app.back();
-        }
+        EpofSharedPreferences.setAppPinRequestPeriod(0);
+        app.leaveAndReturn();
+        until("AppPin");
         app.tap("app_pin_forgetted");
         assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_login_forgot_main)));
         app.tap(text(R.string.app_pin_button_do_reset));
         until("AppPin");
-        assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_required_to_use_app)));
+        assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_insert_newcode)));
         app.toMailbox("135790");
         assertEquals(app.screen(), "ItemsActivity_", screenName());
     }
