@@ -6,6 +6,6 @@ cd "$(dirname "$0")/.."
 target=${BUILD_DIR:-target}
 mvn -B -q -Dbuild.dir="$PWD/$target" test-compile dependency:build-classpath \
   -Dmdep.includeScope=test -Dmdep.outputFile="$PWD/$target/test-classpath.txt" >&2 < /dev/null
-exec java -Drobolectric.usePreinstrumentedJars=false -Depof.scenario="$(IFS=,; echo "$*")" \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.lang=ALL-UNNAMED -Depof.scenario="$(IFS=,; echo "$*")" \
   -Depof.service.url="${EPOF_SERVICE_URL:-http://localhost:8180}" \
   -cp "$target/test-classes:$target/classes:$(cat "$target/test-classpath.txt")" ch.post.it.epof.android.client.StartApp

@@ -13,12 +13,14 @@ import java.util.stream.Stream;
 import ch.post.it.epof.android.client.base.AppPinProvider;
 import ch.post.it.epof.android.client.base.EpofActivityLifecycleCallbacks_;
 import ch.post.it.epof.android.client.base.EpofApplication;
+import ch.post.it.epof.android.client.oldrest.OAuthWSLClient;
 import de.greenrobot.event.EventBus;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * The host's part for tests that start the app more than once in a JVM: Robolectric gives each test a new
  * Application but keeps the classes, so this one first drops what a new process would not have (the app's
- * singleton beans, its event bus, activity callbacks and open screens, the PIN it holds), then starts the app's own Application.
+ * singleton beans, its event bus, activity callbacks and open screens, the PIN it holds and its pending PIN checks), then starts the app's own Application.
  * Use it with {@code @Config(application = NewProcessApplication.class)}.
  */
 public class NewProcessApplication extends EpofApplication {
@@ -53,6 +55,15 @@ public class NewProcessApplication extends EpofApplication {
             set(AppPinProvider.class, "isPendingWatcher", false);
             set(AppPinProvider.class, "lastRecordedUserActivity", System.nanoTime());
             ((AtomicBoolean) get(AppPinProvider.class, "isAppPinActivityStarted")).set(false);
+            set(OAuthWSLClient.class, "sVerificationRunning", false);
+            AppPinProvider.removeAppPinWatcher();
+            // the old process's threads still waiting for its PIN end now
+            Object pinMonitor = get(AppPinProvider.class, "appPinMonitor");
+            synchronized (pinMonitor) {
+                pinMonitor.notifyAll();
+            }
+            BackgroundExecutor.cancelAll("STILL_BACKGROUND_WATCH_NAME", false);
+            BackgroundExecutor.cancelAll("FORGROUD_WATCH_NAME", false);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -60,6 +60,12 @@ public class OAuthWSLClient {
      */
     private static int sCredentialGeneration = 0;
 
+    /**
+     * set while the address verification signs in again: the other token requests wait for the tokens it stores
+     */
+    private static boolean sVerificationRunning = false;
+    private static final Object sVerificationLock = new Object();
+
     private AuthorizationCodeFlowOAuthService oauthService;
 
     private int oauthServiceGeneration;
@@ -103,6 +109,7 @@ public class OAuthWSLClient {
      */
     public String getValidAccessToken(ch.post.it.android.postoauth2kit.model.Context oauthContext)
             throws MalformedURLException, ItemNotFoundException, ConflictException, BadRequestException {
+        awaitVerification();
         try {
             return getOAuthService().buildRequest(HttpRequestMethod.GET, new URL(EpofConfiguration.SERVICE_BASE_URL), oauthContext)
                     .getValidAccessToken();
@@ -118,6 +125,29 @@ public class OAuthWSLClient {
                 EpofLog.e(LOGGER, "Credential store not deleted", deleteFailure);
             }
             throw new InvalidTokenNeedReAuthException();
+        }
+    }
+
+    protected static void setVerificationRunning(boolean running) {
+        synchronized (sVerificationLock) {
+            sVerificationRunning = running;
+            sVerificationLock.notifyAll();
+        }
+    }
+
+    /**
+     * Waits while the address verification signs in (its own client does not wait).
+     */
+    protected void awaitVerification() {
+        synchronized (sVerificationLock) {
+            while (sVerificationRunning) {
+                try {
+                    sVerificationLock.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
         }
     }
 

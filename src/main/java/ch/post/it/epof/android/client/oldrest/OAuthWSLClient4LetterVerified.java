@@ -30,6 +30,7 @@ public class OAuthWSLClient4LetterVerified extends OAuthWSLClient {
      * of the given context; token requests made meanwhile wait for its end.
      */
     public void executeLetterVerification(Context context, OAuthContext oauthContext) {
+        setVerificationRunning(true);
         resetTokens();
         signInLetterVerified(oauthContext);
     }
@@ -40,6 +41,13 @@ public class OAuthWSLClient4LetterVerified extends OAuthWSLClient {
             getValidAccessToken(oauthContext);
         } catch (Exception e) {
             EpofLog.w(LOGGER, "Address verification sign-in failed", e);
+        } finally {
+            setVerificationRunning(false);
         }
+    }
+
+    @Override
+    protected void awaitVerification() {
+        // this client is the one the others wait for
     }
 }

@@ -640,7 +640,11 @@ public class AppStartUpPresenter implements ICommonPresenter
         }
         // no event send
         EpofLog.d(LOGGER, " onEvent(StartUpServicesTask.StartUpMessagesTaskResult --> goNextStatusAndDoIt(");
-        goNextStatusAndDoIt();
+        // ONLY from the two message steps, so a late result does not repeat a later step
+        if (StartUpStatus.MAINTENANCE_MESSAGE.equals(startUpStatus) || StartUpStatus.SYS_MESSAGE.equals(startUpStatus))
+        {
+            goNextStatusAndDoIt();
+        }
         EpofLog.d(LOGGER, "<== onEvent(StartUpServicesTask.StartUpMessagesParameters  <==");
     }
 

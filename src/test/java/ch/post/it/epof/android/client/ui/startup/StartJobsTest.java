@@ -112,6 +112,7 @@ public class StartJobsTest {
         EpofSharedPreferences.setAppPinRequestPeriod(0);
         app.leaveAndReturn();
         until("AppPin");
+        EpofSharedPreferences.setAppPinRequestPeriod(60);
         assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_insert_code)));
         app.type("app_pin", "135790").done("app_pin");
         assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_invalid_pin)));
@@ -240,13 +241,15 @@ public class StartJobsTest {
         EpofSharedPreferences.setAppPinRequestPeriod(0);
         app.leaveAndReturn();
         until("AppPin");
+        EpofSharedPreferences.setAppPinRequestPeriod(60);
         app.tap("app_pin_forgetted");
         assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_login_forgot_main)));
         app.tap(text(R.string.app_pin_button_do_reset));
         until("AppPin");
         assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_insert_newcode)));
-        app.toMailbox("135790");
-        assertEquals(app.screen(), "ItemsActivity_", screenName());
+        app.type("app_pin", "135790").done("app_pin").type("app_pin", "135790").done("app_pin");
+        until("StartUp");
+        assertEquals(null, EpofSharedPreferences.getLoggedUserProfileID().getFields());
     }
 
     @Test
