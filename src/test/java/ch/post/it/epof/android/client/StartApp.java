@@ -19,7 +19,7 @@ import backend.BackendServer;
 /**
  * The start command: the backend replacement on loopback, then the app in Robolectric from its manifest. Prints the
  * screen the app reached, then carries out the user's actions read one a line from standard input:
- * {@code tap <id name or text>}, {@code type <id name> <text>}, {@code done <id name>} (the keyboard's done key), {@code menu <id name>}, {@code back}, {@code quit}.
+ * {@code tap <id name or text>}, {@code type <id name> <text>}, {@code done <id name>} (the keyboard's done key), {@code menu <id name>}, {@code back}, {@code wait} (lets the app work on), {@code quit}.
  * Scenario flags of the server: system property {@code epof.scenario}, comma-separated.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +42,9 @@ public class StartApp {
                     case "done": app.done(words[1]); break;
                     case "menu": app.menu(words[1]); break;
                     case "back": app.back(); break;
+                    case "wait": app.settle(); break;
                     case "quit": return;
-                    default: System.out.println("actions: tap X | type ID TEXT | done ID | menu ID | back | quit"); continue;
+                    default: System.out.println("actions: tap X | type ID TEXT | done ID | menu ID | back | wait | quit"); continue;
                 }
             } catch (RuntimeException | AssertionError e) {
                 System.out.println("(" + e.getMessage() + ")");
