@@ -331,7 +331,7 @@ public class AppDriver {
         if (found.size() <= index) {
             throw new AssertionError("no view '" + name + "' #" + index + " on " + screen());
         }
-        found.get(index).performClick();
+        click(found.get(index), name);
         return settle();
     }
 
@@ -352,17 +352,43 @@ public class AppDriver {
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                if (!list.isEnabled() || !row.isEnabled()) {
+                    throw new AssertionError("'" + nameOrText + "' is disabled: the tap does nothing");
+                }
                 int position = list.getPositionForView(row);
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 return settle();
             }
         }
+        if (!view.isEnabled()) {
+            click(view, nameOrText);
+        }
         View clickable = view;
         while (!clickable.isClickable() && clickable.getParent() instanceof View) {
             clickable = (View) clickable.getParent();
         }
-        (clickable.isClickable() ? clickable : view).performClick();
+        click(clickable.isClickable() ? clickable : view, nameOrText);
         return settle();
+    }
+
+    /** A finger reaches only a control that is shown and enabled. */
+    private static void click(View view, String name) {
+        if (!view.isShown()) {
+            throw new AssertionError("'" + name + "' is not shown: the tap does nothing");
+        }
+        if (!view.isEnabled()) {
+            throw new AssertionError("'" + name + "' is disabled: the tap does nothing");
+        }
+        view.performClick();
+    }
+
+    private static void checkItem(MenuItem item, String name) {
+        if (item == null || !item.isVisible()) {
+            throw new AssertionError("menu item '" + name + "' is not shown");
+        }
+        if (!item.isEnabled()) {
+            throw new AssertionError("menu item '" + name + "' is disabled");
+        }
     }
 
     /** While set, the sign-in page waits for the user (its own controls) until {@link #signIn()}. */
@@ -422,10 +448,14 @@ public class AppDriver {
     public AppDriver menu(String name) {
         androidx.appcompat.view.ActionMode mode = actionMode();
         if (mode != null && mode.getMenu().findItem(id(name)) != null) {
+            checkItem(mode.getMenu().findItem(id(name)), name);
             mode.getMenu().performIdentifierAction(id(name), 0);
         } else {
             MenuItem item = shadowOf(activity()).getOptionsMenu() == null ? null
                     : shadowOf(activity()).getOptionsMenu().findItem(id(name));
+            if (id(name) != android.R.id.home) {
+                checkItem(item, name);
+            }
             if (item != null && item.getActionView() != null) {
                 // an item with its own view (a search field) opens it
                 item.expandActionView();
