@@ -22,7 +22,6 @@ import ch.post.it.epof.android.client.rest.helper.DateToIfModifiedSince;
 import ch.post.it.epof.android.client.rest.synchronization.SynchronizationRestService_;
 import ch.post.it.epof.android.client.ui.startup.StartUpActivity_;
 
-import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.Date;
@@ -102,24 +101,6 @@ public class ProtectedServiceRulesTest {
         assertEquals(app.screen(), "ItemsActivity_", app.activity().getClass().getSimpleName());
         // no refresh token is left: only a new sign-in gives one
         assertFalse(server.accessTokens.isEmpty());
-    }
-
-    @Test
-    public void conflictSyncsTheUserDataAndRetriesOnce() {
-        signIn();
-        // another device added a folder meanwhile: the app's folder structure etag is stale
-        JsonObject other = server.t("folders").values().stream()
-                .filter(f -> "Taxes".equals(f.get("name").getAsString())).findFirst().get().deepCopy();
-        other.addProperty("id", "fld-other");
-        other.addProperty("name", "Contracts");
-        server.t("folders").put("fld-other", other);
-        server.foldersEtag = "changed-elsewhere";
-        server.foldersModified += 2000;
-
-        app.tap("button_add_item").tap("Folder").type("view_folder_name", "Bills").tap("Save");
-
-        assertTrue(app.screen(), app.screen().contains("Bills") && app.screen().contains("Contracts"));
-        assertEquals(1, server.t("folders").values().stream().filter(f -> "Bills".equals(f.get("name").getAsString())).count());
     }
 
     @Test

@@ -191,7 +191,7 @@ public class MailboxJobsTest {
     @Test
     public void j15_createAndRenameFolder() {
         int before = server.t("folders").size();
-        app.tap("button_add_item").tap("Folder").tap("Save");
+        app.tap("button_add_item").tap("Folder").type("view_folder_name", "   ").tap("Save");
         assertEquals(before, server.t("folders").size());
         assertEquals(app.activity().getString(ch.post.it.epof.android.client.R.string.error_folder_must_not_be_empty), ShadowToast.getTextOfLatestToast());
 
