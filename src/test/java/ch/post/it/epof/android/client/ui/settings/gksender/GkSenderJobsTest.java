@@ -49,8 +49,14 @@ public class GkSenderJobsTest {
         for (String name : new String[]{"Energie Bern AG", "Krankenkasse Helvetia", "Mobiliar", "SBB", "Steuerverwaltung Bern", "Swisscom"}) {
             assertTrue(available, available.contains("list_item_sender_name: " + name));
         }
+        // a query filters the list
+        String found = app.menu("search").type("search_src_text", "energie").screen();
+        assertTrue(found, found.contains("list_item_sender_name: Energie Bern AG") && !found.contains("Swisscom"));
+        found = app.type("search_src_text", "xyz").screen();
+        assertFalse(found, found.contains("list_item_sender_name"));
         String recommended = app.back().tap("manage_sender_recommended").screen();
-        assertTrue(recommended, recommended.contains("Swisscom") && recommended.contains("SBB") && !recommended.contains("Mobiliar"));
+        assertTrue(recommended, recommended.contains("Swisscom") && recommended.contains("SBB") && !recommended.contains("Mobiliar")
+                && !recommended.contains(RuntimeEnvironment.getApplication().getString(R.string.gksender_subscription_list_empty_recommended_list_text)));
     }
 
     /** What the sender knows of a person (its customer number is on the person's last invoice). */
