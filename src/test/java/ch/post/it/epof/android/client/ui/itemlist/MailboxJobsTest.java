@@ -246,6 +246,10 @@ public class MailboxJobsTest {
         assertEquals("SearchDocumentActivity_", app.activity().getClass().getSimpleName());
         app.menu("search").type("search_src_text", "policy");
         assertEquals(Collections.singletonList("Insurance policy 2026"), shown("list_item_document_title"));
+        assertTrue(app.screen(), app.screen().contains("search_result_counter_view: 1"));
+        // a query without a hit shows no count
+        app.type("search_src_text", "xyz");
+        assertFalse(app.screen(), app.screen().contains("search_result_counter_view"));
     }
 
     /** J19 online, and J12's "go to a document's folder" from a result. */
