@@ -139,14 +139,29 @@ public class SpbJobsTest {
     public void j62ShipThroughDeliveryWizard() {
         JsonObject letter = doc("Letter from Swisscom");
         AppDriver app = open(start(), "Letter from Swisscom").menu("action_shipping_spb");
-        // a new extra order, to the account's standard address, with the proposed date and tariff
-        app.tap("Spb new extra").tap("btnNext").tap("spb_shipping_standard_address_container").tap("btnNext").tap("btnNext");
+        // a new extra order; an empty other address can't go on until it is filled in
+        app.tap("Spb new extra").tap("btnNext").tap("spb_shipping_other_address_container");
+        assertFalse(app.view("btnNext").isEnabled());
+        app.tap("button_edit_other_address").tap("btnNext");
+        ((android.widget.Spinner) app.view("spb_wizard_shipping_salutation_spinner")).setSelection(2);
+        app.type("spb_wizard_shipping_firstname_edit", "Lea").type("spb_wizard_shipping_lastname_edit", "Muster")
+                .type("spb_wizard_shipping_street_edit", "Bahnhofstrasse").type("spb_wizard_shipping_street_nr_edit", "5")
+                .type("spb_wizard_shipping_account_zip_edit", "8001").type("spb_wizard_shipping_city_edit", "Zürich").tap("btnNext");
+        assertTrue(app.screen(), app.screen().contains("Lea Muster Bahnhofstrasse 5 8001 Zürich"));
+        // with the proposed date and tariff
+        app.tap("btnNext").tap("btnNext");
         assertTrue(app.screen(), app.screen().startsWith("== SwissPostBoxShippingOrderConfirmationActivity_")
                 && app.screen().contains("4.50 CHF"));
         app.menu("action_save_order_confirmation").tap("button1");
 
         JsonObject order = state.t("orders").get(letter.get("shippingOrderId").getAsString());
         assertEquals(1, order.get("type").getAsInt());
+        StringBuilder address = new StringBuilder();
+        for (String field : new String[]{"salutation", "firstName", "lastName", "street", "streetNumber", "zip", "city"}) {
+            address.append(order.getAsJsonObject("addressFrom").get(field).getAsString()).append(' ');
+        }
+        assertEquals("2 Lea Muster Bahnhofstrasse 5 8001 Zürich ", address.toString());
+        assertFalse(order.get("isStandardAddress").getAsBoolean());
         assertEquals(14, status(letter));
         assertTrue(app.screen(), app.screen().startsWith("== ItemsActivity_") && app.screen().contains("Extra shipment (1)"));
     }
