@@ -364,6 +364,7 @@ final class RoutesContent {
             docs.add(checkedDoc(s, e.getAsJsonObject()));
         }
         String recycle = s.folderOfType(RECYCLE);
+        List<String> gone = new ArrayList<>();
         for (JsonObject d : docs) {
             String id = str(d, "id");
             switch (action) {
@@ -381,19 +382,22 @@ final class RoutesContent {
                     if (d.has("itemStatus") && !d.get("itemStatus").isJsonNull()) {
                         d.addProperty("itemStatus", 8);
                     }
-                    s.deleteDoc(id);
+                    gone.add(id);
                     break;
                 default:
-                    s.deleteDoc(id);
+                    gone.add(id);
             }
         }
+        s.deleteDoc(gone.toArray(new String[0]));
         return "move".equals(action) ? obj("items", arr(docs), "totalCount", docs.size()) : null;
     }
 
     private static Object emptyRecycleBin(Req r) {
+        List<String> ids = new ArrayList<>();
         for (JsonObject d : docsIn(r.s, r.s.folderOfType(RECYCLE))) {
-            r.s.deleteDoc(str(d, "id"));
+            ids.add(str(d, "id"));
         }
+        r.s.deleteDoc(ids.toArray(new String[0]));
         return null;
     }
 

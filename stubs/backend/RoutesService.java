@@ -734,6 +734,7 @@ final class RoutesService {
     /** Requested item actions are sent to the post office, then carried out, a step each PICKUP_MS (seen at the next sync). */
     static void advancePostBox(State s) {
         int[][] steps = {{2, 3}, {3, 4}, {5, 6}, {6, 7}, {8, 9}, {9, 10}, {11, 12}, {12, 13}, {14, 15}, {17, 18}};
+        List<String> gone = new ArrayList<>();
         for (JsonObject d : new ArrayList<>(s.t("docs").values())) {
             if (!d.has("itemStatus") || d.get("itemStatus").isJsonNull() || now() - dateOf(d, "_statusChanged") < PICKUP_MS) {
                 continue;
@@ -747,7 +748,7 @@ final class RoutesService {
                         scan(s, d);
                     }
                     if (step[1] == 18) {
-                        s.deleteDoc(str(d, "id"));
+                        gone.add(str(d, "id"));
                     } else {
                         s.touchDoc(d);
                     }
@@ -762,6 +763,7 @@ final class RoutesService {
                 }
             }
         }
+        s.deleteDoc(gone.toArray(new String[0]));
     }
 
     private static JsonObject result(JsonObject d, int result, Integer error, String message) {

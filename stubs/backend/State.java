@@ -385,20 +385,33 @@ public final class State {
         touchFolders();
     }
 
-    void deleteDoc(String id) {
-        JsonObject d = t("docs").remove(id);
-        if (d == null) {
+    /** Deletes the documents of one request with their attachments. */
+    void deleteDoc(String... ids) {
+        List<String> gone = new ArrayList<>();
+        for (String id : ids) {
+            removeDoc(id, gone);
+        }
+        if (gone.isEmpty()) {
+            return;
+        }
+        touchFolders();
+        // all stamped with one time, the folders' time, which the app sends back (its last folder sync) when it asks for deleted ids
+        for (String id : gone) {
+            deleted.put(id, foldersModified);
+        }
+    }
+
+    private void removeDoc(String id, List<String> gone) {
+        if (t("docs").remove(id) == null) {
             return;
         }
         blobs.remove(id);
+        gone.add(id);
         for (JsonObject a : new ArrayList<>(t("docs").values())) {
             if (id.equals(str(a, "_parent"))) {
-                deleteDoc(str(a, "id"));
+                removeDoc(str(a, "id"), gone);
             }
         }
-        touchFolders();
-        // stamped with the folders' time, which the app sends back (its last folder sync) when it asks for deleted ids
-        deleted.put(id, foldersModified);
     }
 
     String folderOfType(int type) {

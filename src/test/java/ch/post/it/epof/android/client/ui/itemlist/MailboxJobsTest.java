@@ -220,12 +220,16 @@ public class MailboxJobsTest {
         confirm();
         app.longTap("Electricity bill March").menu("action_delete_items");
         confirm();
+        app.longTap("Tax statement 2025").menu("action_delete_items");
+        confirm();
         app.tap("Trash").longTap("Customer magazine").menu("action_delete_items");
         confirm();
         assertTrue(docTitled("Customer magazine") == null);
         app.menu("action_document_list_empty_trash");
         confirm();
         assertTrue(docTitled("Electricity bill March") == null);
+        // the app's Trash is emptied too, of every document the bin held
+        assertFalse(app.screen(), app.screen().contains("Electricity bill March") || app.screen().contains("Tax statement 2025"));
     }
 
     @Test
