@@ -489,7 +489,7 @@ final class RoutesContent {
 
     private static String checkFile(State s, String name, long size) {
         String ext = name != null && name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT) : "";
-        if (Arrays.asList(str(s.user, "fileBlackListExtensions").split(",")).contains(ext)) {
+        if (Arrays.asList(str(s.user, "fileBlackListExtensions").split(";")).contains(ext)) {
             return "Files of type ." + ext + " are not allowed";
         }
         if (size > s.user.get("maxUploadSize").getAsLong()) {

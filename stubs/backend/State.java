@@ -515,7 +515,7 @@ public final class State {
         user.addProperty("dataExportEMail", "anna.muster@example.com");
         user.addProperty("phone", "+41791234567");
         user.addProperty("maxUploadSize", 10L * 1024 * 1024);
-        user.addProperty("fileBlackListExtensions", "exe,bat,cmd,js,vbs");
+        user.addProperty("fileBlackListExtensions", "exe;bat;cmd;js;vbs");
         user.addProperty("eWalletAmount", 25.0);
         user.addProperty("physicalPrice", 1.5);
         user.addProperty("digitalPrice", 0.5);

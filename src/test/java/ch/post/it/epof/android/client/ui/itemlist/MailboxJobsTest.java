@@ -275,6 +275,12 @@ public class MailboxJobsTest {
         assertEquals("UploadFileActivity_", app.activity().getClass().getSimpleName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        // a blocked file type is refused by the app itself
+        java.io.File bat = new java.io.File(file.getParentFile(), "setup.bat");
+        java.nio.file.Files.write(bat.toPath(), "echo off\n".getBytes());
+        app.tap("chooseFileButton").tap(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_other));
+        app.answer(android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bat)));
+        assertTrue(app.screen(), app.screen().contains(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_extension_not_accepted)));
         app.tap("chooseFileButton").tap(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_other));
         app.answer(android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         app.type("editTextSubject", "Lease").tap("uploadFileButton");
