@@ -675,12 +675,9 @@ final class RoutesContent {
         if (draft != null && !bool(q, "overwrite") && session != null && !session.isEmpty() && !session.equals(str(draft, "etag"))) {
             throw new HttpError(409, "The draft was changed meanwhile");
         }
-        if (draft == null) {
-            JsonObject doc = s.addDoc(s.folderOfType(DRAFT), "", 0, 7, s.me(), null, "");
-            doc.addProperty("readingDate", date(now()));
-            id = str(doc, "id");
-            draft = s.put("drafts", id, obj("id", id, "etag", session != null && !session.isEmpty() ? session : etag()));
-        }
+        // the save is worked out on a copy: a save refused with validation errors stores nothing
+        JsonObject stored = draft;
+        draft = draft == null ? obj("id", null, "etag", session != null && !session.isEmpty() ? session : etag()) : draft.deepCopy();
         for (String k : new String[]{"mailingType", "subject", "body", "isBodyHtml", "sendToContact", "referenceDocumentId", "mailingChannel", "attachmentIds"}) {
             if (dd.has(k)) {
                 draft.add(k, dd.get(k));
@@ -716,12 +713,21 @@ final class RoutesContent {
             }
             // a lacking balance is no validation error: the send screen offers to top up or to send as e-mail
         }
-        JsonObject doc = s.get("docs", id);
-        doc.addProperty("title", str(draft, "subject") == null ? "" : str(draft, "subject"));
-        doc.add("receiver", contact);
-        doc.add("_pages", arr(Arrays.asList(str(draft, "subject") + ": " + str(draft, "body"))));
-        s.blobs.put(id, pdf(Arrays.asList(String.valueOf(str(draft, "subject")), String.valueOf(str(draft, "body")))));
-        s.touchDoc(doc);
+        if (errors.size() == 0) {
+            if (stored == null) {
+                JsonObject doc = s.addDoc(s.folderOfType(DRAFT), "", 0, 7, s.me(), null, "");
+                doc.addProperty("readingDate", date(now()));
+                id = str(doc, "id");
+                draft.addProperty("id", id);
+            }
+            s.put("drafts", id, draft);
+            JsonObject doc = s.get("docs", id);
+            doc.addProperty("title", str(draft, "subject") == null ? "" : str(draft, "subject"));
+            doc.add("receiver", contact);
+            doc.add("_pages", arr(Arrays.asList(str(draft, "subject") + ": " + str(draft, "body"))));
+            s.blobs.put(id, pdf(Arrays.asList(String.valueOf(str(draft, "subject")), String.valueOf(str(draft, "body")))));
+            s.touchDoc(doc);
+        }
         return obj("draftId", id, "errorMessage", warning, "validationErrors", errors, "eWalletAmount", s.walletAmount(), "documentPrice", price,
                 "sendToContact", contact, "attachmentIds", arr(attachmentIds), "mailingChannel", channel);
     }

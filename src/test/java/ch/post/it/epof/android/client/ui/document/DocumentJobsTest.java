@@ -182,6 +182,10 @@ public class DocumentJobsTest {
     @Test
     public void j29_newMessageWithAttachmentAndDraft() {
         newLetterToLea();
+        // a save the server refuses (no subject) stores no draft
+        app.type("view_editor_subject", "").menu("action_continue");
+        assertEquals(0, state.t("drafts").size());
+        app.type("view_editor_subject", "Garden party");
         app.menu("action_attach_file").tap("Attachment source epof archive").tap("Insurance").tap("Insurance policy 2026")
                 .menu("action_attach_selected");
         contains("== MessageEditorActivity_", "Insurance policy 2026");
