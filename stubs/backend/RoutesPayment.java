@@ -96,6 +96,13 @@ final class RoutesPayment {
             doc.addProperty("paymentStatus", status);
             s.touchDoc(doc);
         }
+        // the user's payment record of the invoice (which the payment screen reloads) keeps the same status
+        for (JsonObject p : s.t("payments").values()) {
+            if (str(invoice, "id").equals(str(p, "invoiceId"))) {
+                p.addProperty("paymentStatus", status);
+                p.addProperty("invoiceStatus", status);
+            }
+        }
         s.paymentHistory.add(obj("invoiceId", invoice.get("id").getAsLong(), "documentId", docId, "remark", remark, "statusCreated", date(now()),
                 "transactionId", null, "statusState", status, "statusAuthor", author, "statusDisplayText", null, "slipReferenceAndCopy", null,
                 "isInvoiceReadOnly", status == PAID, "displayHeader", false, "documentTitle", doc == null ? str(invoice, "title") : str(doc, "title")));
@@ -287,8 +294,9 @@ final class RoutesPayment {
         JsonObject clx = q.getAsJsonObject("clxContract");
         JsonObject meta = clx == null || !clx.has("metaXChange") || clx.get("metaXChange").isJsonNull() ? null : clx.getAsJsonObject("metaXChange");
         JsonObject chosen = meta == null || !meta.has("buttons") || meta.get("buttons").isJsonNull() ? null : meta.getAsJsonObject("buttons");
+        String password = meta == null ? null : str(values(arr(Arrays.asList(meta.get("metaPage")))), "password");
         if (clx == null || chosen == null || str(chosen, "value") == null
-                || !str(chosen, "value").equals(str(chosen, "cancelButtonKey")) && str(values(arr(Arrays.asList(meta.get("metaPage")))), "password") == null) {
+                || !str(chosen, "value").equals(str(chosen, "cancelButtonKey")) && (password == null || password.trim().isEmpty())) {
             // the bank asks for the e-banking sign-in (again, with an error, when it came back empty)
             JsonObject acc = defaultAccount(s);
             JsonObject pw = field("PasswordField", "password", "E-banking password", null, false);
@@ -693,8 +701,6 @@ final class RoutesPayment {
             JsonObject p = s.need("payments", id);
             JsonObject invoice = s.need("invoices", str(p, "invoiceId"));
             setStatus(s, invoice, SENT, 1, "Transferred to the bank");
-            p.addProperty("paymentStatus", SENT);
-            p.addProperty("invoiceStatus", SENT);
             p.addProperty("transmitPaymentStatus", SENT);
         }
         job.addProperty("paymentTransfered", true);

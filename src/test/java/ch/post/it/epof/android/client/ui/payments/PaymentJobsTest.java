@@ -180,9 +180,15 @@ public class PaymentJobsTest {
         AppDriver app = openSentPayment();
         app.menu("action_update_invoice_status");
         assertTrue(app.screen(), app.screen().startsWith("== ClxPaymentStatusUpdateActivity_"));
+        // an empty password is refused: the bank asks again
+        app.menu("update_payment_continue_item");
+        assertTrue(app.screen(), app.screen().contains("Enter your e-banking password"));
         app.type("E-banking password (Required)", "secret").menu("update_payment_continue_item");
         assertTrue(app.screen(), app.screen().contains("1 payments updated"));
         assertEquals(4, status("Electricity bill March")); // paid according to the bank
+        // back on the payment, which shows the bank's status
+        app.menu("update_payment_continue_item");
+        assertTrue(app.screen(), app.screen().contains("Invoicedata status paid"));
     }
 
     @Test
