@@ -785,7 +785,7 @@ final class RoutesService {
             case "ScanAndDestroy":
                 return fresh ? 11 : -1;
             case "Reject":
-                return fresh ? 17 : -1;
+                return fresh || scanned ? 17 : -1;
             case "Ship":
                 return fresh || scanned ? 14 : -1;
             case "Transfer":
@@ -818,7 +818,7 @@ final class RoutesService {
             int status = d.get("itemStatus").getAsInt();
             if (action.equals("Cancel")) {
                 boolean requested = Arrays.asList(2, 5, 8, 11, 14, 17).contains(status);
-                results.add(result(d, requested ? (check ? 1 : 0) : 2, requested ? null : 1, requested ? null : "Nothing to cancel"));
+                results.add(result(d, requested ? (check ? 1 : 0) : 3, requested ? null : 1, requested ? null : "Nothing to cancel"));
                 if (requested && !check) {
                     d.addProperty("itemStatus", num(d, "_statusBefore", 1));
                     d.addProperty("shippingOrderId", 0);
@@ -828,7 +828,8 @@ final class RoutesService {
             }
             int to = target(action, status);
             if (to < 0) {
-                results.add(result(d, 2, status == 10 ? 3 : 2, "Not possible in the current status"));
+                // a refusal is Failed with its message: the app counts any other result as done
+                results.add(result(d, 3, status == 10 ? 3 : 2, "Not possible in the current status"));
                 continue;
             }
             if (action.equals("Transfer")) {

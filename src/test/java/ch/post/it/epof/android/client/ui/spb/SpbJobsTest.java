@@ -154,7 +154,10 @@ public class SpbJobsTest {
     @Test
     public void j63ActionsOnPhysicalLetter() {
         JsonObject swisscom = doc("Letter from Swisscom");
-        AppDriver app = open(start(), "Letter from Swisscom").menu("action_scan_spb");
+        // a refused action (a rescan of a letter never scanned) says why
+        AppDriver app = open(start(), "Letter from Swisscom").menu("action_rescan_spb");
+        assertTrue(app.screen(), app.screen().contains("-- dialog") && app.screen().contains("Not possible in the current status"));
+        app.tap("button1").tap("Letter from Swisscom").menu("action_scan_spb");
         assertEquals(2, status(swisscom));
         app.tap("Letter from Swisscom").menu("action_cancel_spb");
         assertEquals(1, status(swisscom));
@@ -176,6 +179,11 @@ public class SpbJobsTest {
         assertEquals(17, status(letter));
         assertEquals(0, letter.get("_rejectedReason").getAsInt());
         assertTrue(app.screen(), app.screen().contains("Spb item status reject requested"));
+        // a scanned letter is rejected with a description
+        JsonObject scanned = doc("Letter from SBB");
+        app.tap("Letter from SBB").menu("action_reject_spb").tap("spb_rejection_reason_false_delivery")
+                .type("spb_rejection_reason_description", "Addressed to my neighbour").menu("action_save_swisspostbox_reject");
+        assertEquals(17, status(scanned));
     }
 
     @Test
