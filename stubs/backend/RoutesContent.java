@@ -364,6 +364,7 @@ final class RoutesContent {
             docs.add(checkedDoc(s, e.getAsJsonObject()));
         }
         String recycle = s.folderOfType(RECYCLE);
+        List<String> gone = new ArrayList<>();
         for (JsonObject d : docs) {
             String id = str(d, "id");
             switch (action) {
@@ -381,19 +382,22 @@ final class RoutesContent {
                     if (d.has("itemStatus") && !d.get("itemStatus").isJsonNull()) {
                         d.addProperty("itemStatus", 8);
                     }
-                    s.deleteDoc(id);
+                    gone.add(id);
                     break;
                 default:
-                    s.deleteDoc(id);
+                    gone.add(id);
             }
         }
+        s.deleteDoc(gone.toArray(new String[0]));
         return "move".equals(action) ? obj("items", arr(docs), "totalCount", docs.size()) : null;
     }
 
     private static Object emptyRecycleBin(Req r) {
+        List<String> ids = new ArrayList<>();
         for (JsonObject d : docsIn(r.s, r.s.folderOfType(RECYCLE))) {
-            r.s.deleteDoc(str(d, "id"));
+            ids.add(str(d, "id"));
         }
+        r.s.deleteDoc(ids.toArray(new String[0]));
         return null;
     }
 
@@ -485,7 +489,7 @@ final class RoutesContent {
 
     private static String checkFile(State s, String name, long size) {
         String ext = name != null && name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT) : "";
-        if (Arrays.asList(str(s.user, "fileBlackListExtensions").split(",")).contains(ext)) {
+        if (Arrays.asList(str(s.user, "fileBlackListExtensions").split(";")).contains(ext)) {
             return "Files of type ." + ext + " are not allowed";
         }
         if (size > s.user.get("maxUploadSize").getAsLong()) {
@@ -671,12 +675,9 @@ final class RoutesContent {
         if (draft != null && !bool(q, "overwrite") && session != null && !session.isEmpty() && !session.equals(str(draft, "etag"))) {
             throw new HttpError(409, "The draft was changed meanwhile");
         }
-        if (draft == null) {
-            JsonObject doc = s.addDoc(s.folderOfType(DRAFT), "", 0, 7, s.me(), null, "");
-            doc.addProperty("readingDate", date(now()));
-            id = str(doc, "id");
-            draft = s.put("drafts", id, obj("id", id, "etag", session != null && !session.isEmpty() ? session : etag()));
-        }
+        // the save is worked out on a copy: a save refused with validation errors stores nothing
+        JsonObject stored = draft;
+        draft = draft == null ? obj("id", null, "etag", session != null && !session.isEmpty() ? session : etag()) : draft.deepCopy();
         for (String k : new String[]{"mailingType", "subject", "body", "isBodyHtml", "sendToContact", "referenceDocumentId", "mailingChannel", "attachmentIds"}) {
             if (dd.has(k)) {
                 draft.add(k, dd.get(k));
@@ -712,12 +713,21 @@ final class RoutesContent {
             }
             // a lacking balance is no validation error: the send screen offers to top up or to send as e-mail
         }
-        JsonObject doc = s.get("docs", id);
-        doc.addProperty("title", str(draft, "subject") == null ? "" : str(draft, "subject"));
-        doc.add("receiver", contact);
-        doc.add("_pages", arr(Arrays.asList(str(draft, "subject") + ": " + str(draft, "body"))));
-        s.blobs.put(id, pdf(Arrays.asList(String.valueOf(str(draft, "subject")), String.valueOf(str(draft, "body")))));
-        s.touchDoc(doc);
+        if (errors.size() == 0) {
+            if (stored == null) {
+                JsonObject doc = s.addDoc(s.folderOfType(DRAFT), "", 0, 7, s.me(), null, "");
+                doc.addProperty("readingDate", date(now()));
+                id = str(doc, "id");
+                draft.addProperty("id", id);
+            }
+            s.put("drafts", id, draft);
+            JsonObject doc = s.get("docs", id);
+            doc.addProperty("title", str(draft, "subject") == null ? "" : str(draft, "subject"));
+            doc.add("receiver", contact);
+            doc.add("_pages", arr(Arrays.asList(str(draft, "subject") + ": " + str(draft, "body"))));
+            s.blobs.put(id, pdf(Arrays.asList(String.valueOf(str(draft, "subject")), String.valueOf(str(draft, "body")))));
+            s.touchDoc(doc);
+        }
         return obj("draftId", id, "errorMessage", warning, "validationErrors", errors, "eWalletAmount", s.walletAmount(), "documentPrice", price,
                 "sendToContact", contact, "attachmentIds", arr(attachmentIds), "mailingChannel", channel);
     }

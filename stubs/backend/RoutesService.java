@@ -734,6 +734,7 @@ final class RoutesService {
     /** Requested item actions are sent to the post office, then carried out, a step each PICKUP_MS (seen at the next sync). */
     static void advancePostBox(State s) {
         int[][] steps = {{2, 3}, {3, 4}, {5, 6}, {6, 7}, {8, 9}, {9, 10}, {11, 12}, {12, 13}, {14, 15}, {17, 18}};
+        List<String> gone = new ArrayList<>();
         for (JsonObject d : new ArrayList<>(s.t("docs").values())) {
             if (!d.has("itemStatus") || d.get("itemStatus").isJsonNull() || now() - dateOf(d, "_statusChanged") < PICKUP_MS) {
                 continue;
@@ -747,7 +748,7 @@ final class RoutesService {
                         scan(s, d);
                     }
                     if (step[1] == 18) {
-                        s.deleteDoc(str(d, "id"));
+                        gone.add(str(d, "id"));
                     } else {
                         s.touchDoc(d);
                     }
@@ -762,6 +763,7 @@ final class RoutesService {
                 }
             }
         }
+        s.deleteDoc(gone.toArray(new String[0]));
     }
 
     private static JsonObject result(JsonObject d, int result, Integer error, String message) {
@@ -783,7 +785,7 @@ final class RoutesService {
             case "ScanAndDestroy":
                 return fresh ? 11 : -1;
             case "Reject":
-                return fresh ? 17 : -1;
+                return fresh || scanned ? 17 : -1;
             case "Ship":
                 return fresh || scanned ? 14 : -1;
             case "Transfer":
@@ -816,7 +818,7 @@ final class RoutesService {
             int status = d.get("itemStatus").getAsInt();
             if (action.equals("Cancel")) {
                 boolean requested = Arrays.asList(2, 5, 8, 11, 14, 17).contains(status);
-                results.add(result(d, requested ? (check ? 1 : 0) : 2, requested ? null : 1, requested ? null : "Nothing to cancel"));
+                results.add(result(d, requested ? (check ? 1 : 0) : 3, requested ? null : 1, requested ? null : "Nothing to cancel"));
                 if (requested && !check) {
                     d.addProperty("itemStatus", num(d, "_statusBefore", 1));
                     d.addProperty("shippingOrderId", 0);
@@ -826,7 +828,8 @@ final class RoutesService {
             }
             int to = target(action, status);
             if (to < 0) {
-                results.add(result(d, 2, status == 10 ? 3 : 2, "Not possible in the current status"));
+                // a refusal is Failed with its message: the app counts any other result as done
+                results.add(result(d, 3, status == 10 ? 3 : 2, "Not possible in the current status"));
                 continue;
             }
             if (action.equals("Transfer")) {

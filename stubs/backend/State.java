@@ -385,20 +385,33 @@ public final class State {
         touchFolders();
     }
 
-    void deleteDoc(String id) {
-        JsonObject d = t("docs").remove(id);
-        if (d == null) {
+    /** Deletes the documents of one request with their attachments. */
+    void deleteDoc(String... ids) {
+        List<String> gone = new ArrayList<>();
+        for (String id : ids) {
+            removeDoc(id, gone);
+        }
+        if (gone.isEmpty()) {
+            return;
+        }
+        touchFolders();
+        // all stamped with one time, the folders' time, which the app sends back (its last folder sync) when it asks for deleted ids
+        for (String id : gone) {
+            deleted.put(id, foldersModified);
+        }
+    }
+
+    private void removeDoc(String id, List<String> gone) {
+        if (t("docs").remove(id) == null) {
             return;
         }
         blobs.remove(id);
+        gone.add(id);
         for (JsonObject a : new ArrayList<>(t("docs").values())) {
             if (id.equals(str(a, "_parent"))) {
-                deleteDoc(str(a, "id"));
+                removeDoc(str(a, "id"), gone);
             }
         }
-        touchFolders();
-        // stamped with the folders' time, which the app sends back (its last folder sync) when it asks for deleted ids
-        deleted.put(id, foldersModified);
     }
 
     String folderOfType(int type) {
@@ -502,7 +515,7 @@ public final class State {
         user.addProperty("dataExportEMail", "anna.muster@example.com");
         user.addProperty("phone", "+41791234567");
         user.addProperty("maxUploadSize", 10L * 1024 * 1024);
-        user.addProperty("fileBlackListExtensions", "exe,bat,cmd,js,vbs");
+        user.addProperty("fileBlackListExtensions", "exe;bat;cmd;js;vbs");
         user.addProperty("eWalletAmount", 25.0);
         user.addProperty("physicalPrice", 1.5);
         user.addProperty("digitalPrice", 0.5);

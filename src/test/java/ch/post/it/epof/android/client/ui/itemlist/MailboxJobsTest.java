@@ -220,12 +220,16 @@ public class MailboxJobsTest {
         confirm();
         app.longTap("Electricity bill March").menu("action_delete_items");
         confirm();
+        app.longTap("Tax statement 2025").menu("action_delete_items");
+        confirm();
         app.tap("Trash").longTap("Customer magazine").menu("action_delete_items");
         confirm();
         assertTrue(docTitled("Customer magazine") == null);
         app.menu("action_document_list_empty_trash");
         confirm();
         assertTrue(docTitled("Electricity bill March") == null);
+        // the app's Trash is emptied too, of every document the bin held
+        assertFalse(app.screen(), app.screen().contains("Electricity bill March") || app.screen().contains("Tax statement 2025"));
     }
 
     @Test
@@ -275,6 +279,12 @@ public class MailboxJobsTest {
         assertEquals("UploadFileActivity_", app.activity().getClass().getSimpleName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        // a blocked file type is refused by the app itself
+        java.io.File bat = new java.io.File(file.getParentFile(), "setup.bat");
+        java.nio.file.Files.write(bat.toPath(), "echo off\n".getBytes());
+        app.tap("chooseFileButton").tap(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_other));
+        app.answer(android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bat)));
+        assertTrue(app.screen(), app.screen().contains(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_extension_not_accepted)));
         app.tap("chooseFileButton").tap(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_other));
         app.answer(android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         app.type("editTextSubject", "Lease").tap("uploadFileButton");
