@@ -29,14 +29,15 @@ public class ConfirmDeleteItemsFragmentDialog extends DialogFragment {
     private ConfirmDeleteItemsDialogListener mListener;
 
     /**
-     * Folder and document counts are not stored here, so onCreate reads them as 0, the default of
-     * Bundle.getInt for a missing key.
+     * The items from here (a document viewer, a search) are documents: the count is stored as the
+     * document count, which onCreate reads.
      */
     public static ConfirmDeleteItemsFragmentDialog newInstance(final int itemCount, final boolean documentsMayBePhysicalDeleted) {
         final ConfirmDeleteItemsFragmentDialog fragment = new ConfirmDeleteItemsFragmentDialog();
 
         final Bundle args = new Bundle();
         args.putInt(ARG_ITEM_COUNT_KEY, itemCount);
+        args.putInt(ARG_DOCUMENT_COUNT_KEY, itemCount);
         args.putBoolean(ARG_DOCUMENTS_MAY_BE_PHYSICAL_DELETED, documentsMayBePhysicalDeleted);
         fragment.setArguments(args);
 

@@ -212,6 +212,10 @@ public class MailboxJobsTest {
         assertEquals(recycle, folderOf("Customer magazine"));
         app.tap("Trash");
         assertTrue(app.screen(), app.screen().contains("Customer magazine"));
+        // from a document's viewer the dialog counts that one document
+        inbox().tap("Electricity bill March").menu("action_delete_document");
+        assertTrue(app.screen(), app.screen().contains(app.activity().getResources()
+                .getQuantityString(ch.post.it.epof.android.client.R.plurals.delete_items_confirmation_message, 1)));
     }
 
     @Test
