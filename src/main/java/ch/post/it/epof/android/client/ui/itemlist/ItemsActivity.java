@@ -174,7 +174,12 @@ public class ItemsActivity extends BaseSideMenuLayoutActivity implements ItemLis
         if (mFolderType == FolderType.RECYCLE_BIN || mFolderType == FolderType.USER_ROOT) {
             replaceItemListFragment(null, FolderType.USER_ROOT, getString(R.string.archive));
         } else if (mFolderType == FolderType.DRAFTS || mFolderType == FolderType.SENT) {
-            replaceItemListFragment(null, FolderType.INBOX, getString(R.string.inbox));
+            // an empty id would be the archive root: the inbox is named by its own id
+            try {
+                replaceItemListFragment(getFolderDao().queryWithType(FolderType.INBOX).getId(), FolderType.INBOX, getString(R.string.inbox));
+            } catch (SQLException e) {
+                EpofLog.e(LOGGER, "Error reading the inbox folder", e);
+            }
         } else {
             // Let the current fragment handle the back navigation first
             if (!mContentFragment.onBackPressed()) {

@@ -156,6 +156,9 @@ public class MailboxJobsTest {
         app.tap("Trash");
         assertFalse(app.screen(), app.screen().contains("Electricity bill March"));
         assertTrue(app.screen(), app.screen().contains("menu action_document_list_empty_trash"));
+        // back from Sent: the inbox's list, not the archive root's folders
+        inbox().menu("action_sent_document").back();
+        assertTrue(app.screen(), app.screen().contains("Customer magazine") && !app.screen().contains("Taxes"));
     }
 
     @Test
