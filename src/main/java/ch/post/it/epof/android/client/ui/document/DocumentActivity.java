@@ -351,7 +351,7 @@ public class DocumentActivity extends MvpBaseAppCompatActivity<DocumentActivityC
 		}
 
 		if (!mHandled) {
-			int mBackCount = getFragmentManager().getBackStackEntryCount();
+			int mBackCount = supportFragmentManager.getBackStackEntryCount();
 			if (mBackCount > 0) {
 				// update fragment stack.
 				if (mBackCount >= 2) {
@@ -359,7 +359,7 @@ public class DocumentActivity extends MvpBaseAppCompatActivity<DocumentActivityC
 					setFragmentTag(getSupportFragmentManager().getBackStackEntryAt(mBackCount - 2).getName());
 				}
 
-				getFragmentManager().popBackStack();
+				supportFragmentManager.popBackStackImmediate();
 			}
 			else {
 				super.onBackPressed();

@@ -521,7 +521,10 @@ public abstract class DocumentViewerBaseFragment extends DocumentBaseFragment im
             // ignore this item.
             if (this.getActivity() instanceof DocumentActivity)
             {
-                ((DocumentActivity) this.getActivity()).onBackPressed(true);
+                DocumentActivity activity = (DocumentActivity) this.getActivity();
+                activity.onBackPressed(true);
+                // and leaves the attachment list below, which would open the envelope again at once
+                activity.onBackPressed(true);
             }
 
             return true;
