@@ -55,7 +55,7 @@ public class AddGkSenderUsingAddressMatchingTask extends
 
     @Override
     protected Class<? extends AsyncTaskResult> getResultType() {
-        return AddGkSenderUsingUniqueKeyTaskResult.class;
+        return AddGkSenderUsingAddressMatchingTaskResult.class;
     }
 
     public void setGkSenderRestService(GkSenderRestService mGkSenderRestService) {

@@ -86,6 +86,13 @@ public class GkSenderJobsTest {
     public void subscribeByAddressMatching() {
         String form = app.tap("manage_sender_available").tap("SBB").screen();
         assertTrue(form, form.contains("gksender_address_matching_pk_address: Anna Muster Musterstrasse 12 3011 Bern"));
+        // one I get letters from already: the server's 409 shows the message and closes the waiting dialog
+        BackendServer.state().t("subs").put("sps-sbb", new JsonObject());
+        String refused = app.menu("action_confirm").screen();
+        BackendServer.state().t("subs").remove("sps-sbb");
+        assertTrue(refused, refused.contains(RuntimeEnvironment.getApplication().getString(R.string.gksender_security_questions_alert_error_description)));
+        assertFalse(refused, ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+        app.tap("button1").tap("SBB");
         String hub = app.menu("action_confirm").screen();
         assertEquals(3, BackendServer.state().get("subs", "sps-sbb").get("status").getAsInt());
         assertTrue(hub, hub.startsWith("== GkSenderManageSubscriptionActivity_") && hub.contains("manage_sender_connected_counter: 2"));
