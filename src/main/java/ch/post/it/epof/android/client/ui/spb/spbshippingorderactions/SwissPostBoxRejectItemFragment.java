@@ -177,7 +177,7 @@ public class SwissPostBoxRejectItemFragment extends BaseFragment {
 	 */
 	@OptionsItem(R.id.action_save_swisspostbox_reject)
 	protected void save() {
-		SwissPostBoxRejectActionDto rejectActionDto = new SwissPostBoxRejectActionDto(new String[] { mDocument.getId() }, new String[] { mDocument.getEtag() }, new String[] { mDocument.getFolder().getId() }, false, spb_rejection_reason_false_delivery.isChecked() ? SwissPostBoxDocumentRejectedReason.NotMyLetter : SwissPostBoxDocumentRejectedReason.ReturnToSender, spb_rejection_reason_false_delivery.getText().toString(), spb_rejection_reason_description.getText().toString());
+		SwissPostBoxRejectActionDto rejectActionDto = new SwissPostBoxRejectActionDto(new String[] { mDocument.getId() }, new String[] { mDocument.getEtag() }, new String[] { mDocument.getFolder().getId() }, false, spb_rejection_reason_false_delivery.isChecked() ? SwissPostBoxDocumentRejectedReason.NotMyLetter : SwissPostBoxDocumentRejectedReason.ReturnToSender, (spb_rejection_reason_false_delivery.isChecked() ? spb_rejection_reason_false_delivery : spb_rejection_reason_rejected).getText().toString(), spb_rejection_reason_description.getText().toString());
 		SwissPostBoxRejectItemTask_.getInstance_(getActivity()).execute(rejectActionDto);
 	}
 
