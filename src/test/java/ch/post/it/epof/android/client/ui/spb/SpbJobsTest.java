@@ -172,9 +172,11 @@ public class SpbJobsTest {
     public void j64RejectLetter() {
         JsonObject letter = doc("Registered letter");
         AppDriver app = open(start(), "Registered letter").menu("action_reject_spb")
-                .tap("spb_rejection_reason_false_delivery").menu("action_save_swisspostbox_reject");
+                .tap("spb_rejection_reason_rejected").menu("action_save_swisspostbox_reject");
         assertEquals(17, status(letter));
-        assertEquals(0, letter.get("_rejectedReason").getAsInt());
+        assertEquals(1, letter.get("_rejectedReason").getAsInt());
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(ch.post.it.epof.android.client.R.string.spb_reject_reason_return_to_sender),
+                letter.get("_rejectedText").getAsString());
         assertTrue(app.screen(), app.screen().contains("Spb item status reject requested"));
     }
 
@@ -194,5 +196,8 @@ public class SpbJobsTest {
         AppDriver app = open(start(), "Letter from SBB").menu("action_show_swisspostbox_envelop");
         // the scanned letter keeps its envelope as its attachment, shown with the way back to the letter
         assertTrue(app.screen(), app.screen().contains("text -: Envelope") && app.screen().contains("menu action_show_swisspostbox_doc"));
+        // and back to the letter, past the attachment list
+        app.menu("action_show_swisspostbox_doc");
+        assertTrue(app.screen(), !app.screen().contains("text -: Envelope") && app.screen().contains("menu action_show_swisspostbox_envelop"));
     }
 }
