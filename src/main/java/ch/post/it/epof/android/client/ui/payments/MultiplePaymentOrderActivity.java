@@ -647,12 +647,14 @@ public class MultiplePaymentOrderActivity
                             .startForResult(CLX_PAYMENT_PROCESS_REQUEST_CODE);
                 }
                 break;
-            // This only reloads when an invoice array exists. The payment-only flow leaves it
-            // null.
+            // With an invoice array its invoices are reloaded; the e-pay list (no array) is
+            // reloaded by its fragment, whose presenter started the payment screen from here.
             case 21:
                 if (mInvoiceWithAdditionalDataDtos != null) {
                     getPresenter().reloadInvoices(mInvoiceWithAdditionalDataDtos);
 
+                } else {
+                    mContentFragment.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
 

@@ -183,6 +183,9 @@ public class PaymentJobsTest {
         app.type("E-banking password (Required)", "secret").menu("update_payment_continue_item");
         assertTrue(app.screen(), app.screen().contains("1 payments updated"));
         assertEquals(4, status("Electricity bill March")); // paid according to the bank
+        // back in the list of sent payments, the paid bill is gone
+        app.back().back();
+        assertTrue(app.screen(), app.screen().startsWith("== MultiplePaymentOrderActivity_") && !app.screen().contains("Electricity bill March"));
     }
 
     @Test
