@@ -26,6 +26,7 @@ import ch.post.it.epof.android.client.process.base.BaseManager;
 import ch.post.it.epof.android.client.process.providers.services.SynchronizationService;
 import ch.post.it.epof.android.client.process.providers.services.WebRequestManager;
 import ch.post.it.epof.android.client.process.synchronisation.FolderSynchronizer2;
+import ch.post.it.epof.android.client.process.synchronisation.Synchronizer2_;
 import ch.post.it.epof.android.client.rest.document.DocumentRestService;
 import ch.post.it.epof.android.client.rest.dto.DeleteAttachmentsRequestDto;
 import ch.post.it.epof.android.client.rest.dto.DmsEntityVersionIdentifier;
@@ -153,6 +154,9 @@ public class DocumentManager extends BaseManager {
 			// and the first document's folder are resynchronised.
 			Folder recycleBinFolder = getFolderDao().queryWithType(FolderType.RECYCLE_BIN);
 
+			// The deleted ids are asked for since the last folder sync, so they are purged before
+			// the folder sync moves that date past this deletion.
+			Synchronizer2_.getInstance_(ctx).purgeOfRemovedDocuments();
 			folderSynchronizer2.synchronizeFolders(EpofApplication.getCurrentUser());
 
 			// A null or empty list skips the document sync, so emptying the bin without a list

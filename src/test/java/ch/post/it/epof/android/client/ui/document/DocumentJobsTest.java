@@ -193,6 +193,13 @@ public class DocumentJobsTest {
         contains("== MessageEditorActivity_", "view_editor_body: Dear Lea, you are invited.", "Insurance policy 2026");
         app.type("view_editor_body", "Dear Lea, you are invited on Saturday.").menu("action_continue");
         assertEquals("Dear Lea, you are invited on Saturday.", state.t("drafts").get(draft.get("id").getAsString()).get("body").getAsString());
+        // two drafts deleted together both leave the Drafts list
+        app.back().back().tap("button1");
+        newLetterToLea();
+        app.type("view_editor_subject", "Picnic").back().tap("button1");
+        app.menu("action_draft_document").longTap("Garden party").tap("Picnic").menu("action_delete_items").tap("md_buttonDefaultPositive");
+        contains("text -: Drafts");
+        assertTrue(app.screen(), !app.screen().contains("Garden party") && !app.screen().contains("Picnic"));
     }
 
     @Test
