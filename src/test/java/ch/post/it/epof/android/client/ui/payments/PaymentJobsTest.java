@@ -189,6 +189,9 @@ public class PaymentJobsTest {
         // back on the payment, which shows the bank's status
         app.menu("update_payment_continue_item");
         assertTrue(app.screen(), app.screen().contains("Invoicedata status paid"));
+        // back in the list of sent payments, the paid bill is gone
+        app.back();
+        assertTrue(app.screen(), app.screen().startsWith("== MultiplePaymentOrderActivity_") && !app.screen().contains("Electricity bill March"));
     }
 
     @Test
