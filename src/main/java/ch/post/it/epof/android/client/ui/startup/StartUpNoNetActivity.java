@@ -64,7 +64,7 @@ public class StartUpNoNetActivity
         // Restart the startup activity if the network is available
         if (deviceInfo.isNetworkAvailable()) {
             StartUpActivity_.intent(this)
-                .start();
+                .reinitPresenter(AppStartUpPresenter.StartUpStatus.START).start();
             // Finishing keeps this screen off the back stack, so pressing back from the startup
             // screen does not return here.
             finish();
