@@ -180,9 +180,23 @@ public class StartJobsTest {
         start();
         until("GuidedTour");
         assertTrue(app.screen(), app.screen().contains(text(R.string.guided_tour_title_1)));
-        app.tap("btn4").tap("start_guided_tour");
+        app.tap("btn4").tap("start_guided_tour", 0);
         until("Items");
         assertEquals("2.16.1.2", EpofSharedPreferences.getShowGuidedTourOnStartUp());
+    }
+
+    @Test
+    public void j8_tourLeftWithBackIsNotShownAgain() {
+        start();
+        until("GuidedTour");
+        app.back();
+        until("Items");
+        app.tap("button_logout");
+        for (int i = 0; i < 12 && !screenName().startsWith("Items"); i++) {
+            assertFalse(app.screen(), screenName().startsWith("GuidedTour"));
+            step();
+        }
+        assertEquals(app.screen(), "ItemsActivity_", screenName());
     }
 
     @Test
