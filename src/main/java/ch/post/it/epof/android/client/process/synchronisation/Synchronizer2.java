@@ -8,6 +8,7 @@ import ch.post.it.epof.android.client.domain.model.Document;
 import ch.post.it.epof.android.client.domain.model.Folder;
 import ch.post.it.epof.android.client.domain.model.User;
 import ch.post.it.epof.android.client.exception.EpofException;
+import ch.post.it.epof.android.client.persistence.dao.DatabaseHelper;
 import ch.post.it.epof.android.client.rest.dto.spb.GridResponseOfSwissPostBoxShippingOrderDto;
 import ch.post.it.epof.android.client.rest.synchronization.SynchronizationRestService;
 import ch.post.it.epof.android.client.rest.system.SystemRestService;
@@ -103,6 +104,8 @@ public class Synchronizer2
                         UserDataSyncTaskResult.UserDataSyncProgressState.UserDataSyncStart));
                 }
 
+                // the transaction ends on the helper it began on, also when a PIN reset released it meanwhile
+                DatabaseHelper databaseHelper = getDatabaseHelper();
                 try
                 {
                     try
@@ -110,7 +113,7 @@ public class Synchronizer2
                         // All five steps share one database transaction, which commits only if
                         // every step returns. User info runs first because the later steps need
                         // the returned user.
-                        getDatabaseHelper().beginTransaction();
+                        databaseHelper.beginTransaction();
 
                         // User Info sync.
                         User user = mUserInfoSynchronizer.synchronizeUserInfo();
@@ -153,7 +156,7 @@ public class Synchronizer2
                         }
                         // The transaction is marked successful only after the tags step. Any
                         // earlier exception skips this line, and endTransaction then rolls back.
-                        getDatabaseHelper().setTransactionSuccessful();
+                        databaseHelper.setTransactionSuccessful();
                     }
                     catch (Exception ex)
                     {
@@ -165,7 +168,7 @@ public class Synchronizer2
                     finally
                     {
                         // Runs whether or not the transaction was marked successful.
-                        getDatabaseHelper().endTransaction();
+                        databaseHelper.endTransaction();
                     }
                 }
                 finally

@@ -20,6 +20,7 @@ import backend.State;
 import ch.post.it.epof.android.client.AppDriver;
 import ch.post.it.epof.android.client.NewProcessApplication;
 import ch.post.it.epof.android.client.R;
+import ch.post.it.epof.android.client.base.AppPinProvider;
 import ch.post.it.epof.android.client.base.EpofSharedPreferences;
 
 import static org.junit.Assert.assertEquals;
@@ -257,8 +258,8 @@ public class StartJobsTest {
         until("AppPin");
         assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_insert_newcode)));
         app.type("app_pin", "135790").done("app_pin").type("app_pin", "135790").done("app_pin");
-        until("StartUp");
-        assertEquals(null, EpofSharedPreferences.getLoggedUserProfileID().getFields());
+        until("Items");
+        assertTrue(AppPinProvider.PinChecker.checkPin(RuntimeEnvironment.getApplication(), "135790"));
     }
 
     @Test
