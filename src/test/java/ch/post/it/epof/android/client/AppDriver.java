@@ -105,6 +105,7 @@ public class AppDriver {
     }
 
     private void open(Intent intent, int requestCode, Entry parent) {
+        SWITCHING.lock();
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -117,7 +118,28 @@ public class AppDriver {
             controller.setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        } finally {
+            SWITCHING.unlock();
         }
+    }
+
+    /**
+     * Held while one screen gives way to another (one paused, the other made or resumed). A device does that in a
+     * moment; here making a screen can take a second, and the app's timed background checks (is some screen of the
+     * app in front, 500 ms after a pause) would find none and take it for a trip to the background. The app's
+     * background tasks start only when the other screen is in front.
+     */
+    private static final java.util.concurrent.locks.ReentrantLock SWITCHING = new java.util.concurrent.locks.ReentrantLock();
+
+    static {
+        org.androidannotations.api.BackgroundExecutor.setExecutor(
+                new java.util.concurrent.ScheduledThreadPoolExecutor(2 * Runtime.getRuntime().availableProcessors()) {
+                    @Override
+                    protected void beforeExecute(Thread thread, Runnable task) {
+                        SWITCHING.lock();
+                        SWITCHING.unlock();
+                    }
+                });
     }
 
     /** Lets the main looper and the background threads run until nothing new happens for a while. */
@@ -176,14 +198,21 @@ public class AppDriver {
         while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
             Entry done = stack.pop();
             Activity finished = done.controller.get();
-            done.controller.pause().stop().destroy();
-            if (done.parent != null && done.requestCode >= 0 && stack.contains(done.parent)) {
-                shadowOf(done.parent.controller.get()).receiveResult(done.intent,
-                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            // as on a device, the screen below is in front again before the finished one stops
+            SWITCHING.lock();
+            try {
+                done.controller.pause();
+                if (done.parent != null && done.requestCode >= 0 && stack.contains(done.parent)) {
+                    shadowOf(done.parent.controller.get()).receiveResult(done.intent,
+                            shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                }
+                if (!stack.isEmpty()) {
+                    stack.peek().controller.resume();
+                }
+            } finally {
+                SWITCHING.unlock();
             }
-            if (!stack.isEmpty()) {
-                stack.peek().controller.resume();
-            }
+            done.controller.stop().destroy();
             changed = true;
         }
         // finished activities below the top

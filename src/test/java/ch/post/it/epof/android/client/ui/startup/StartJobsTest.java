@@ -132,13 +132,20 @@ public class StartJobsTest {
 
     @Test
     public void j5_systemMessageIsShownAndTheStartGoesOn() {
-        start(BackendServer.SYSTEM_MESSAGE);
-        untilDialog();
-        assertTrue(app.screen(), app.screen().contains(text(R.string.system_message)));
-        assertTrue(app.screen(), app.screen().contains("New: pay your bills by scanning the slip"));
-        app.tap("button1");
-        until("Items");
-        assertTrue(EpofSharedPreferences.isReadInitMessage("m2"));
+        // three starts: each waits for the message to be confirmed before the main screen opens
+        for (int run = 0; run < 3; run++) {
+            EpofSharedPreferences.clearReadInitMessages();
+            start(BackendServer.SYSTEM_MESSAGE);
+            untilDialog();
+            assertTrue(app.screen(), app.screen().contains(text(R.string.system_message)));
+            assertTrue(app.screen(), app.screen().contains("New: pay your bills by scanning the slip"));
+            app.settle();
+            assertEquals(app.screen(), "StartUpActivity_", screenName());
+            app.tap("button1");
+            until("Items");
+            assertTrue(EpofSharedPreferences.isReadInitMessage("m2"));
+            app.quit();
+        }
     }
 
     @Test
