@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,6 +20,7 @@ import backend.State;
 import ch.post.it.epof.android.client.AppDriver;
 import ch.post.it.epof.android.client.NewProcessApplication;
 import ch.post.it.epof.android.client.R;
+import ch.post.it.epof.android.client.base.AppPinProvider;
 import ch.post.it.epof.android.client.base.EpofSharedPreferences;
 
 import static org.junit.Assert.assertEquals;
@@ -34,8 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NewProcessApplication.class)
-// the offline start ends waiting for the PIN behind the start screen: it runs last
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartJobsTest {
 
     private static final String PIN = "482916";
@@ -135,13 +132,20 @@ public class StartJobsTest {
 
     @Test
     public void j5_systemMessageIsShownAndTheStartGoesOn() {
-        start(BackendServer.SYSTEM_MESSAGE);
-        untilDialog();
-        assertTrue(app.screen(), app.screen().contains(text(R.string.system_message)));
-        assertTrue(app.screen(), app.screen().contains("New: pay your bills by scanning the slip"));
-        app.tap("button1");
-        until("Items");
-        assertTrue(EpofSharedPreferences.isReadInitMessage("m2"));
+        // three starts: each waits for the message to be confirmed before the main screen opens
+        for (int run = 0; run < 3; run++) {
+            EpofSharedPreferences.clearReadInitMessages();
+            start(BackendServer.SYSTEM_MESSAGE);
+            untilDialog();
+            assertTrue(app.screen(), app.screen().contains(text(R.string.system_message)));
+            assertTrue(app.screen(), app.screen().contains("New: pay your bills by scanning the slip"));
+            app.settle();
+            assertEquals(app.screen(), "StartUpActivity_", screenName());
+            app.tap("button1");
+            until("Items");
+            assertTrue(EpofSharedPreferences.isReadInitMessage("m2"));
+            app.quit();
+        }
     }
 
     @Test
@@ -184,9 +188,23 @@ public class StartJobsTest {
         start();
         until("GuidedTour");
         assertTrue(app.screen(), app.screen().contains(text(R.string.guided_tour_title_1)));
-        app.tap("btn4").tap("start_guided_tour");
+        app.tap("btn4").tap("start_guided_tour", 0);
         until("Items");
         assertEquals("2.16.1.2", EpofSharedPreferences.getShowGuidedTourOnStartUp());
+    }
+
+    @Test
+    public void j8_tourLeftWithBackIsNotShownAgain() {
+        start();
+        until("GuidedTour");
+        app.back();
+        until("Items");
+        app.tap("button_logout");
+        for (int i = 0; i < 12 && !screenName().startsWith("Items"); i++) {
+            assertFalse(app.screen(), screenName().startsWith("GuidedTour"));
+            step();
+        }
+        assertEquals(app.screen(), "ItemsActivity_", screenName());
     }
 
     @Test
@@ -199,8 +217,7 @@ public class StartJobsTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        app.settle();
-        assertFalse(app.screen(), screenName().startsWith("StartUpNoNet"));
+        until("Items");
     }
 
     @Test
@@ -248,8 +265,8 @@ public class StartJobsTest {
         until("AppPin");
         assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_insert_newcode)));
         app.type("app_pin", "135790").done("app_pin").type("app_pin", "135790").done("app_pin");
-        until("StartUp");
-        assertEquals(null, EpofSharedPreferences.getLoggedUserProfileID().getFields());
+        until("Items");
+        assertTrue(AppPinProvider.PinChecker.checkPin(RuntimeEnvironment.getApplication(), "135790"));
     }
 
     @Test
