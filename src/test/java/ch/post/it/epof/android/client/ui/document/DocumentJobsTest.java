@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import backend.BackendServer;
 import backend.State;
 import ch.post.it.epof.android.client.AppDriver;
+import ch.post.it.epof.android.client.R;
 import ch.post.it.epof.android.client.ui.pdf.RadaeePdfDocumentView;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +52,10 @@ public class DocumentJobsTest {
         app = new AppDriver().start().toMailbox("135790");
         assertTrue(app.screen(), app.screen().startsWith("== ItemsActivity_"));
         app.tap("Inbox");
+    }
+
+    private static String text(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
     private JsonObject doc(String title) {
@@ -121,7 +126,7 @@ public class DocumentJobsTest {
     @Test
     public void j26_tagDocument() {
         app.tap("Tax statement 2025").menu("action_tag_document");
-        contains("Select tags", "Important");
+        contains(text(R.string.select_tags), "Important");
         // the first row's check box is the tag "Important"
         app.tap("checkBox").tap("md_buttonDefaultPositive");
         JsonObject tax = doc("Tax statement 2025");
@@ -145,7 +150,7 @@ public class DocumentJobsTest {
         assertTrue(stream, stream.startsWith("content://") && stream.endsWith("Tax%20statement%202025.pdf"));
         byte[] copy = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Tax statement 2025.pdf").toPath());
         assertTrue(new String(copy, StandardCharsets.ISO_8859_1).contains("(Tax statement 2025) Tj"));
-        app.menu("action_forward_document").tap("Mail reply");
+        app.menu("action_forward_document").tap(text(R.string.mail_reply));
         Intent mail = app.sentIntents.get(app.sentIntents.size() - 1);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT), mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("Tax statement 2025"));
@@ -156,33 +161,33 @@ public class DocumentJobsTest {
     @Test
     public void j28_replyAndForwardChannelAndRecipient() {
         app.tap("Tax statement 2025").menu("action_reply_document");
-        contains("Epof reply: 0.50", "Epof reply minimal price: 1.50");
-        app.tap("Epof reply: 0.50").tap("md_buttonDefaultPositive");
+        contains(text(R.string.epof_reply, "0.50"), text(R.string.epof_reply_minimal_price, "1.50"));
+        app.tap(text(R.string.epof_reply, "0.50")).tap("md_buttonDefaultPositive");
         // the reply goes to the sender, on the platform
-        contains("== MessageEditorActivity_", "Reply (Digital)", "Reply title: Tax statement 2025");
+        contains("== MessageEditorActivity_", text(R.string.reply) + " (" + text(R.string.digital) + ")", text(R.string.reply_title, "Tax statement 2025"));
         app.back().tap("button2");
-        app.menu("action_forward_document").tap("Epof reply minimal price: 0.50").tap("md_buttonDefaultPositive");
+        app.menu("action_forward_document").tap(text(R.string.epof_reply_minimal_price, "0.50")).tap("md_buttonDefaultPositive");
         contains("== SearchRecipientActivity_");
         app.type("zipCity", "3011 Bern").type("street", "Bahnhofstrasse").type("streetNumber", "5").type("name", "Meier")
                 .type("firstName", "Hans").tap("search");
-        contains("Recipient searchresults", "first_name: Hans");
+        contains(text(R.string.recipient_searchresults), "first_name: Hans");
         app.tap("Hans");
         // Hans Meier is on the platform: the forward goes there
-        contains("== MessageEditorActivity_", "Forward (Digital)", "Appendix tax statement");
+        contains("== MessageEditorActivity_", text(R.string.forward) + " (" + text(R.string.digital) + ")", "Appendix tax statement");
     }
 
     private void newLetterToLea() {
         app.tap("button_new_message").tap("md_buttonDefaultPositive").tap("manual");
         app.type("firstName", "Lea").type("lastName", "Keller").type("street", "Marktgasse").type("streetNumber", "7")
                 .type("zip", "3011").type("city", "Bern").menu("action_continue");
-        contains("New message (Physical)");
+        contains(text(R.string.new_message) + " (" + text(R.string.physical) + ")");
         app.type("view_editor_subject", "Garden party").type("view_editor_body", "Dear Lea, you are invited.");
     }
 
     @Test
     public void j29_newMessageWithAttachmentAndDraft() {
         newLetterToLea();
-        app.menu("action_attach_file").tap("Attachment source epof archive").tap("Insurance").tap("Insurance policy 2026")
+        app.menu("action_attach_file").tap(text(R.string.attachment_source_epof_archive)).tap("Insurance").tap("Insurance policy 2026")
                 .menu("action_attach_selected");
         contains("== MessageEditorActivity_", "Insurance policy 2026");
         app.back().tap("button1");
@@ -199,7 +204,7 @@ public class DocumentJobsTest {
     public void j30_previewAndSendLetterOrEmail() {
         newLetterToLea();
         app.menu("action_continue");
-        contains("== SendActivity_", "Lea Keller Marktgasse 7 3011 Bern", "fragment_send_mailing_channel: Letter", "Saldo value: 1.5");
+        contains("== SendActivity_", "Lea Keller Marktgasse 7 3011 Bern", "fragment_send_mailing_channel: Letter", text(R.string.saldo_value, 1.5f));
         app.tap("button_preview");
         contains("== DocumentActivity_");
         assertTrue(((ViewGroup) app.view("pdf_layout")).getChildAt(0) instanceof RadaeePdfDocumentView);
@@ -212,12 +217,12 @@ public class DocumentJobsTest {
         // without the credit for it, a reply to a sender with an e-mail address can go as e-mail
         state.user.addProperty("eWalletAmount", 0.2);
         app.menu("action_draft_document").tap("Inbox").tap("Electricity bill March").menu("action_reply_document")
-                .tap("Epof reply: 0.50").tap("md_buttonDefaultPositive").type("view_editor_body", "Paid already.").menu("action_continue");
+                .tap(text(R.string.epof_reply, "0.50")).tap("md_buttonDefaultPositive").type("view_editor_body", "Paid already.").menu("action_continue");
         app.tap("button_send_email");
         Intent mail = app.sentIntents.get(app.sentIntents.size() - 1);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("billing@energie.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertEquals("Reply title: Electricity bill March", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(text(R.string.reply_title, "Electricity bill March"), mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

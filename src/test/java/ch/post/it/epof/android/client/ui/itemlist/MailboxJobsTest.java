@@ -153,7 +153,7 @@ public class MailboxJobsTest {
     public void j13_systemFoldersFromDrawer() {
         inbox();
         assertTrue(app.screen(), app.screen().contains("Electricity bill March"));
-        app.tap("Trash");
+        app.tap(app.activity().getString(ch.post.it.epof.android.client.R.string.trash));
         assertFalse(app.screen(), app.screen().contains("Electricity bill March"));
         assertTrue(app.screen(), app.screen().contains("menu action_document_list_empty_trash"));
     }
@@ -210,7 +210,7 @@ public class MailboxJobsTest {
         confirm();
         String recycle = folderNamed("Recycle bin").get("id").getAsString();
         assertEquals(recycle, folderOf("Customer magazine"));
-        app.tap("Trash");
+        app.tap(app.activity().getString(ch.post.it.epof.android.client.R.string.trash));
         assertTrue(app.screen(), app.screen().contains("Customer magazine"));
     }
 
@@ -220,7 +220,7 @@ public class MailboxJobsTest {
         confirm();
         app.longTap("Electricity bill March").menu("action_delete_items");
         confirm();
-        app.tap("Trash").longTap("Customer magazine").menu("action_delete_items");
+        app.tap(app.activity().getString(ch.post.it.epof.android.client.R.string.trash)).longTap("Customer magazine").menu("action_delete_items");
         confirm();
         assertTrue(docTitled("Customer magazine") == null);
         app.menu("action_document_list_empty_trash");

@@ -1,6 +1,7 @@
 package ch.post.it.epof.android.client.ui.payments;
 
 import ch.post.it.epof.android.client.AppDriver;
+import ch.post.it.epof.android.client.R;
 
 import android.Manifest;
 
@@ -50,6 +51,10 @@ public class PaymentJobsTest {
         state = BackendServer.state();
     }
 
+    private static String text(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
     private AppDriver start() {
         AppDriver app = new AppDriver().start().toMailbox("482916");
         assertTrue(app.screen(), app.screen().startsWith("== ItemsActivity_"));
@@ -89,7 +94,7 @@ public class PaymentJobsTest {
     private void confirmAtBank(AppDriver app) {
         assertTrue(app.screen(), app.screen().startsWith("== ClxPaymentActivity_"));
         app.type(TAN, "123456").menu("continue_item");
-        assertTrue(app.screen(), app.screen().contains("Clx payment success"));
+        assertTrue(app.screen(), app.screen().contains(text(R.string.clx_payment_success)));
     }
 
     private int status(String title) {
@@ -114,7 +119,7 @@ public class PaymentJobsTest {
     public void j34TransmitSeveralPaymentsFromTheList() {
         secondInvoice();
         AppDriver app = start();
-        app.tap("E post pay");
+        app.tap(text(R.string.e_post_pay));
         assertTrue(app.screen(), app.screen().startsWith("== MultiplePaymentOrderActivity_"));
         app.longTap("Water").tap("Electricity bill March");
         assertTrue(app.screen(), app.screen().contains("selection 2"));
@@ -138,7 +143,7 @@ public class PaymentJobsTest {
     public void j35FilterInvoicesByPaymentStatus() {
         secondInvoice().addProperty("invoiceStatus", 4); // paid
         AppDriver app = start();
-        app.tap("E post pay");
+        app.tap(text(R.string.e_post_pay));
         assertTrue(app.screen(), app.screen().contains("Electricity bill March"));
         app.menu("action_filter_payments");
         assertTrue(app.screen(), app.screen().startsWith("== MultiplePaymentFilterActivity_"));
@@ -157,7 +162,7 @@ public class PaymentJobsTest {
         assertTrue(app.screen(), app.screen().startsWith("== PaymentStatusHistoryActivity_"));
         app.menu("action_add_payment_status").type("payment_history_add_status_notes", "Paid at the counter").menu("action_end");
         String screen = app.screen();
-        assertTrue(screen, screen.contains("Invoicedata status paid"));
+        assertTrue(screen, screen.contains(text(R.string.invoicedata_status_paid)));
         assertTrue(screen, screen.contains("Paid at the counter"));
         assertEquals(4, status("Electricity bill March"));
         assertEquals("Paid at the counter", state.paymentHistory.get(state.paymentHistory.size() - 1).get("remark").getAsString());
@@ -169,9 +174,9 @@ public class PaymentJobsTest {
         bill.addProperty("invoiceStatus", 3);
         bill.addProperty("isReadOnly", true);
         AppDriver app = start();
-        app.tap("E post pay").menu("action_filter_payments").tap("Sent").menu("action_save_payment_filter");
+        app.tap(text(R.string.e_post_pay)).menu("action_filter_payments").tap("Sent").menu("action_save_payment_filter");
         app.tap("Electricity bill March");
-        assertTrue(app.screen(), app.screen().contains("Invoicedata status sent"));
+        assertTrue(app.screen(), app.screen().contains(text(R.string.invoicedata_status_sent)));
         return app;
     }
 
@@ -191,7 +196,7 @@ public class PaymentJobsTest {
         app.menu("copy_payment_order");
         String screen = app.screen();
         assertTrue(screen, screen.startsWith("== PaymentOrderActivity_"));
-        assertTrue(screen, screen.contains("Invoicedata status open"));
+        assertTrue(screen, screen.contains(text(R.string.invoicedata_status_open)));
         assertEquals(1, status("Electricity bill March (copy)"));
     }
 
@@ -220,7 +225,7 @@ public class PaymentJobsTest {
         state.t("contracts").put("950", contract);
         AppDriver app = openSentPayment();
         app.menu("action_revoke_payment_order");
-        assertTrue(app.screen(), app.screen().contains("Revoke payment alert success title"));
+        assertTrue(app.screen(), app.screen().contains(text(R.string.revoke_payment_alert_success_title)));
         assertEquals(1, status("Electricity bill March")); // open again
     }
 
@@ -238,10 +243,10 @@ public class PaymentJobsTest {
             app.tap("button_add_item").tap("Scan and pay");
             assertTrue(app.screen(), app.screen().contains("successful_scan_count: 1"));
             app.menu("action_continue").menu("action_save");
-            for (int i = 0; i < 5 && !app.screen().contains("Scan and pay button pay"); i++) {
+            for (int i = 0; i < 5 && !app.screen().contains(text(R.string.scan_and_pay_button_pay)); i++) {
                 app.settle();
             }
-            app.tap("Scan and pay button pay");
+            app.tap(text(R.string.scan_and_pay_button_pay));
             assertTrue(app.screen(), app.screen().startsWith("== DocumentPayActivity_"));
             JsonObject scanned = invoice("Payment slip");
             assertEquals(1, scanned.get("invoiceStatus").getAsInt());

@@ -3,6 +3,7 @@ package ch.post.it.epof.android.client.ui.spb;
 import android.app.DatePickerDialog;
 
 import ch.post.it.epof.android.client.AppDriver;
+import ch.post.it.epof.android.client.R;
 
 import com.google.gson.JsonObject;
 
@@ -10,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +44,10 @@ public class SpbJobsTest {
     }
 
     /** From the start (PIN, guided tour, sign-in) to the document list. */
+    private static String text(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
     private AppDriver start() {
         AppDriver app = new AppDriver().start().toMailbox("135790");
         assertTrue(app.screen(), app.screen().startsWith("== ItemsActivity_"));
@@ -140,7 +146,7 @@ public class SpbJobsTest {
         JsonObject letter = doc("Letter from Swisscom");
         AppDriver app = open(start(), "Letter from Swisscom").menu("action_shipping_spb");
         // a new extra order, to the account's standard address, with the proposed date and tariff
-        app.tap("Spb new extra").tap("btnNext").tap("spb_shipping_standard_address_container").tap("btnNext").tap("btnNext");
+        app.tap(text(R.string.spb_new_extra)).tap("btnNext").tap("spb_shipping_standard_address_container").tap("btnNext").tap("btnNext");
         assertTrue(app.screen(), app.screen().startsWith("== SwissPostBoxShippingOrderConfirmationActivity_")
                 && app.screen().contains("4.50 CHF"));
         app.menu("action_save_order_confirmation").tap("button1");
@@ -164,8 +170,8 @@ public class SpbJobsTest {
         assertEquals(11, status(doc("Registered letter")));
         app.tap("Letter from SBB").menu("action_rescan_spb");
         assertEquals(5, status(doc("Letter from SBB")));
-        assertTrue(app.screen(), app.screen().contains("Spb item status destroy requested")
-                && app.screen().contains("Spb item status scan and destroy requested") && app.screen().contains("Spb item status rescan requested"));
+        assertTrue(app.screen(), app.screen().contains(text(R.string.spb_item_status_destroy_requested))
+                && app.screen().contains(text(R.string.spb_item_status_scan_and_destroy_requested)) && app.screen().contains(text(R.string.spb_item_status_rescan_requested)));
     }
 
     @Test
@@ -175,7 +181,7 @@ public class SpbJobsTest {
                 .tap("spb_rejection_reason_false_delivery").menu("action_save_swisspostbox_reject");
         assertEquals(17, status(letter));
         assertEquals(0, letter.get("_rejectedReason").getAsInt());
-        assertTrue(app.screen(), app.screen().contains("Spb item status reject requested"));
+        assertTrue(app.screen(), app.screen().contains(text(R.string.spb_item_status_reject_requested)));
     }
 
     @Test

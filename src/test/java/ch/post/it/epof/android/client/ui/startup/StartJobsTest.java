@@ -216,7 +216,7 @@ public class StartJobsTest {
     public void j10_paymentTermsAcceptedWhenThePaymentCallAsks() {
         State server = start(BackendServer.PAYMENT_TERMS_TO_ACCEPT);
         app.toMailbox(PIN);
-        app.tap("E post pay").tap("Electricity bill March");
+        app.tap(text(R.string.e_post_pay)).tap("Electricity bill March");
         assertEquals(app.screen(), "TermsAndConditionsActivity_", screenName());
         app.tap("tnbBtnAccept").tap("button1");
         assertTrue(server.termsAccepted.get(2));

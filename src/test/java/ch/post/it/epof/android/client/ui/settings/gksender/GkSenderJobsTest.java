@@ -115,7 +115,8 @@ public class GkSenderJobsTest {
         assertTrue(BackendServer.state().get("members", "sps-helvetia").getAsJsonArray("registered").contains(lea));
 
         String pending = app.menu("action_complete").tap("list_item_right_status_icon").screen();
-        assertTrue(pending, pending.contains(RuntimeEnvironment.getApplication().getString(R.string.household_member_with_complete_pending_request_message)));
+        assertTrue(pending, pending.contains(RuntimeEnvironment.getApplication().getString(R.string.household_member_with_complete_pending_request_message)
+                .replace("[houseHoldMemberFullName]", "Muster Lea")));
     }
 
     /** J57: SBB after address matching waits for the sender's check; tapping it shows the pending status with the user's address. */
