@@ -1,13 +1,18 @@
 package ch.post.it.epof.android.client.ui.settings.gksender;
 
 import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -15,10 +20,12 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 import ch.post.it.epof.android.client.AppDriver;
 import ch.post.it.epof.android.client.R;
+import ch.post.it.epof.android.client.process.providers.services.EpofMessagingService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The digital sender jobs, each from the start: sign-in, PIN, mailbox, settings, "digital senders". */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +140,18 @@ public class GkSenderJobsTest {
         assertTrue(status, status.startsWith("== GkSenderPendingStatusActivity_")
                 && status.contains("gksender_address_matching_pk_address: Anna Muster Musterstrasse 12 3011 Bern")
                 && status.contains(RuntimeEnvironment.getApplication().getString(R.string.gksender_address_matching_pending_text2, "SBB")));
+    }
+
+    /** B1: the sender's answer comes as a push; its notification names the sender, and tapping it opens my digital senders. */
+    @Test
+    public void pushOfTheSendersAnswerOpensMyDigitalSenders() {
+        Robolectric.buildService(EpofMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("epof@fcm")
+                .addData(EpofMessagingService.PAYLOAD_DATA_LOCALKEY, "NotificationContent_UniqueKeyExchangeMessageAnsweredCorrectly").addData(EpofMessagingService.PAYLOAD_DATA_LOCALARGS, "[\"Swisscom\"]").build());
+        Notification shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.NotificationContent_UniqueKeyExchangeMessageAnsweredCorrectly, "Swisscom"),
+                String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        app.quit();
+        app = new AppDriver().start(shadowOf(shown.contentIntent).getSavedIntent()).toMailbox("135790");
+        assertTrue(app.screen(), app.screen().startsWith("== GkSenderSubscriptionListActivity_"));
     }
 }
