@@ -3,6 +3,7 @@ package ch.post.it.epof.android.client.ui.spb;
 import android.app.DatePickerDialog;
 
 import ch.post.it.epof.android.client.AppDriver;
+import ch.post.it.epof.android.client.R;
 
 import com.google.gson.JsonObject;
 
@@ -10,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +44,10 @@ public class SpbJobsTest {
     }
 
     /** From the start (PIN, guided tour, sign-in) to the document list. */
+    private static String text(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
     private AppDriver start() {
         AppDriver app = new AppDriver().start().toMailbox("135790");
         assertTrue(app.screen(), app.screen().startsWith("== ItemsActivity_"));
@@ -140,7 +146,7 @@ public class SpbJobsTest {
         JsonObject letter = doc("Letter from Swisscom");
         AppDriver app = open(start(), "Letter from Swisscom").menu("action_shipping_spb");
         // a new extra order; an empty other address can't go on until it is filled in
-        app.tap("Spb new extra").tap("btnNext").tap("spb_shipping_other_address_container");
+        app.tap(text(R.string.spb_new_extra)).tap("btnNext").tap("spb_shipping_other_address_container");
         assertFalse(app.view("btnNext").isEnabled());
         app.tap("button_edit_other_address").tap("btnNext");
         ((android.widget.Spinner) app.view("spb_wizard_shipping_salutation_spinner")).setSelection(2);
@@ -182,8 +188,8 @@ public class SpbJobsTest {
         assertEquals(11, status(doc("Registered letter")));
         app.tap("Letter from SBB").menu("action_rescan_spb");
         assertEquals(5, status(doc("Letter from SBB")));
-        assertTrue(app.screen(), app.screen().contains("Spb item status destroy requested")
-                && app.screen().contains("Spb item status scan and destroy requested") && app.screen().contains("Spb item status rescan requested"));
+        assertTrue(app.screen(), app.screen().contains(text(R.string.spb_item_status_destroy_requested))
+                && app.screen().contains(text(R.string.spb_item_status_scan_and_destroy_requested)) && app.screen().contains(text(R.string.spb_item_status_rescan_requested)));
     }
 
     @Test
@@ -195,7 +201,7 @@ public class SpbJobsTest {
         assertEquals(1, letter.get("_rejectedReason").getAsInt());
         assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(ch.post.it.epof.android.client.R.string.spb_reject_reason_return_to_sender),
                 letter.get("_rejectedText").getAsString());
-        assertTrue(app.screen(), app.screen().contains("Spb item status reject requested"));
+        assertTrue(app.screen(), app.screen().contains(text(R.string.spb_item_status_reject_requested)));
         // a scanned letter is rejected with a description
         JsonObject scanned = doc("Letter from SBB");
         app.tap("Letter from SBB").menu("action_reject_spb").tap("spb_rejection_reason_false_delivery")
