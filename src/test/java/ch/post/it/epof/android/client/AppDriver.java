@@ -71,6 +71,9 @@ public class AppDriver {
 
     /** Starts the app with this intent, as another app does (a share): the manifest's activity for it opens. */
     public AppDriver start(Intent intent) {
+        // the device's key store, this run's own (a provider of an earlier run holds that run's classes)
+        java.security.Security.removeProvider("AndroidKeyStore");
+        java.security.Security.addProvider(new DeviceKeyStore());
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             if (crash == null) {
                 crash = e;
@@ -85,17 +88,31 @@ public class AppDriver {
         return this;
     }
 
-    /** From the start to the main screen: the PIN set (twice) or entered, the guided tour left, the sign-in done. */
+    /**
+     * From the start to the main screen: the PIN set (twice) or entered, the guided tour left, the sign-in done; it
+     * returns once a screen past the start shows and the app's work is done (the mailbox: its folders show), or after a minute.
+     */
     public AppDriver toMailbox(String pin) {
-        for (int i = 0; i < 12 && !activity().getClass().getSimpleName().startsWith("ItemsActivity"); i++) {
-            String name = activity().getClass().getSimpleName();
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
+            String name = activity() == null ? "" : activity().getClass().getSimpleName();
             if (name.startsWith("AppPin")) {
                 type("app_pin", pin).done("app_pin");
             } else if (name.startsWith("GuidedTour")) {
                 back();
+            } else if (!name.matches("StartUp.*|LoginWebView.*") && (!name.startsWith("Items")
+                    || screen().contains("list_item_folder_name"))) {
+                break;
             } else {
                 settle();
             }
+        }
+        return this;
+    }
+
+    /** Lets the app work on until the state shows, for a minute at most. */
+    public AppDriver until(java.util.function.BooleanSupplier state) {
+        for (long end = System.currentTimeMillis() + 60000; !state.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            settle();
         }
         return this;
     }
@@ -120,18 +137,22 @@ public class AppDriver {
         }
     }
 
-    /** Lets the main looper and the background threads run until nothing new happens for a while. */
+    /**
+     * Lets the main looper and the app's threads run until the app's work is done or waits for the user: the main
+     * looper is idle and no thread of the app runs, for 700 ms of the app's clock in a row (delayed work, such as a
+     * debounced search, runs meanwhile); 30 s at most.
+     */
     public AppDriver settle() {
         long deadline = System.currentTimeMillis() + 30000;
-        long quietSince = System.currentTimeMillis();
+        long quietSince = android.os.SystemClock.uptimeMillis();
         while (System.currentTimeMillis() < deadline) {
             if (crash != null) {
                 throw new AssertionError("a background thread crashed", crash);
             }
             boolean changed = step();
-            if (changed || !ShadowLooper.shadowMainLooper().isIdle()) {
-                quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 700) {
+            if (changed || !ShadowLooper.shadowMainLooper().isIdle() || working()) {
+                quietSince = android.os.SystemClock.uptimeMillis();
+            } else if (android.os.SystemClock.uptimeMillis() - quietSince > 700) {
                 break;
             }
             try {
@@ -144,8 +165,25 @@ public class AppDriver {
         return this;
     }
 
+    /**
+     * Whether a thread of the app runs (not a daemon, not this one, in code beyond the JDK's such as the server's
+     * selector): one that waits on a queue, a lock, a condition or the user is not working.
+     */
+    private static boolean working() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            if (t != Thread.currentThread() && !t.isDaemon() && t.getState() == Thread.State.RUNNABLE) {
+                for (StackTraceElement frame : e.getValue()) {
+                    if (!frame.getClassName().matches("(java|jdk|sun|com\\.sun)\\..*")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     private boolean step() {
-        // time passes as it would on a device, so delayed work (debounced searches, polls) runs too
         // time passes as it would on a device, so delayed work (debounced searches, polls) runs too
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         boolean changed = false;
@@ -265,11 +303,33 @@ public class AppDriver {
     }
 
     private View root() {
+        if (popup() != null) {
+            return popup();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
         }
         return activity().getWindow().getDecorView();
+    }
+
+    /** The popup window that shows over the screen (a spinner's list), if one does. */
+    @SuppressWarnings("unchecked")
+    private static View popup() {
+        try {
+            Object windows = android.view.WindowManagerGlobal.getInstance();
+            java.lang.reflect.Field field = windows.getClass().getDeclaredField("mViews");
+            field.setAccessible(true);
+            List<View> views = (List<View>) field.get(windows);
+            for (int i = views.size() - 1; i >= 0; i--) {
+                if (views.get(i).getClass().getName().endsWith("PopupDecorView") && views.get(i).isShown()) {
+                    return views.get(i);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
     }
 
     private int id(String name) {
@@ -282,7 +342,12 @@ public class AppDriver {
     public View view(String nameOrText) {
         View root = root();
         int id = id(nameOrText);
-        View view = id != 0 ? root.findViewById(id) : null;
+        // of the views with this id (a pager's pages repeat theirs), the first shown one
+        List<View> shown = new ArrayList<>();
+        if (id != 0) {
+            withId(root, id, shown);
+        }
+        View view = !shown.isEmpty() ? shown.get(0) : id != 0 ? root.findViewById(id) : null;
         if (view == null) {
             view = withText(root, nameOrText);
         }
@@ -483,6 +548,25 @@ public class AppDriver {
         return null;
     }
 
+    /** Turns the fields of the date picker that shows to this date (yyyy-mm-dd). */
+    public AppDriver date(String date) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof android.app.DatePickerDialog) || !dialog.isShowing()) {
+            throw new AssertionError("no date picker shows");
+        }
+        String[] ymd = date.split("-");
+        ((android.app.DatePickerDialog) dialog).getDatePicker().updateDate(Integer.parseInt(ymd[0]),
+                Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        return settle();
+    }
+
+    /** The user lays an enrolled finger on the fingerprint sensor (Robolectric's). */
+    public AppDriver finger() {
+        ((org.robolectric.shadows.ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment
+                .getApplication().getSystemService(android.hardware.fingerprint.FingerprintManager.class))).authenticationSucceeds();
+        return settle();
+    }
+
     public AppDriver back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -504,6 +588,10 @@ public class AppDriver {
         if (dialog != null && dialog.isShowing()) {
             out.append("-- dialog\n");
             describe(dialog.getWindow().getDecorView(), out, "");
+        }
+        if (popup() != null) {
+            out.append("-- popup\n");
+            describe(popup(), out, "");
         }
         androidx.appcompat.view.ActionMode mode = actionMode();
         if (mode != null) {

@@ -7,6 +7,13 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
+
+import android.hardware.fingerprint.FingerprintManager;
 
 import java.io.BufferedReader;
 import java.io.FileDescriptor;
@@ -19,37 +26,49 @@ import backend.BackendServer;
 /**
  * The start command: the backend replacement on loopback, then the app in Robolectric from its manifest. Prints the
  * screen the app reached, then carries out the user's actions read one a line from standard input:
- * {@code tap <id name or text>}, {@code type <id name> <text>}, {@code done <id name>} (the keyboard's done key), {@code menu <id name>}, {@code back}, {@code wait} (lets the app work on), {@code quit}.
- * Scenario flags of the server: system property {@code epof.scenario}, comma-separated.
+ * {@code tap <id name or text>}, {@code type <id name> <text>}, {@code done <id name>} (the keyboard's done key), {@code menu <id name>},
+ * {@code date <yyyy-mm-dd>} (in a date picker), {@code finger} (on the fingerprint sensor), {@code back}, {@code wait} (lets the app work on), {@code quit}.
+ * A toast is printed after the screen. The screen is tall, so a list lays out all its rows; the device has a
+ * fingerprint sensor with a finger enrolled. Scenario flags of the server: system property {@code epof.scenario}, comma-separated.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp")
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         String scenario = System.getProperty("epof.scenario", "");
         BackendServer.start(scenario.isEmpty() ? new String[0] : scenario.split(","));
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(true);
         AppDriver app = new AppDriver().start();
         System.out.println(app.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(FileDescriptor.in), StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
             String[] words = line.trim().split(" ", 3);
+            int toasts = ShadowToast.shownToastCount();
             try {
                 switch (words[0]) {
                     case "tap": app.tap(line.trim().substring(4)); break;
                     case "type": app.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "done": app.done(words[1]); break;
                     case "menu": app.menu(words[1]); break;
+                    case "date": app.date(words[1]); break;
+                    case "finger": app.finger(); break;
                     case "back": app.back(); break;
                     case "wait": app.settle(); break;
                     case "quit": return;
-                    default: System.out.println("actions: tap X | type ID TEXT | done ID | menu ID | back | wait | quit"); continue;
+                    default: System.out.println("actions: tap X | type ID TEXT | done ID | menu ID | date YYYY-MM-DD | finger | back | wait | quit"); continue;
                 }
             } catch (RuntimeException | AssertionError e) {
                 System.out.println("(" + e.getMessage() + ")");
             }
             System.out.println(app.screen());
+            if (ShadowToast.shownToastCount() > toasts) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast() + "\n");
+            }
         }
     }
 

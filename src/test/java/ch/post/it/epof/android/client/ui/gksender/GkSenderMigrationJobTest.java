@@ -22,9 +22,7 @@ public class GkSenderMigrationJobTest {
         BackendServer.start().reset(BackendServer.SENDER_MIGRATION);
         AppDriver app = new AppDriver().start().toMailbox("135790");
 
-        for (int i = 0; i < 20 && !app.activity().getClass().getSimpleName().equals("GkSenderInfoMigrationActivity_"); i++) {
-            app.settle();
-        }
+        app.until(() -> app.activity().getClass().getSimpleName().equals("GkSenderInfoMigrationActivity_"));
         assertEquals("GkSenderInfoMigrationActivity_", app.activity().getClass().getSimpleName());
         app.menu("action_continue");
         String choice = app.screen();

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Mailbox jobs (J12-J21) from the app's start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "w360dp-h4000dp")
 public class MailboxJobsTest {
 
     private AppDriver app;
@@ -53,10 +53,7 @@ public class MailboxJobsTest {
     /** Background syncs end at their own pace: lets the app run until the text shows. */
     private AppDriver inbox() {
         app.tap("Inbox");
-        for (int i = 0; i < 20 && !app.screen().contains("Customer magazine"); i++) {
-            app.settle();
-        }
-        return app;
+        return app.until(() -> app.screen().contains("Customer magazine"));
     }
 
     private void confirm() {
@@ -288,9 +285,7 @@ public class MailboxJobsTest {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app = new AppDriver().start(new Intent(Intent.ACTION_SEND).setType("application/pdf")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).toMailbox("482916");
-        for (int i = 0; i < 5 && !app.activity().getClass().getSimpleName().startsWith("UploadFile"); i++) {
-            app.settle();
-        }
+        app.until(() -> app.activity().getClass().getSimpleName().startsWith("UploadFile"));
         assertEquals(app.screen(), "UploadFileActivity_", app.activity().getClass().getSimpleName());
         app.type("editTextSubject", "Receipt").tap("uploadFileButton");
         JsonObject uploaded = docTitled("Receipt.pdf");

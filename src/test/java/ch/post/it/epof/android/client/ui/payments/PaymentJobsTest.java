@@ -238,9 +238,7 @@ public class PaymentJobsTest {
             app.tap("button_add_item").tap("Scan and pay");
             assertTrue(app.screen(), app.screen().contains("successful_scan_count: 1"));
             app.menu("action_continue").menu("action_save");
-            for (int i = 0; i < 5 && !app.screen().contains("Scan and pay button pay"); i++) {
-                app.settle();
-            }
+            app.until(() -> app.screen().contains("Scan and pay button pay"));
             app.tap("Scan and pay button pay");
             assertTrue(app.screen(), app.screen().startsWith("== DocumentPayActivity_"));
             JsonObject scanned = invoice("Payment slip");

@@ -1,7 +1,7 @@
 package ch.post.it.epof.android.client.ui.settings;
 
 import android.content.Intent;
-import android.os.SystemClock;
+import android.hardware.fingerprint.FingerprintManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -127,10 +129,7 @@ public class SettingsJobsTest {
         app.tap("navigation_setting_icon").tap("button_epost_pay").tap("button_add_tag");
         app.type("financial_institute_selection_view", "Migros Bank").menu("continue_item").tap(text(R.string.ok));
         app.type("migros_epay_id", "anna.m").menu("continue_item");
-        for (int i = 0; i < 15 && !app.screen().startsWith("== BindAccountActivity_"); i++) {
-            SystemClock.sleep(1000); // the app polls the registration every 4 s
-            app.settle();
-        }
+        app.until(() -> app.screen().startsWith("== BindAccountActivity_")); // the app polls the registration every 4 s
         assertTrue(app.screen(), app.screen().contains("field account_number: CH5604835012345678009"));
         app.menu("action_save");
         assertEquals("[CH9300762011623852957*, CH5604835012345678009]", serverAccounts().toString());
@@ -222,6 +221,12 @@ public class SettingsJobsTest {
         assertTrue(app.screen(), app.screen().contains(text(R.string.settings_security_touch_id_enable_failure_no_scanner)));
         assertFalse(EpofSharedPreferences.getAppPinTouchIdEnabled());
         app.tap(text(R.string.ok));
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(true);
+        app.tap("enable_touch_id").tap(text(R.string.settings_security_disclaimer_accept)).finger();
+        assertTrue(app.screen(), app.screen().contains("check[x] enable_touch_id"));
+        assertTrue(AppPinProvider.getAppPinFile(app.activity()).exists());
 
         app.tap("delete_login_data").tap(text(R.string.settings_security_oauth_token_reset_OK));
         Intent browser = app.sentIntents.get(app.sentIntents.size() - 1);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,18 +64,26 @@ public class StartJobsTest {
         }
     }
 
-    /** Goes on until the named screen shows. */
+    /** Goes on until the named screen shows, for a minute at most. */
     private void until(String name) {
-        for (int i = 0; i < 12 && !screenName().startsWith(name); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !screenName().startsWith(name) && System.currentTimeMillis() < end; ) {
             step();
         }
         assertTrue(app.screen(), screenName().startsWith(name));
     }
 
-    /** Goes on until a dialog shows. */
+    /** Goes on until a dialog shows, for a minute at most. */
     private void untilDialog() {
-        for (int i = 0; i < 12 && !app.screen().contains("-- dialog"); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !app.screen().contains("-- dialog") && System.currentTimeMillis() < end; ) {
             step();
+        }
+    }
+
+    /** The app's work ends with the test, so none of it reaches the next one. */
+    @After
+    public void end() {
+        if (app != null) {
+            app.settle();
         }
     }
 
@@ -247,9 +256,12 @@ public class StartJobsTest {
         app.tap(text(R.string.app_pin_button_do_reset));
         until("AppPin");
         assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_insert_newcode)));
+        app.holdSignIn = true;
         app.type("app_pin", "135790").done("app_pin").type("app_pin", "135790").done("app_pin");
-        until("StartUp");
+        until("LoginWebView");
         assertEquals(null, EpofSharedPreferences.getLoggedUserProfileID().getFields());
+        // the user signs in again, so no start of the app waits for it into the next test
+        app.signIn();
     }
 
     @Test
