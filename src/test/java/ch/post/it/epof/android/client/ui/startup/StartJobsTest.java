@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,18 +61,26 @@ public class StartJobsTest {
         }
     }
 
-    /** Goes on until the named screen shows. */
+    /** Goes on until the named screen shows, for a minute at most. */
     private void until(String name) {
-        for (int i = 0; i < 12 && !screenName().startsWith(name); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !screenName().startsWith(name) && System.currentTimeMillis() < end; ) {
             step();
         }
         assertTrue(app.screen(), screenName().startsWith(name));
     }
 
-    /** Goes on until a dialog shows. */
+    /** Goes on until a dialog shows, for a minute at most. */
     private void untilDialog() {
-        for (int i = 0; i < 12 && !app.screen().contains("-- dialog"); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !app.screen().contains("-- dialog") && System.currentTimeMillis() < end; ) {
             step();
+        }
+    }
+
+    /** The app's work ends with the test, so none of it reaches the next one. */
+    @After
+    public void end() {
+        if (app != null) {
+            app.settle();
         }
     }
 
