@@ -241,7 +241,8 @@ public class AppDriver {
             try {
                 done.controller.pause();
                 if (done.parent != null && done.requestCode >= 0 && stack.contains(done.parent)) {
-                    shadowOf(done.parent.controller.get()).receiveResult(done.intent,
+                    // by the request code it was started with: Robolectric's look-up by intent mixes up alike intents
+                    shadowOf(done.parent.controller.get()).callOnActivityResult(done.requestCode,
                             shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                 }
                 if (!stack.isEmpty()) {
