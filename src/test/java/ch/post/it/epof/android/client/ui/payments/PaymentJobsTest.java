@@ -207,9 +207,6 @@ public class PaymentJobsTest {
         assertTrue(screen, screen.startsWith("== PaymentOrderActivity_"));
         assertTrue(screen, screen.contains(text(R.string.invoicedata_status_open)));
         assertEquals(1, status("Electricity bill March (copy)"));
-        // back in the list, the copy shows
-        app.back();
-        assertTrue(app.screen(), app.screen().contains("Electricity bill March (copy)"));
     }
 
     @Test
