@@ -207,8 +207,15 @@ public class OAuthWSLClient {
         File credential = get2FAFileCredential();
         sCredentialGeneration++;
         // emptied off the caller's thread: a store being built holds the cache's lock while it waits for the PIN,
-        // which this caller (the PIN screen among others) may be the one to give
-        new Thread(CypherFileDataStoreFactory::resetCache, "credential-cache-reset").start();
+        // which this caller (the PIN screen among others) may be the one to give; else the caller waits for it, so
+        // that no store built next still finds the old tokens in the cache
+        Thread reset = new Thread(CypherFileDataStoreFactory::resetCache, "credential-cache-reset");
+        reset.start();
+        try {
+            reset.join(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (credential.exists() && !credential.delete()) {
             throw new IOException("unable to delete " + credential);
         }
