@@ -333,8 +333,9 @@ public class AppDriver {
     }
 
     private View root() {
-        if (popup() != null) {
-            return popup();
+        View popup = popup();
+        if (popup != null) {
+            return popup;
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -619,9 +620,10 @@ public class AppDriver {
             out.append("-- dialog\n");
             describe(dialog.getWindow().getDecorView(), out, "");
         }
-        if (popup() != null) {
+        View popup = popup();
+        if (popup != null) {
             out.append("-- popup\n");
-            describe(popup(), out, "");
+            describe(popup, out, "");
         }
         androidx.appcompat.view.ActionMode mode = actionMode();
         if (mode != null) {
