@@ -453,7 +453,7 @@ public class StartUpActivity
 
         new AlertDialog.Builder(StartUpActivity.this)
             .setTitle(dialogTitle)
-            .setMessage(StringUtils.getSpannedFromString(messageBody))
+            .setMessage(StringUtils.getSpannedFromString(messageBody)).setCancelable(false)
             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

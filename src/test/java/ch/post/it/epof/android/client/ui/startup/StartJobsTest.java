@@ -150,6 +150,8 @@ public class StartJobsTest {
             assertTrue(app.screen(), app.screen().contains("New: pay your bills by scanning the slip"));
             app.settle();
             assertEquals(app.screen(), "StartUpActivity_", screenName());
+            app.back();
+            assertTrue(app.screen(), app.screen().contains(text(R.string.system_message)));
             app.tap("button1");
             until("Items");
             assertTrue(EpofSharedPreferences.isReadInitMessage("m2"));
