@@ -5,6 +5,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -338,10 +339,26 @@ final class RoutesContent {
             JsonObject d = checkedDoc(s, u);
             // a tag update carries no title, and its type and class are unset (0): only a meta-info update sets them
             boolean meta = u.has("title") && !u.get("title").isJsonNull();
-            for (String k : new String[]{"title", "documentType", "documentClass", "readingDate"}) {
+            for (String k : new String[]{"title", "documentType", "documentClass", "senderDisplayName", "hasInvoiceInformation", "readingDate"}) {
                 if (u.has(k) && !u.get(k).isJsonNull() && (meta || k.equals("readingDate"))) {
                     d.add(k, u.get(k));
                 }
+            }
+            if (meta && u.get("sender") instanceof JsonObject) {
+                // the sent contact's fields replace the stored ones, those it leaves out stay (a copy: seeded documents share contacts)
+                JsonObject sender = d.get("sender") instanceof JsonObject ? d.getAsJsonObject("sender").deepCopy() : new JsonObject();
+                for (Map.Entry<String, JsonElement> f : u.getAsJsonObject("sender").entrySet()) {
+                    if (!f.getValue().isJsonNull()) {
+                        sender.add(f.getKey(), f.getValue());
+                    }
+                }
+                d.add("sender", sender);
+            }
+            // a document with payment information has a payment status (InvoiceStatus, Open until paid); one without has none
+            if (meta && !bool(d, "hasInvoiceInformation")) {
+                d.add("paymentStatus", JsonNull.INSTANCE);
+            } else if (meta && str(d, "paymentStatus") == null) {
+                d.addProperty("paymentStatus", 1);
             }
             if (u.has("tags") && u.get("tags").isJsonArray()) {
                 JsonArray tags = new JsonArray();

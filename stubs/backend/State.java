@@ -474,7 +474,7 @@ public final class State {
 
     static String displayName(JsonObject c) {
         String company = str(c, "companyName");
-        return company != null ? company : (str(c, "firstName") + " " + str(c, "lastName")).trim();
+        return company != null ? company : ((str(c, "firstName") == null ? "" : str(c, "firstName")) + " " + (str(c, "lastName") == null ? "" : str(c, "lastName"))).trim();
     }
 
     JsonObject addFolder(String name, int type, String parentId) {
@@ -583,8 +583,10 @@ public final class State {
                 "cc", new JsonArray(), "bcc", new JsonArray(), "flags", new JsonArray(),
                 "attachments", arr(Collections.singletonList(obj("fileName", "Contract terms.pdf", "contentType", "application/pdf"))));
         setFile(mail, "Your new contract.json", "application/json", 11, mailJson.toString().getBytes(StandardCharsets.UTF_8));
-        JsonObject photo = addDoc(inbox, "Parking receipt photo", 0, 9, null, null, "Photo");
-        photo.addProperty("uploaderName", "Anna Muster");
+        // an uploaded file: its sender is the uploader, as the upload route gives it
+        String uploader = str(user, "userFullName");
+        JsonObject photo = addDoc(inbox, "Parking receipt photo", 0, 9, contact(null, uploader, null, null, null, null, null, null, null), null, "Photo");
+        photo.addProperty("uploaderName", uploader);
         setFile(photo, "Parking receipt photo.png", "image/png", 5, image("photo", 320, 240, "png"));
 
         // Bank contracts: one e-banking contract with a default account.

@@ -808,11 +808,11 @@ public boolean isDraft() {
 
 /**
  * Only DoNotPay, PartiallyPaid and Paid pass through; any other payment status, or a document
- * without invoice information, reads as Undefined. When hasInvoiceInformation is true,
- * paymentStatus must be set, because a switch on a null enum throws NullPointerException.
+ * without invoice information or not yet with a payment status (the editor's copy before the
+ * next sync), reads as Undefined.
  */
 public InvoiceStatus getDocumentInvoiceStatus() {
-        if (isHasInvoiceInformation()) {
+        if (isHasInvoiceInformation() && getPaymentStatus() != null) {
             InvoiceStatus status = getPaymentStatus();
 
             switch (status) {

@@ -113,6 +113,13 @@ public class DocumentJobsTest {
                 .menu("action_information_editor_save");
         contains("== DocumentInfoActivity_", "information_subject_description: Tax statement 2025 final");
         assertEquals(4, doc("Tax statement 2025 final").get("documentType").getAsInt());
+        // an uploaded photo: its sender is the uploader; a changed sender and the payment flag outlast the save's sync
+        app.back().back().tap("Parking receipt photo").menu("action_showinformation_document");
+        contains("information_sender_description: Anna Muster", "information_contains_payment_info_description: " + text(R.string.no));
+        app.tap("button_edit_information").type("edit_information_sender_description", "Parking Bern AG").tap("edit_contains_invoice_info")
+                .menu("action_information_editor_save").back().back().tap("Parking receipt photo").menu("action_showinformation_document");
+        contains("information_sender_description: Parking Bern AG", "information_contains_payment_info_description: " + text(R.string.yes));
+        assertEquals(1, doc("Parking receipt photo").get("paymentStatus").getAsInt());
     }
 
     @Test
