@@ -25,6 +25,9 @@ final class RoutesPayment {
     // Invoice status keys.
     static final int OPEN = 1, SENT = 3, PAID = 4, READY = 8;
     static final String[] STATUS_NAMES = {"Undefined", "Open", "Created", "Sent", "Paid", "PartiallyPaid", "Rejected", "Deleted", "ReadyToPay", "DoNotPay", "ReOpened"};
+    /** The words the app shows for each status. */
+    static final String[] STATUS_TEXTS = {"Unknown", "Open", "Created", "Sent to the bank", "Paid", "Partly paid", "Rejected", "Deleted", "Ready to pay",
+            "Not to be paid", "Reopened"};
 
     static final Object[][] INSTITUTES = {
             {"Berner Kantonalbank", 790, "KBBECH22", "#00843D"},
@@ -112,7 +115,7 @@ final class RoutesPayment {
         String[] names = STATUS_NAMES;
         JsonArray l = new JsonArray();
         for (int k : new int[]{OPEN, READY, SENT, PAID, 6, 9}) {
-            l.add(obj("id", k, "order", l.size(), "statusService", names[k], "statusText", names[k], "selected", false));
+            l.add(obj("id", k, "order", l.size(), "statusService", names[k], "statusText", STATUS_TEXTS[k], "selected", false));
         }
         return l;
     }

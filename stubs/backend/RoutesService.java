@@ -826,7 +826,10 @@ final class RoutesService {
                 }
                 continue;
             }
-            int to = target(action, status);
+            // a letter of a planned shipping order may be destroyed instead of shipped: the order details offer it
+            JsonObject order = s.get("orders", str(d, "shippingOrderId"));
+            boolean leavesOrder = action.equals("Destroy") && (status == 14 || status == 15) && order != null && num(order, "state", 0) == 0;
+            int to = leavesOrder ? 8 : target(action, status);
             if (to < 0) {
                 // a refusal is Failed with its message: the app counts any other result as done
                 results.add(result(d, 3, status == 10 ? 3 : 2, "Not possible in the current status"));
@@ -843,7 +846,13 @@ final class RoutesService {
             }
             results.add(result(d, check ? 1 : 0, null, null));
             if (!check) {
-                d.addProperty("_statusBefore", status);
+                if (leavesOrder) {
+                    // its status before the order stays the one a cancel brings back
+                    d.addProperty("shippingOrderId", 0);
+                    order.addProperty("itemCount", itemsOf(s, str(order, "shippingOrderId")).size());
+                } else {
+                    d.addProperty("_statusBefore", status);
+                }
                 d.addProperty("itemStatus", to);
                 d.addProperty("_statusChanged", date(now()));
                 if (action.equals("Reject")) {
@@ -851,7 +860,7 @@ final class RoutesService {
                     d.add("_rejectedText", q.get("documentRejectedText"));
                 }
                 if (action.equals("Ship")) {
-                    JsonObject order = s.need("orders", str(q, "shippingOrderId"));
+                    order = s.need("orders", str(q, "shippingOrderId"));
                     d.addProperty("shippingOrderId", order.get("shippingOrderId").getAsInt());
                     order.addProperty("itemCount", itemsOf(s, str(order, "shippingOrderId")).size());
                 }

@@ -52,6 +52,7 @@ public class StartApp {
             try {
                 switch (words[0]) {
                     case "tap": app.tap(line.trim().substring(4)); break;
+                    case "longtap": app.longTap(line.trim().substring(8)); break;
                     case "type": app.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "done": app.done(words[1]); break;
                     case "menu": app.menu(words[1]); break;
@@ -60,7 +61,7 @@ public class StartApp {
                     case "back": app.back(); break;
                     case "wait": app.settle(); break;
                     case "quit": return;
-                    default: System.out.println("actions: tap X | type ID TEXT | done ID | menu ID | date YYYY-MM-DD | finger | back | wait | quit"); continue;
+                    default: System.out.println("actions: tap X | longtap X | type ID TEXT | done ID | menu ID | date YYYY-MM-DD | finger | back | wait | quit"); continue;
                 }
             } catch (RuntimeException | AssertionError e) {
                 System.out.println("(" + e.getMessage() + ")");

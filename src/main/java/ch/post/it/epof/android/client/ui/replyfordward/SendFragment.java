@@ -144,7 +144,12 @@ public class SendFragment
     }
 
     void sendAsMailClick() {
-        MailBroadcast_.getInstance_(getActivity()).sendWithMail(mDocument, mDraft);
+        try {
+            // Only a reply or forward hands on a document; a new message sends its draft's, as the preview shows it.
+            MailBroadcast_.getInstance_(getActivity()).sendWithMail((mDocument != null) ? mDocument : mDocumentManager.getDocument(mDraft.getDraftId()), mDraft);
+        } catch (EpofException e) {
+            EpofLog.e(LOGGER, "Reload document failed", e);
+        }
     }
 
     @Override

@@ -225,8 +225,18 @@ public class DocumentJobsTest {
         String outbox = state.t("folders").values().stream().filter(f -> f.get("folderType").getAsInt() == 7).findFirst().get().get("id").getAsString();
         assertEquals(outbox, doc("Garden party").get("folderId").getAsString());
 
-        // without the credit for it, a reply to a sender with an e-mail address can go as e-mail
+        // without the credit for it, a new message to a recipient with an e-mail address can go as e-mail, with its letter
         state.user.addProperty("eWalletAmount", 0.2);
+        app.tap("button_new_message").tap("md_buttonDefaultPositive").type("zipCity", "3011 Bern").type("street", "Bahnhofstrasse")
+                .type("streetNumber", "5").type("name", "Meier").type("firstName", "Hans").tap("search").tap("Hans");
+        app.type("view_editor_subject", "Invitation").type("view_editor_body", "Dear Hans, you are invited.").menu("action_continue").tap("button_send_email");
+        Intent letter = app.sentIntents.get(app.sentIntents.size() - 1);
+        assertEquals("hans.meier@example.com", letter.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals(1, letter.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertTrue(app.screen(), !app.screen().contains("-- dialog"));
+        app.back().back().tap("button1");
+
+        // and so can a reply to a sender with an e-mail address
         app.menu("action_draft_document").tap("Inbox").tap("Electricity bill March").menu("action_reply_document")
                 .tap(text(R.string.epof_reply, "0.50")).tap("md_buttonDefaultPositive").type("view_editor_body", "Paid already.").menu("action_continue");
         app.tap("button_send_email");

@@ -146,9 +146,11 @@ public class PaymentJobsTest {
         app.tap(text(R.string.e_post_pay));
         assertTrue(app.screen(), app.screen().contains("Electricity bill March"));
         app.menu("action_filter_payments");
-        assertTrue(app.screen(), app.screen().startsWith("== MultiplePaymentFilterActivity_"));
+        assertTrue(app.screen(), app.screen().startsWith("== MultiplePaymentFilterActivity_")
+                && app.screen().contains(text(R.string.invoicedata_status_donotpay)) && app.screen().contains(text(R.string.invoicedata_status_sent)));
         // the default filter (open, ready to pay, rejected) traded for paid only
-        app.tap("Open").tap("ReadyToPay").tap("Rejected").tap("Paid").menu("action_save_payment_filter");
+        app.tap(text(R.string.invoicedata_status_open)).tap(text(R.string.invoicedata_status_readytopay)).tap(text(R.string.invoicedata_status_rejected))
+                .tap(text(R.string.invoicedata_status_paid)).menu("action_save_payment_filter");
         String screen = app.screen();
         assertTrue(screen, screen.startsWith("== MultiplePaymentOrderActivity_"));
         assertTrue(screen, screen.contains("Water"));
@@ -174,7 +176,7 @@ public class PaymentJobsTest {
         bill.addProperty("invoiceStatus", 3);
         bill.addProperty("isReadOnly", true);
         AppDriver app = start();
-        app.tap(text(R.string.e_post_pay)).menu("action_filter_payments").tap("Sent").menu("action_save_payment_filter");
+        app.tap(text(R.string.e_post_pay)).menu("action_filter_payments").tap(text(R.string.invoicedata_status_sent)).menu("action_save_payment_filter");
         app.tap("Electricity bill March");
         assertTrue(app.screen(), app.screen().contains(text(R.string.invoicedata_status_sent)));
         return app;
