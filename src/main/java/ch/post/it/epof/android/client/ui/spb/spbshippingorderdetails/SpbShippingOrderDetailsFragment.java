@@ -248,7 +248,8 @@ public class SpbShippingOrderDetailsFragment extends MvpBaseFragment<SpbShipping
         if (isAdded()) {
             mDocumentsAdapter.setData(dtoList);
             // The counter shows the count supplied by the presenter, which need not equal the size
-            // of dtoList.
+            // of dtoList. The order keeps it too, as after an unassign, for the drawer it goes back to.
+            mShippingOrderDto.setItemCount(itemCount);
             mShippingCounterTextView.setText(getString(R.string.sbp_shipping_order_details_send, itemCount));
         }
     }
