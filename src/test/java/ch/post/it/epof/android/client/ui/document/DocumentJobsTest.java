@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import backend.BackendServer;
 import backend.State;
 import ch.post.it.epof.android.client.AppDriver;
+import ch.post.it.epof.android.client.NewProcessApplication;
 import ch.post.it.epof.android.client.R;
 import ch.post.it.epof.android.client.ui.pdf.RadaeePdfDocumentView;
 
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertTrue;
  * sending, page selection), each from the app's start against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h4000dp")
+@Config(application = NewProcessApplication.class, qualifiers = "w360dp-h4000dp")
 public class DocumentJobsTest {
 
     private State state;

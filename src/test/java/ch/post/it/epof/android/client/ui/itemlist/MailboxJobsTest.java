@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import backend.State;
 import ch.post.it.epof.android.client.AppDriver;
+import ch.post.it.epof.android.client.NewProcessApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Mailbox jobs (J12-J21) from the app's start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h4000dp")
+@Config(application = NewProcessApplication.class, qualifiers = "w360dp-h4000dp")
 public class MailboxJobsTest {
 
     private AppDriver app;

@@ -1,6 +1,7 @@
 package ch.post.it.epof.android.client.ui.payments;
 
 import ch.post.it.epof.android.client.AppDriver;
+import ch.post.it.epof.android.client.NewProcessApplication;
 import ch.post.it.epof.android.client.R;
 
 import android.Manifest;
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The payment jobs J33-J39, each from the app's start against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h3000dp")
+@Config(application = NewProcessApplication.class, qualifiers = "w360dp-h3000dp")
 public class PaymentJobsTest {
 
     /** The CLX form's confirmation field, found by its hint (the server builds the form). */

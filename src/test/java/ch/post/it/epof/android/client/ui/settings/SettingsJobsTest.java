@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -20,6 +21,7 @@ import java.util.List;
 
 import backend.BackendServer;
 import ch.post.it.epof.android.client.AppDriver;
+import ch.post.it.epof.android.client.NewProcessApplication;
 import ch.post.it.epof.android.client.R;
 import ch.post.it.epof.android.client.base.AppPinProvider;
 import ch.post.it.epof.android.client.base.EpofSharedPreferences;
@@ -30,6 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The settings jobs (J32, J40 to J49), each from the program's start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = NewProcessApplication.class)
 public class SettingsJobsTest {
 
     private static final String PIN = "135790";

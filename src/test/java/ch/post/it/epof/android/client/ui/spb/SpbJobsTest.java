@@ -3,6 +3,7 @@ package ch.post.it.epof.android.client.ui.spb;
 import android.app.DatePickerDialog;
 
 import ch.post.it.epof.android.client.AppDriver;
+import ch.post.it.epof.android.client.NewProcessApplication;
 import ch.post.it.epof.android.client.R;
 
 import com.google.gson.JsonObject;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
  * physical letters, reject, transfer, envelope), each from the app's start against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(application = NewProcessApplication.class, qualifiers = "w360dp-h1400dp")
 public class SpbJobsTest {
 
     private State state;
