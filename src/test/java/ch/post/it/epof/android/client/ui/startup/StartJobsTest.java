@@ -26,6 +26,7 @@ import ch.post.it.epof.android.client.base.EpofSharedPreferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,7 +151,8 @@ public class StartJobsTest {
             assertTrue(app.screen(), app.screen().contains("New: pay your bills by scanning the slip"));
             app.settle();
             assertEquals(app.screen(), "StartUpActivity_", screenName());
-            app.back();
+            // back leaves it, as on a device
+            assertThrows(AssertionError.class, app::back);
             assertTrue(app.screen(), app.screen().contains(text(R.string.system_message)));
             app.tap("button1");
             until("Items");
