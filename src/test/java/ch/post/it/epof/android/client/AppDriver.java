@@ -161,20 +161,21 @@ public class AppDriver {
 
     /**
      * Lets the main looper and the app's threads run until the app's work is done or waits for the user: the main
-     * looper is idle and no thread of the app runs, for 700 ms of the app's clock in a row (delayed work, such as a
-     * debounced search, runs meanwhile); 30 s at most.
+     * looper is idle and no thread of the app runs, in 35 steps in a row (700 ms of the app's clock at least: delayed
+     * work, such as a debounced search, runs meanwhile); 30 s at most. Counted in steps, not by the clock: an
+     * animation's frames (a progress spinner's) move the app's clock on by far more than a step's 20 ms.
      */
     public AppDriver settle() {
         long deadline = System.currentTimeMillis() + 30000;
-        long quietSince = android.os.SystemClock.uptimeMillis();
+        int quiet = 0;
         while (System.currentTimeMillis() < deadline) {
             if (crash != null) {
                 throw new AssertionError("a background thread crashed", crash);
             }
             boolean changed = step();
             if (changed || !ShadowLooper.shadowMainLooper().isIdle() || working()) {
-                quietSince = android.os.SystemClock.uptimeMillis();
-            } else if (android.os.SystemClock.uptimeMillis() - quietSince > 700) {
+                quiet = 0;
+            } else if (++quiet > 35) {
                 break;
             }
             try {
@@ -530,7 +531,11 @@ public class AppDriver {
     }
 
     public AppDriver type(String name, String text) {
-        ((EditText) view(name)).setText(text);
+        View field = view(name);
+        if (!field.isEnabled()) {
+            throw new AssertionError("'" + name + "' is disabled: the typing does nothing");
+        }
+        ((EditText) field).setText(text);
         return settle();
     }
 
@@ -601,7 +606,11 @@ public class AppDriver {
     public AppDriver back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            dialog.cancel();
+            // the key goes to the dialog, as on a device: one the app made not cancelable stays
+            dialog.onBackPressed();
+            if (dialog.isShowing() && !shadowOf(dialog).isCancelable()) {
+                throw new AssertionError("the dialog is not cancelable: back does nothing");
+            }
         } else {
             activity().onBackPressed();
         }
@@ -661,7 +670,7 @@ public class AppDriver {
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
-            String kind = view instanceof EditText ? "field" : view instanceof CompoundButton
+            String kind = view instanceof EditText ? (view.isEnabled() ? "field" : "field[disabled]") : view instanceof CompoundButton
                     ? "check" + (((CompoundButton) view).isChecked() ? "[x]" : "[ ]")
                     : view.isClickable() ? "button" : "text";
             if (text.length() > 0 || view instanceof EditText || view.getId() > 0) {
