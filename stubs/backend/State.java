@@ -581,7 +581,7 @@ public final class State {
         JsonObject mailJson = obj("id", str(mail, "id"), "subject", "Your new contract", "body", "Dear Anna, attached are the terms of your new contract.",
                 "isBodyHtml", false, "Date", date(t), "hasAttachments", true, "from", energy, "to", arr(Collections.singletonList(me())),
                 "cc", new JsonArray(), "bcc", new JsonArray(), "flags", new JsonArray(),
-                "attachments", arr(Collections.singletonList(obj("fileName", "Contract terms.pdf", "contentType", "application/pdf"))));
+                "attachments", arr(Collections.singletonList(obj("fileName", "Contract terms", "contentType", "application/pdf"))));
         setFile(mail, "Your new contract.json", "application/json", 11, mailJson.toString().getBytes(StandardCharsets.UTF_8));
         // an uploaded file: its sender is the uploader, as the upload route gives it
         String uploader = str(user, "userFullName");

@@ -100,16 +100,25 @@ public class Attachment extends PersistentObject implements Attachable, Serializ
     }
 
     /**
-     * The extension of the title with its dot (".png" for "scan.png"); without one, the content
-     * type's name, e.g. ".pdf", and "" when the type is None.
+     * The extension without its dot, from the content type ("pdf" for PDF, "txt" for Text); for a
+     * type that names none, the title's own extension, else "". Callers append it to the title
+     * after a dot, so "report" gives "report.pdf".
      */
     @Override
     public String getFileExt() {
-        String ext = title == null ? "" : StringUtils.extensionFromFileName(title);
-        if (ext.isEmpty() && getContentType() != ContentType.None) {
-            ext = "." + getContentType().name().toLowerCase(java.util.Locale.ROOT);
+        switch (getContentType()) {
+            case None:
+            case Other:
+            case SerializedObject:
+                String ext = title == null ? "" : StringUtils.extensionFromFileName(title);
+                return ext.isEmpty() ? "" : ext.substring(1);
+            case Text:
+                return "txt";
+            case Email:
+                return "eml";
+            default:
+                return getContentType().name().toLowerCase(java.util.Locale.ROOT);
         }
-        return ext;
     }
 
     @Override
