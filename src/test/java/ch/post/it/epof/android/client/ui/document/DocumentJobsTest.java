@@ -164,6 +164,8 @@ public class DocumentJobsTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT), mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("Tax statement 2025"));
         ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, files.size());
+        // the attachment goes out as its title with one extension
+        assertTrue(files.toString(), files.toString().contains("/Appendix%20tax%20statement.pdf"));
     }
 
     @Test
@@ -223,7 +225,7 @@ public class DocumentJobsTest {
     public void j30_previewAndSendLetterOrEmail() {
         newLetterToLea();
         app.menu("action_continue");
-        contains("== SendActivity_", "Lea Keller Marktgasse 7 3011 Bern", "fragment_send_mailing_channel: Letter", text(R.string.saldo_value, 1.5f));
+        contains("== SendActivity_", "Lea Keller Marktgasse 7 3011 Bern", "fragment_send_mailing_channel: Letter", "CHF 1.50", "CHF 23.50");
         app.tap("button_preview");
         contains("== DocumentActivity_");
         assertTrue(((ViewGroup) app.view("pdf_layout")).getChildAt(0) instanceof RadaeePdfDocumentView);
@@ -237,7 +239,9 @@ public class DocumentJobsTest {
         state.user.addProperty("eWalletAmount", 0.2);
         app.tap("button_new_message").tap("md_buttonDefaultPositive").type("zipCity", "3011 Bern").type("street", "Bahnhofstrasse")
                 .type("streetNumber", "5").type("name", "Meier").type("firstName", "Hans").tap("search").tap("Hans");
-        app.type("view_editor_subject", "Invitation").type("view_editor_body", "Dear Hans, you are invited.").menu("action_continue").tap("button_send_email");
+        app.type("view_editor_subject", "Invitation").type("view_editor_body", "Dear Hans, you are invited.").menu("action_continue");
+        contains("CHF 0.50", "CHF -0.30");
+        app.tap("button_send_email");
         Intent letter = app.sentIntents.get(app.sentIntents.size() - 1);
         assertEquals("hans.meier@example.com", letter.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals(1, letter.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
