@@ -808,9 +808,17 @@ final class RoutesContent {
         for (String a : attachments) {
             JsonObject att = s.t("attachments").remove(a);
             if (att != null) {
-                JsonObject child = s.addDoc(str(doc, "folderId"), str(att, "title"), 0, 9, s.me(), str(doc, "id"), str(att, "title"));
+                // a document's title names no extension: the app adds the one of its content type
+                String name = str(att, "title");
+                String title = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+                JsonObject child = s.addDoc(str(doc, "folderId"), title, 0, 9, s.me(), str(doc, "id"), title);
+                byte[] data = s.blobs.remove(a);
+                int contentType = num(att, "contentType", 0);
                 child.addProperty("mimeType", str(att, "mimeType"));
-                s.blobs.put(str(child, "id"), s.blobs.remove(a));
+                child.addProperty("fileName", name);
+                child.addProperty("fileExtension", name.contains(".") ? name.substring(name.lastIndexOf('.')) : null);
+                child.add("content", obj("contentType", contentType, "pagesCount", contentType == 1 ? pdfPageCount(data) : 1, "size", data.length));
+                s.blobs.put(str(child, "id"), data);
             }
         }
         String ref = str(draft, "referenceDocumentId");
