@@ -861,6 +861,10 @@ final class RoutesContent {
         return o;
     }
 
+    /**
+     * A plain stand-in for the server's invoice recognition of a scanned slip: it reads nothing off the image, the
+     * second poll adds one invoice from payee "Scanned biller" with an amount taken from the upload's size.
+     */
     private static Object scanState(Req r) {
         State s = r.s;
         JsonObject d = s.need("docs", r.p("id"));

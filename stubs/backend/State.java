@@ -488,6 +488,7 @@ public final class State {
         JsonObject i = obj("id", id, "documentId", documentId, "title", title, "executionDate", date(now() + 10 * DAY), "displayHeader", false,
                 "currency", "CHF", "amount", amount, "originalAmount", amount, "beneficiaryName", beneficiary, "beneficiaryAddressAdditionalInfo", null,
                 "beneficiaryStreetName", "Viktoriaplatz", "beneficiaryBuildingNumber", "2", "beneficiaryPostCode", "3013", "beneficiaryTownName", "Bern",
+                "beneficiaryCountryCode", "CH", "beneficiaryCountryName", "Switzerland",
                 "beneficiaryIBAN", iban, "beneficiaryOtherAccount", null, "beneficiaryBIC", null, "beneficiaryClearingNr", null,
                 "creditSlipReference", null, "slipPageNumber", 1, "slipCopyCounter", 0, "remittanceUnstructured", title, "remittanceReferenceNr", reference,
                 "version", date(now()), "paymentTitle", title, "invoiceStatus", status, "invoiceStatusOwner", 1, "invoiceStatusTimestamp", date(now()),

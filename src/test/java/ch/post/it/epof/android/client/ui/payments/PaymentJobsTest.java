@@ -107,6 +107,11 @@ public class PaymentJobsTest {
         AppDriver app = start();
         app.tap("Inbox").settle().tap("Electricity bill March").menu("action_pay_invoice_document");
         assertTrue(app.screen(), app.screen().startsWith("== DocumentPayActivity_"));
+        // past the hint: the payee's account (the invoice's IBAN), the amount, the payee with its country
+        String account = app.tap("btnNext").screen();
+        assertTrue(account, account.contains("text -: " + text(R.string.title_activity_bind_e_pay_id)));
+        String payee = app.tap("btnNext").tap("btnNext").screen();
+        assertTrue(payee, payee.contains("text -: Payee") && payee.contains("payment_wizard_account_account_country_view: Switzerland"));
         wizard(app);
         String form = app.screen();
         assertTrue(form, form.contains("payment_amount: 84.35 CHF"));

@@ -113,9 +113,13 @@ public class SpbJobsTest {
         app.longTap("Letter from SBB").menu("action_spb_details_remove_selection");
         assertTrue(app.screen(), app.screen().contains("Letters to send: 1") && !app.screen().contains("Letter from SBB"));
         assertEquals(0, letter.get("shippingOrderId").getAsInt());
+        // removing its last letter would cancel the order: the question says so; Cancel keeps it
+        String ask = app.longTap("Parcel notice").menu("action_spb_details_remove_selection").screen();
+        assertTrue(ask, ask.contains(text(R.string.spb_remove_docs_delete_shipping_order_confirmation_message)));
+        app.tap("button2");
         // a letter of the order destroyed instead leaves it too
         JsonObject parcel = doc("Parcel notice");
-        app.longTap("Parcel notice").menu("action_spb_details_destroy_selection").tap("button1");
+        app.menu("action_spb_details_destroy_selection").tap("button1");
         assertTrue(app.screen(), app.screen().contains("Letters to send: 0") && !app.screen().contains("Parcel notice"));
         assertEquals(8, status(parcel));
         assertEquals(0, state.t("orders").get("1").get("itemCount").getAsInt());

@@ -93,7 +93,8 @@ public class GkSenderJobsTest {
 
         answer(number, 1980, 0, 31);
         String result = app.screen();
-        assertTrue(result, result.startsWith("== GkSenderRegistrationResultActivity_"));
+        assertTrue(result, result.startsWith("== GkSenderRegistrationResultActivity_")
+                && result.contains(RuntimeEnvironment.getApplication().getString(R.string.gksender_security_result_ok_description)));
         assertEquals(0, BackendServer.state().get("subs", "sps-swisscom").get("status").getAsInt());
     }
 

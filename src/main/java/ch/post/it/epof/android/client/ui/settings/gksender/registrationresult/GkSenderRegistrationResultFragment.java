@@ -214,9 +214,9 @@ public class GkSenderRegistrationResultFragment extends MvpBaseFragment<GkSender
 		mRegistrationResultIcon.setBackground(ContextCompat.getDrawable(getMvpActivity(), R.drawable.ico_notification_ok_big));
 
 		String message;
-		// The logged-in user gets their own text. Another member gets the underage text only when
-		// parental approval is needed. With no member DTO, the adult member text is used.
-		if (mHouseholdStatusMembersDto != null && mHouseholdStatusMembersDto.isLoggedInUser()) {
+		// The logged-in user gets their own text, as does a registration with no member DTO (the
+		// user's own). Another member gets the underage text only when parental approval is needed.
+		if (mHouseholdStatusMembersDto == null || mHouseholdStatusMembersDto.isLoggedInUser()) {
 			message = getString(R.string.gksender_security_result_ok_description);
 		} else {
 
