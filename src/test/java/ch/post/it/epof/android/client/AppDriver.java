@@ -364,7 +364,7 @@ public class AppDriver {
         return null;
     }
 
-    private int id(String name) {
+    int id(String name) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         return id != 0 ? id : app.getResources().getIdentifier(name, "id", "android");
@@ -390,7 +390,7 @@ public class AppDriver {
     }
 
     private static View withText(View view, String text) {
-        if (!view.isShown()) {
+        if (!view.isShown() || besideScreen(view)) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -426,13 +426,16 @@ public class AppDriver {
         List<View> found = new ArrayList<>();
         withId(root(), id(name), found);
         if (found.size() <= index) {
-            throw new AssertionError("no view '" + name + "' #" + index + " on " + screen());
+            throw new AssertionError("'" + name + "' shows " + found.size() + " times, not " + (index + 1) + ", on " + screen());
         }
         click(found.get(index), name);
         return settle();
     }
 
     private static void withId(View view, int id, List<View> found) {
+        if (besideScreen(view)) {
+            return;
+        }
         if (view.isShown() && view.getId() == id) {
             found.add(view);
         }
@@ -470,13 +473,45 @@ public class AppDriver {
 
     /** A finger reaches only a control that is shown and enabled. */
     private static void click(View view, String name) {
-        if (!view.isShown()) {
+        if (!shown(view)) {
             throw new AssertionError("'" + name + "' is not shown: the tap does nothing");
         }
         if (!view.isEnabled()) {
             throw new AssertionError("'" + name + "' is disabled: the tap does nothing");
         }
         view.performClick();
+    }
+
+    /** Whether the view shows: it and its parents are visible, and of a pager's pages it is on the current one. */
+    private static boolean shown(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (besideScreen(v)) {
+                return false;
+            }
+        }
+        return view.isShown();
+    }
+
+    /** A page of a pager other than its current one: laid out beside the screen (a wizard's later steps). */
+    private static boolean besideScreen(View page) {
+        if (!(page.getParent() instanceof androidx.viewpager.widget.ViewPager)) {
+            return false;
+        }
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) page.getParent();
+        try {
+            java.lang.reflect.Method infoForChild = androidx.viewpager.widget.ViewPager.class.getDeclaredMethod("infoForChild", View.class);
+            infoForChild.setAccessible(true);
+            Object info = infoForChild.invoke(pager, page);
+            if (info == null) {
+                // not a page: a decor view (a title strip) shows with each page
+                return false;
+            }
+            java.lang.reflect.Field position = info.getClass().getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(info) != pager.getCurrentItem();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void checkItem(MenuItem item, String name) {
@@ -531,18 +566,25 @@ public class AppDriver {
     }
 
     public AppDriver type(String name, String text) {
-        View field = view(name);
-        if (!field.isEnabled()) {
-            throw new AssertionError("'" + name + "' is disabled: the typing does nothing");
-        }
-        ((EditText) field).setText(text);
+        field(name, "the typing").setText(text);
         return settle();
+    }
+
+    /** A keyboard reaches only a field that is shown, enabled and has a key listener (one set to null takes no keys). */
+    private TextView field(String name, String action) {
+        View field = view(name);
+        String refused = !shown(field) ? "is not shown" : !field.isEnabled() ? "is disabled"
+                : !(field instanceof TextView) || ((TextView) field).getKeyListener() == null ? "takes no keys" : null;
+        if (refused != null) {
+            throw new AssertionError("'" + name + "' " + refused + ": " + action + " does nothing");
+        }
+        return (TextView) field;
     }
 
     /** An item of the selection bar (action mode) while one is open, else of the options menu. */
     /** The keyboard's done key in a field. */
     public AppDriver done(String name) {
-        ((TextView) view(name)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        field(name, "the done key").onEditorAction(EditorInfo.IME_ACTION_DONE);
         return settle();
     }
 
@@ -665,13 +707,14 @@ public class AppDriver {
     }
 
     private void describe(View view, StringBuilder out, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || besideScreen(view)) {
             return;
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
-            String kind = view instanceof EditText ? (view.isEnabled() ? "field" : "field[disabled]") : view instanceof CompoundButton
-                    ? "check" + (((CompoundButton) view).isChecked() ? "[x]" : "[ ]")
+            String kind = view instanceof EditText
+                    ? (view.isEnabled() && ((EditText) view).getKeyListener() != null ? "field" : "field[disabled]")
+                    : view instanceof CompoundButton ? "check" + (((CompoundButton) view).isChecked() ? "[x]" : "[ ]")
                     : view.isClickable() ? "button" : "text";
             if (text.length() > 0 || view instanceof EditText || view.getId() > 0) {
                 out.append(indent).append(kind).append(' ').append(name(view.getId())).append(": ")

@@ -26,7 +26,7 @@ import backend.BackendServer;
 /**
  * The start command: the backend replacement on loopback, then the app in Robolectric from its manifest. Prints the
  * screen the app reached, then carries out the user's actions read one a line from standard input:
- * {@code tap <id name or text>}, {@code type <id name> <text>}, {@code done <id name>} (the keyboard's done key), {@code menu <id name>},
+ * {@code tap <id name or text>}, {@code tap <id name> <n>} (the n-th, from 1, of the shown views with this id), {@code type <id name> <text>}, {@code done <id name>} (the keyboard's done key), {@code menu <id name>},
  * {@code date <yyyy-mm-dd>} (in a date picker), {@code finger} (on the fingerprint sensor), {@code back}, {@code wait} (lets the app work on), {@code quit}.
  * A toast is printed after the screen. The screen is tall, so a list lays out all its rows; the device has a
  * fingerprint sensor with a finger enrolled. Scenario flags of the server: system property {@code epof.scenario}, comma-separated.
@@ -51,7 +51,13 @@ public class StartApp {
             int toasts = ShadowToast.shownToastCount();
             try {
                 switch (words[0]) {
-                    case "tap": app.tap(line.trim().substring(4)); break;
+                    case "tap":
+                        if (words.length == 3 && words[2].matches("[1-9][0-9]*") && app.id(words[1]) != 0) {
+                            app.tap(words[1], Integer.parseInt(words[2]) - 1); // the n-th, counted from 1
+                        } else {
+                            app.tap(line.trim().substring(4));
+                        }
+                        break;
                     case "longtap": app.longTap(line.trim().substring(8)); break;
                     case "type": app.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "done": app.done(words[1]); break;
@@ -61,7 +67,7 @@ public class StartApp {
                     case "back": app.back(); break;
                     case "wait": app.settle(); break;
                     case "quit": return;
-                    default: System.out.println("actions: tap X | longtap X | type ID TEXT | done ID | menu ID | date YYYY-MM-DD | finger | back | wait | quit"); continue;
+                    default: System.out.println("actions: tap X | tap ID N | longtap X | type ID TEXT | done ID | menu ID | date YYYY-MM-DD | finger | back | wait | quit"); continue;
                 }
             } catch (RuntimeException | AssertionError e) {
                 System.out.println("(" + e.getMessage() + ")");

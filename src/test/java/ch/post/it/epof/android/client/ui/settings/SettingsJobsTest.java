@@ -133,7 +133,7 @@ public class SettingsJobsTest {
         app.type("financial_institute_selection_view", "Migros Bank").menu("continue_item").tap(text(R.string.ok));
         app.type("migros_epay_id", "anna.m").menu("continue_item");
         app.until(() -> app.screen().startsWith("== BindAccountActivity_")); // the app polls the registration every 4 s
-        assertTrue(app.screen(), app.screen().contains("field account_number: CH5604835012345678009"));
+        assertTrue(app.screen(), app.screen().contains("field[disabled] account_number: CH5604835012345678009"));
         app.menu("action_save");
         assertEquals("[CH9300762011623852957*, CH5604835012345678009]", serverAccounts().toString());
     }
