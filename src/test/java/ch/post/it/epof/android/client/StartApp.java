@@ -8,11 +8,13 @@ import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
+import android.Manifest;
 import android.hardware.fingerprint.FingerprintManager;
 
 import java.io.BufferedReader;
@@ -29,7 +31,7 @@ import backend.BackendServer;
  * {@code tap <id name or text>}, {@code tap <id name> <n>} (the n-th, from 1, of the shown views with this id), {@code type <id name> <text>}, {@code done <id name>} (the keyboard's done key), {@code menu <id name>},
  * {@code date <yyyy-mm-dd>} (in a date picker), {@code finger} (on the fingerprint sensor), {@code back}, {@code wait} (lets the app work on), {@code quit}.
  * A toast is printed after the screen. The screen is tall, so a list lays out all its rows; the device has a
- * fingerprint sensor with a finger enrolled. Scenario flags of the server: system property {@code epof.scenario}, comma-separated.
+ * fingerprint sensor with a finger enrolled, and its user has allowed the camera and storage. Scenario flags of the server: system property {@code epof.scenario}, comma-separated.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
@@ -42,6 +44,9 @@ public class StartApp {
         ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setHasEnrolledFingerprints(true);
+        // the device's user has allowed the camera and the storage that the manifest asks for
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppDriver app = new AppDriver().start();
         System.out.println(app.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(FileDescriptor.in), StandardCharsets.UTF_8));
