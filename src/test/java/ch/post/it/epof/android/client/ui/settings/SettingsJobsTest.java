@@ -143,6 +143,8 @@ public class SettingsJobsTest {
         app.tap("navigation_setting_icon").tap("button_epost_pay").tap("button_add_tag");
         app.type("financial_institute_selection_view", "UBS Switzerland").menu("continue_item").tap(text(R.string.ok));
         app.tap("User id and password").menu("contract_registration_continue");
+        // the form's fields lie on the screen, one below the other
+        assertTrue(app.screen(), app.view("Password (Required)").getGlobalVisibleRect(new android.graphics.Rect()));
         app.type("Contract number (Required)", "UBS-4711").type("Password (Required)", "secret").menu("continue_item");
         app.menu("continue_item");
         assertTrue(app.screen(), app.screen().contains("bind_account_contract: Contract: UBS Switzerland"));
