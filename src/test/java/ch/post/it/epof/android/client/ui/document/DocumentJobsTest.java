@@ -199,8 +199,10 @@ public class DocumentJobsTest {
         app.type("view_editor_subject", "").menu("action_continue");
         assertEquals(0, state.t("drafts").size());
         app.type("view_editor_subject", "Garden party");
-        app.menu("action_attach_file").tap(text(R.string.attachment_source_epof_archive)).tap("Insurance").tap("Insurance policy 2026")
-                .menu("action_attach_selected");
+        app.menu("action_attach_file").tap(text(R.string.attachment_source_epof_archive));
+        // the picker's scan, upload and folder buttons show only in an empty archive, as in the main list
+        assertTrue(app.screen(), !app.screen().contains("button_folder"));
+        app.tap("Insurance").tap("Insurance policy 2026").menu("action_attach_selected");
         contains("== MessageEditorActivity_", "Insurance policy 2026");
         app.back().tap("button1");
         JsonObject draft = state.t("drafts").values().iterator().next();
