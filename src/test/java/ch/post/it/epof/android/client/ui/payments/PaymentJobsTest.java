@@ -197,9 +197,10 @@ public class PaymentJobsTest {
         // back on the payment, which shows the bank's status
         app.menu("update_payment_continue_item");
         assertTrue(app.screen(), app.screen().contains(text(R.string.invoicedata_status_paid)));
-        // back in the list of sent payments, the paid bill is gone
+        // back in the list of sent payments, the paid bill is gone: the list says it is empty
         app.back();
-        assertTrue(app.screen(), app.screen().startsWith("== MultiplePaymentOrderActivity_") && !app.screen().contains("Electricity bill March"));
+        assertTrue(app.screen(), app.screen().startsWith("== MultiplePaymentOrderActivity_") && !app.screen().contains("Electricity bill March")
+                && app.screen().contains(text(R.string.label_no_payments)));
     }
 
     @Test
