@@ -191,15 +191,17 @@ public class DocumentJobsTest {
         app.type("firstName", "Lea").type("lastName", "Keller").type("street", "Marktgasse").type("streetNumber", "7")
                 .type("zip", "3011").type("city", "Bern").menu("action_continue");
         contains(text(R.string.new_message) + " (" + text(R.string.physical) + ")");
-        app.type("view_editor_subject", "Garden party").type("view_editor_body", "Dear Lea, you are invited.");
+        // the subject typed last still shows Continue
+        app.type("view_editor_body", "Dear Lea, you are invited.").type("view_editor_subject", "Garden party");
+        contains("menu action_continue");
     }
 
     @Test
     public void j29_newMessageWithAttachmentAndDraft() {
         newLetterToLea();
-        // a save the server refuses (no subject) stores no draft
-        app.type("view_editor_subject", "").menu("action_continue");
-        assertEquals(0, state.t("drafts").size());
+        // without a subject Continue hides: no draft is saved
+        app.type("view_editor_subject", "");
+        assertTrue(app.screen(), !app.screen().contains("menu action_continue"));
         app.type("view_editor_subject", "Garden party");
         app.menu("action_attach_file").tap(text(R.string.attachment_source_epof_archive));
         // the picker's scan, upload and folder buttons show only in an empty archive, as in the main list
