@@ -141,6 +141,10 @@ public class PaymentJobsTest {
         String screen = app.screen();
         assertTrue(screen, screen.startsWith("== MultiplePaymentOrderActivity_"));
         assertTrue(screen, screen.contains("menu action_done_payment_order"));
+        // each heading above its own list, the empty list's text in its place
+        int transmitted = screen.indexOf("textView_successful_payments:"), failed = screen.indexOf("textView_failed_payments:");
+        assertTrue(screen, transmitted >= 0 && transmitted < screen.indexOf("Water") && screen.indexOf("Water") < failed
+                && failed < screen.indexOf("textView_failed_payments_list_empty_view:"));
         assertEquals(3, status("Electricity bill March"));
         assertEquals(3, status("Water"));
     }
