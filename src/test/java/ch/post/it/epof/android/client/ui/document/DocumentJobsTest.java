@@ -29,6 +29,7 @@ import ch.post.it.epof.android.client.ui.pdf.RadaeePdfDocumentView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -264,12 +265,16 @@ public class DocumentJobsTest {
     public void j31_pageSelectionSavedAndForwarded() {
         app.tap("Tax statement 2025").menu("action_pageselection_document");
         contains("== PageSelectionActivity_", "page_number_label: 2");
-        app.tap("button_select_all").menu("action_save_document");
+        // with no page chosen, Save in More is greyed and refused
+        app.menu("pick_action_provider");
+        AssertionError refused = assertThrows(AssertionError.class, () -> app.menu("action_save_document"));
+        assertTrue(refused.getMessage(), refused.getMessage().contains("is disabled"));
+        app.tap("button_select_all").menu("pick_action_provider").menu("action_save_document");
         // the proposed name is made unique by the server
         contains("pageselection_edit_text: Tax statement 2025 (2)");
         app.menu("action_save_document");
         assertEquals("[\"Tax statement 2025\",\"Details\"]", doc("Tax statement 2025 (2)").get("_pages").toString());
-        app.menu("action_forward_document");
+        app.menu("pick_action_provider").menu("action_forward_document");
         contains("== ForwardPageSelectionActivity_", "check[x] radio_epof_forward");
         app.menu("action_page_selection_forward_done").tap("manual");
         app.type("firstName", "Lea").type("lastName", "Keller").type("street", "Marktgasse").type("streetNumber", "7")
