@@ -132,6 +132,15 @@ public class SpbJobsTest {
     @Test
     public void j61ChangeShippingDate() {
         JsonObject order = extraOrder();
+        // an order to another address than the user's own
+        JsonObject other = order.getAsJsonObject("addressFrom").deepCopy();
+        other.addProperty("firstName", "Sofia");
+        other.addProperty("lastName", "Keller");
+        other.addProperty("zip", "8001");
+        other.addProperty("city", "Zürich");
+        other.remove("lines");
+        order.add("addressFrom", other);
+        order.addProperty("isStandardAddress", false);
         AppDriver app = start();
         app.tap("Extra shipment (1)").tap("spb_details_shipping_order_date").tap("spb_shipping_order_edit_date");
         // the next weekday after the current shipping date
@@ -150,6 +159,8 @@ public class SpbJobsTest {
         Calendar saved = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         saved.setTime(ch.post.it.epof.android.client.rest.helper.StringDateSerializer.stringToDate(order.get("shippingDate").getAsString()));
         assertEquals(day.get(Calendar.DAY_OF_YEAR), saved.get(Calendar.DAY_OF_YEAR));
+        // the order keeps its address
+        assertEquals("Keller", order.getAsJsonObject("addressFrom").get("lastName").getAsString());
     }
 
     @Test

@@ -82,7 +82,8 @@ public class SpbShippingOrderDateEditPresenter extends MvpBasePresenter<SpbShipp
 	 */
 	private SwissPostBoxShippingOrderRequestDto getSwissPostBoxShippingOrderRequestDto(final SwissPostBoxShippingOrderDto shippingOrderDto) {
 		final SwissPostBoxShippingOrderRequestDto requestDto = new SwissPostBoxShippingOrderRequestDto();
-		requestDto.setAddressFrom(shippingOrderDto.getAccount().getDeliveryAddress());
+		requestDto.setAddressFrom(shippingOrderDto.getAddressFrom() != null ? shippingOrderDto.getAddressFrom()
+				: shippingOrderDto.getAccount().getDeliveryAddress());
 		requestDto.setCustomsConfirmationAccepted(shippingOrderDto.isCustomsConfirmationAccepted());
 		requestDto.setDocumentIdsToAdd(shippingOrderDto.getDocumentIdsToAdd());
 		requestDto.setItemCount(shippingOrderDto.getItemCount());
