@@ -1044,6 +1044,8 @@ public class PaymentOrderFragment extends BaseFragment implements LoaderManager.
         } else {
             paymentChangeInFavorOf.setOnClickListener(null);
         }
+        // the in-favour-of step, as paymentChangeInFavorOf (shown with it; nothing while read-only)
+        paymentFillInFavorOf.setOnClickListener(v -> paymentChangeInFavorOf.performClick());
         // doesn't need implementation --> no action at the moment
         paymentPayableByLayout.setOnClickListener(null);
 
@@ -1193,8 +1195,10 @@ public class PaymentOrderFragment extends BaseFragment implements LoaderManager.
 
         if (!hasPaymentInFavorOf()) {
             paymentChangeInFavorOf.setVisibility(View.GONE);
+            paymentFillInFavorOf.setVisibility(View.GONE);
         } else {
             paymentChangeInFavorOf.setVisibility(View.VISIBLE);
+            paymentFillInFavorOf.setVisibility(View.VISIBLE);
         }
 
         if (!hasPaymentPayableBy()) {

@@ -116,6 +116,8 @@ public class PaymentJobsTest {
         String form = app.screen();
         assertTrue(form, form.contains("payment_amount: 84.35 CHF"));
         assertTrue(form, form.contains("Private account (CH9300762011623852957)"));
+        // a QR bill has no in-favour-of step to enter a final beneficiary in
+        assertTrue(form, !form.contains("payment_fill_in_favor_of"));
         app.menu("action_save_or_save_and_pay_payment_order").tap("Transmit");
         confirmAtBank(app);
         assertEquals(3, status("Electricity bill March")); // sent to the bank
@@ -214,12 +216,17 @@ public class PaymentJobsTest {
 
     @Test
     public void j38CopyAnInvoice() {
+        invoice("Electricity bill March").addProperty("paymentType", 4); // BESR: its slip may name a final beneficiary
         AppDriver app = openSentPayment();
         app.menu("copy_payment_order");
         String screen = app.screen();
         assertTrue(screen, screen.startsWith("== PaymentOrderActivity_"));
         assertTrue(screen, screen.contains(text(R.string.invoicedata_status_open)));
         assertEquals(1, status("Electricity bill March (copy)"));
+        // the copy, without a final beneficiary, gets one in the in-favour-of step
+        app.tap("payment_fill_in_favor_of");
+        assertTrue(app.screen(), app.screen().startsWith("== DocumentPayActivity_")
+                && app.screen().contains("text -: " + text(R.string.payment_in_favor_of_label)));
     }
 
     @Test
