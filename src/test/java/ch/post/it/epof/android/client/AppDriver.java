@@ -17,6 +17,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -333,7 +335,9 @@ public class AppDriver {
         return null;
     }
 
+    /** Where the user's finger or keys go: what shows in front. An open submenu closes, as at a touch beside it. */
     private View root() {
+        subMenu = null;
         View popup = popup();
         if (popup != null) {
             return popup;
@@ -396,10 +400,9 @@ public class AppDriver {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
-        // a field without an id (a server-built form) by the hint of its input layout
-        if (view instanceof com.google.android.material.textfield.TextInputLayout
-                && text.equals(String.valueOf(((com.google.android.material.textfield.TextInputLayout) view).getHint()))) {
-            return ((com.google.android.material.textfield.TextInputLayout) view).getEditText();
+        // a field without an id (a server-built form) by its hint
+        if (view instanceof EditText && text.equals(hint((EditText) view))) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -411,6 +414,29 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** A field's hint: its input layout's (which takes the field's own), or else its own. */
+    private static String hint(EditText field) {
+        CharSequence hint = field.getHint();
+        for (View v = field; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof TextInputLayout) {
+                TextInputLayout layout = (TextInputLayout) v.getParent();
+                hint = layout.getEditText() == field && layout.getHint() != null ? layout.getHint() : hint;
+                break;
+            }
+        }
+        return hint == null ? null : hint.toString();
+    }
+
+    /** Of a typed line, the longest leading words that name a shown field by its hint (or text), else its first word (an id name). */
+    public String fieldName(String line) {
+        for (int end = line.length(); end > 0; end = line.lastIndexOf(' ', end - 1)) {
+            if (withText(root(), line.substring(0, end)) instanceof EditText) {
+                return line.substring(0, end);
+            }
+        }
+        return line.split(" ")[0];
     }
 
     /** Ends the run as the process would: every activity is closed, so none of its screens hears the next run's events. */
@@ -581,21 +607,26 @@ public class AppDriver {
         return (TextView) field;
     }
 
-    /** An item of the selection bar (action mode) while one is open, else of the options menu. */
     /** The keyboard's done key in a field. */
     public AppDriver done(String name) {
         field(name, "the done key").onEditorAction(EditorInfo.IME_ACTION_DONE);
         return settle();
     }
 
+    /**
+     * An item of the selection bar (action mode) while one is open, else of the open submenu or the options menu (not
+     * of a closed submenu). An item with a submenu is selected and opens it, as on a device, until the next action.
+     */
     public AppDriver menu(String name) {
+        Menu open = subMenu();
+        subMenu = null;
         androidx.appcompat.view.ActionMode mode = actionMode();
         if (mode != null && mode.getMenu().findItem(id(name)) != null) {
             checkItem(mode.getMenu().findItem(id(name)), name);
             mode.getMenu().performIdentifierAction(id(name), 0);
         } else {
-            MenuItem item = shadowOf(activity()).getOptionsMenu() == null ? null
-                    : shadowOf(activity()).getOptionsMenu().findItem(id(name));
+            MenuItem item = open != null && item(open, id(name)) != null ? item(open, id(name))
+                    : item(shadowOf(activity()).getOptionsMenu(), id(name));
             if (id(name) != android.R.id.home) {
                 checkItem(item, name);
             }
@@ -604,9 +635,31 @@ public class AppDriver {
                 item.expandActionView();
             } else {
                 shadowOf(activity()).clickMenuItem(id(name));
+                if (item != null && item.hasSubMenu()) {
+                    subMenu = item.getSubMenu();
+                    subMenuOf = activity();
+                }
             }
         }
         return settle();
+    }
+
+    /** The submenu that shows (opened by its item); a menu rebuilt meanwhile leaves it showing, as on a device. */
+    private android.view.SubMenu subMenu;
+    private Activity subMenuOf;
+
+    private Menu subMenu() {
+        return subMenuOf == activity() ? subMenu : null;
+    }
+
+    /** One of the menu's own items, not of its submenus. */
+    private static MenuItem item(Menu menu, int id) {
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (menu.getItem(i).getItemId() == id) {
+                return menu.getItem(i);
+            }
+        }
+        return null;
     }
 
     private androidx.appcompat.view.ActionMode actionMode() {
@@ -647,7 +700,10 @@ public class AppDriver {
 
     public AppDriver back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (subMenu() != null) {
+            // the key closes the submenu that shows
+            subMenu = null;
+        } else if (dialog != null && dialog.isShowing()) {
             // the key goes to the dialog, as on a device: one the app made not cancelable stays
             dialog.onBackPressed();
             if (dialog.isShowing() && !shadowOf(dialog).isCancelable()) {
@@ -679,31 +735,39 @@ public class AppDriver {
         androidx.appcompat.view.ActionMode mode = actionMode();
         if (mode != null) {
             out.append("selection ").append(mode.getTitle()).append('\n');
-            for (int i = 0; i < mode.getMenu().size(); i++) {
-                MenuItem item = mode.getMenu().getItem(i);
-                if (item.isVisible()) {
-                    out.append("menu ").append(name(item.getItemId())).append(": ").append(item.getTitle()).append('\n');
-                }
-            }
+            describe(mode.getMenu(), out);
         }
-        Menu menu = shadowOf(activity()).getOptionsMenu();
-        if (menu != null) {
-            for (int i = 0; i < menu.size(); i++) {
-                MenuItem item = menu.getItem(i);
-                if (item.isVisible()) {
-                    out.append("menu ").append(name(item.getItemId())).append(": ").append(item.getTitle()).append('\n');
-                }
-            }
+        describe(shadowOf(activity()).getOptionsMenu(), out);
+        if (subMenu() != null) {
+            out.append("-- submenu ").append(name(subMenu.getItem().getItemId())).append('\n');
+            describe(subMenu, out);
         }
         return out.toString();
     }
 
+    private void describe(Menu menu, StringBuilder out) {
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible()) {
+                out.append(item.isEnabled() ? "menu " : "menu[disabled] ").append(name(item.getItemId())).append(": ")
+                        .append(item.getTitle()).append('\n');
+            }
+        }
+    }
+
     private String name(int id) {
         try {
-            return id > 0 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) : "-";
+            // a resource id has its package in the top byte; a generated one (a server-built form's field) has none
+            return id >= 0x01000000 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) : "-";
         } catch (RuntimeException e) {
             return "-";
         }
+    }
+
+    /** A view's id name; a field without one (a server-built form's) is named by its hint. */
+    private String name(View view) {
+        String name = name(view.getId());
+        return name.equals("-") && view instanceof EditText && hint((EditText) view) != null ? hint((EditText) view) : name;
     }
 
     private void describe(View view, StringBuilder out, String indent) {
@@ -715,16 +779,19 @@ public class AppDriver {
             String kind = view instanceof EditText
                     ? (view.isEnabled() && ((EditText) view).getKeyListener() != null ? "field" : "field[disabled]")
                     : view instanceof CompoundButton ? "check" + (((CompoundButton) view).isChecked() ? "[x]" : "[ ]")
-                    : view.isClickable() ? "button" : "text";
+                    : view.isClickable() ? (view.isEnabled() ? "button" : "button[disabled]") : "text";
             if (text.length() > 0 || view instanceof EditText || view.getId() > 0) {
-                out.append(indent).append(kind).append(' ').append(name(view.getId())).append(": ")
+                out.append(indent).append(kind).append(' ').append(name(view)).append(": ")
                         .append(text.toString().replace('\n', ' ')).append('\n');
             }
-        } else if (view instanceof com.google.android.material.textfield.TextInputLayout
-                && ((com.google.android.material.textfield.TextInputLayout) view).getHint() != null) {
-            out.append(indent).append("hint: ").append(((com.google.android.material.textfield.TextInputLayout) view).getHint()).append('\n');
+        } else if (view instanceof TextInputLayout) {
+            EditText field = ((TextInputLayout) view).getEditText();
+            // a field without an id shows the hint as its name
+            if (((TextInputLayout) view).getHint() != null && (field == null || !name(field.getId()).equals("-"))) {
+                out.append(indent).append("hint: ").append(((TextInputLayout) view).getHint()).append('\n');
+            }
         } else if (view.isClickable() && view.getId() > 0) {
-            out.append(indent).append("button ").append(name(view.getId())).append('\n');
+            out.append(indent).append(view.isEnabled() ? "button " : "button[disabled] ").append(name(view.getId())).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

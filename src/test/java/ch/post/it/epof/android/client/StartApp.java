@@ -28,7 +28,7 @@ import backend.BackendServer;
 /**
  * The start command: the backend replacement on loopback, then the app in Robolectric from its manifest. Prints the
  * screen the app reached, then carries out the user's actions read one a line from standard input:
- * {@code tap <id name or text>}, {@code tap <id name> <n>} (the n-th, from 1, of the shown views with this id), {@code type <id name> <text>}, {@code done <id name>} (the keyboard's done key), {@code menu <id name>},
+ * {@code tap <id name or text>}, {@code tap <id name> <n>} (the n-th, from 1, of the shown views with this id), {@code type <id name or hint> <text>}, {@code done <id name>} (the keyboard's done key), {@code menu <id name>} (an item with a submenu opens it),
  * {@code date <yyyy-mm-dd>} (in a date picker), {@code finger} (on the fingerprint sensor), {@code back}, {@code wait} (lets the app work on), {@code quit}.
  * A toast is printed after the screen. The screen is tall, so a list lays out all its rows; the device has a
  * fingerprint sensor with a finger enrolled, and its user has allowed the camera and storage. Scenario flags of the server: system property {@code epof.scenario}, comma-separated.
@@ -64,7 +64,12 @@ public class StartApp {
                         }
                         break;
                     case "longtap": app.longTap(line.trim().substring(8)); break;
-                    case "type": app.type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "type": {
+                        // the field by its id name or by its hint (the longest leading words that name one)
+                        String name = app.fieldName(line.trim().substring(5));
+                        app.type(name, line.trim().substring(5 + name.length()).trim());
+                        break;
+                    }
                     case "done": app.done(words[1]); break;
                     case "menu": app.menu(words[1]); break;
                     case "date": app.date(words[1]); break;
@@ -72,7 +77,7 @@ public class StartApp {
                     case "back": app.back(); break;
                     case "wait": app.settle(); break;
                     case "quit": return;
-                    default: System.out.println("actions: tap X | tap ID N | longtap X | type ID TEXT | done ID | menu ID | date YYYY-MM-DD | finger | back | wait | quit"); continue;
+                    default: System.out.println("actions: tap X | tap ID N | longtap X | type ID|HINT TEXT | done ID | menu ID | date YYYY-MM-DD | finger | back | wait | quit"); continue;
                 }
             } catch (RuntimeException | AssertionError e) {
                 System.out.println("(" + e.getMessage() + ")");
