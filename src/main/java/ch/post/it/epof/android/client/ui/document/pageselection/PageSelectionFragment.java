@@ -138,8 +138,8 @@ public class PageSelectionFragment extends MvpBaseFragment<PageSelectionContract
         if (getMvpActivity() != null && !getMvpActivity().isFinishing()) {
             int i = item.getItemId();
             if (i == R.id.pick_action_provider) {
-                // Save and forward, More's submenu items, are usable only with at least one page
-                // selected. The menu is not rebuilt here: a rebuild would make them enabled again.
+                // Save and forward are usable only with at least one page selected.
+                // invalidateOptionsMenu redraws the menu with the new state.
                 if (mSelectedPageSize > 0) {
                     saveDocumentItem.setEnabled(true);
                     forwardDocumentItem.setEnabled(true);
@@ -151,6 +151,7 @@ public class PageSelectionFragment extends MvpBaseFragment<PageSelectionContract
                     saveDocumentItem.setIcon(R.drawable.ic_save_gray_18dp);
                     forwardDocumentItem.setIcon(R.drawable.ic_forward_gray);
                 }
+                getMvpActivity().invalidateOptionsMenu();
                 return true;
             } else if (i == R.id.action_save_document) {
                 SavePageSelectionActivity_.intent(this)
