@@ -116,6 +116,8 @@ public class PaymentJobsTest {
         String form = app.screen();
         assertTrue(form, form.contains("payment_amount: 84.35 CHF"));
         assertTrue(form, form.contains("Private account (CH9300762011623852957)"));
+        // the rows below the payee's IBAN are on the screen
+        assertTrue(app.view("payment_to").getGlobalVisibleRect(new android.graphics.Rect()));
         app.menu("action_save_or_save_and_pay_payment_order").tap("Transmit");
         confirmAtBank(app);
         assertEquals(3, status("Electricity bill March")); // sent to the bank
@@ -131,6 +133,9 @@ public class PaymentJobsTest {
         assertTrue(app.screen(), app.screen().contains("selection 2"));
         app.menu("action_transmit_payments");
         wizard(app);
+        // the first payment's form and the back/next bar below it are on the screen
+        assertTrue(app.view("payment_amount").getGlobalVisibleRect(new android.graphics.Rect())
+                && app.view("navigation_multiple_payment_next").getGlobalVisibleRect(new android.graphics.Rect()));
         app.tap("navigation_multiple_payment_next");
         wizard(app);
         app.tap("navigation_multiple_payment_next");

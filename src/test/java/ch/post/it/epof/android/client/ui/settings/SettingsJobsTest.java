@@ -156,6 +156,9 @@ public class SettingsJobsTest {
 
     @Test
     public void j44_loadAccountOpensTheBrowser() {
+        // in the drawer's account details, on the screen
+        app.tap("extend_user_info_switch");
+        assertTrue(app.view("button_load_account").getGlobalVisibleRect(new android.graphics.Rect()));
         app.tap("button_load_account");
         Intent browser = app.sentIntents.get(app.sentIntents.size() - 1);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

@@ -169,6 +169,9 @@ public class SpbJobsTest {
         app.tap("btnNext").tap("btnNext");
         assertTrue(app.screen(), app.screen().startsWith("== SwissPostBoxShippingOrderConfirmationActivity_")
                 && app.screen().contains("4.50 CHF"));
+        // the delivery address below the date and tariff is on the screen, marked as editable
+        assertTrue(app.view("spb_shipping_address").getGlobalVisibleRect(new android.graphics.Rect())
+                && app.view("spb_shipping_address_edit_icon").getGlobalVisibleRect(new android.graphics.Rect()));
         app.menu("action_save_order_confirmation").tap("button1");
 
         JsonObject order = state.t("orders").get(letter.get("shippingOrderId").getAsString());

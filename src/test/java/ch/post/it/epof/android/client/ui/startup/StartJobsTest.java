@@ -212,7 +212,7 @@ public class StartJobsTest {
         until("GuidedTour");
         app.back();
         until("Items");
-        app.tap("button_logout");
+        app.tap("extend_user_info_switch").tap("button_logout");
         for (int i = 0; i < 12 && !screenName().startsWith("Items"); i++) {
             assertFalse(app.screen(), screenName().startsWith("GuidedTour"));
             step();
@@ -259,6 +259,8 @@ public class StartJobsTest {
         app.toMailbox(PIN);
         List<String> tokens = new ArrayList<>(server.accessTokens.keySet());
         List<String> devices = new ArrayList<>(server.t("devices").keySet());
+        // the drawer's account details hold the log-out control, which says what it does
+        assertTrue(app.screen(), app.tap("extend_user_info_switch").screen().contains("text -: " + text(R.string.button_logout)));
         app.tap("button_logout");
         assertFalse(server.accessTokens.containsKey(tokens.get(0)));
         assertFalse(server.t("devices").containsKey(devices.get(0)));
