@@ -619,10 +619,10 @@ public class AppDriver {
      */
     public AppDriver menu(String name) {
         Menu open = subMenu();
-        subMenu = null;
         androidx.appcompat.view.ActionMode mode = actionMode();
         if (mode != null && mode.getMenu().findItem(id(name)) != null) {
             checkItem(mode.getMenu().findItem(id(name)), name);
+            subMenu = null;
             mode.getMenu().performIdentifierAction(id(name), 0);
         } else {
             MenuItem item = open != null && item(open, id(name)) != null ? item(open, id(name))
@@ -630,6 +630,8 @@ public class AppDriver {
             if (id(name) != android.R.id.home) {
                 checkItem(item, name);
             }
+            // a grey item refused leaves the submenu open; any other action closes it
+            subMenu = null;
             if (item != null && item.getActionView() != null) {
                 // an item with its own view (a search field) opens it
                 item.expandActionView();
