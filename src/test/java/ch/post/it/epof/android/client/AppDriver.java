@@ -625,8 +625,10 @@ public class AppDriver {
             subMenu = null;
             mode.getMenu().performIdentifierAction(id(name), 0);
         } else {
-            MenuItem item = open != null && item(open, id(name)) != null ? item(open, id(name))
-                    : item(shadowOf(activity()).getOptionsMenu(), id(name));
+            MenuItem item = item(open, id(name));
+            if (item == null) {
+                item = item(shadowOf(activity()).getOptionsMenu(), id(name));
+            }
             if (id(name) != android.R.id.home) {
                 checkItem(item, name);
             }
@@ -769,7 +771,8 @@ public class AppDriver {
     /** A view's id name; a field without one (a server-built form's) is named by its hint. */
     private String name(View view) {
         String name = name(view.getId());
-        return name.equals("-") && view instanceof EditText && hint((EditText) view) != null ? hint((EditText) view) : name;
+        String hint = name.equals("-") && view instanceof EditText ? hint((EditText) view) : null;
+        return hint != null ? hint : name;
     }
 
     private void describe(View view, StringBuilder out, String indent) {

@@ -203,6 +203,7 @@ public class DocumentJobsTest {
         // without a subject Continue hides: no draft is saved
         app.type("view_editor_subject", "");
         assertTrue(app.screen(), !app.screen().contains("menu action_continue"));
+        assertEquals(0, state.t("drafts").size());
         app.type("view_editor_subject", "Garden party");
         app.menu("action_attach_file").tap(text(R.string.attachment_source_epof_archive));
         // the picker's scan, upload and folder buttons show only in an empty archive, as in the main list
