@@ -497,13 +497,16 @@ public class AppDriver {
         return settle();
     }
 
-    /** A finger reaches only a control that is shown and enabled. */
+    /** A finger reaches only a control that is shown, enabled and has a size. */
     private static void click(View view, String name) {
         if (!shown(view)) {
             throw new AssertionError("'" + name + "' is not shown: the tap does nothing");
         }
         if (!view.isEnabled()) {
             throw new AssertionError("'" + name + "' is disabled: the tap does nothing");
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("'" + name + "' has no size: a finger can't reach it");
         }
         view.performClick();
     }
