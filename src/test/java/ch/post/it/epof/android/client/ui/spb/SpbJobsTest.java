@@ -176,8 +176,12 @@ public class SpbJobsTest {
                 .type("spb_wizard_shipping_street_edit", "Bahnhofstrasse").type("spb_wizard_shipping_street_nr_edit", "5")
                 .type("spb_wizard_shipping_account_zip_edit", "8001").type("spb_wizard_shipping_city_edit", "Zürich").tap("btnNext");
         assertTrue(app.screen(), app.screen().contains("Lea Muster Bahnhofstrasse 5 8001 Zürich"));
-        // with the proposed date and tariff; a Swiss address needs no customs declaration
-        app.tap("btnNext").tap("btnNext");
+        // with the proposed date and a tapped tariff, the only one checked; a Swiss address needs no customs declaration
+        app.tap("btnNext").tap("spb_shipping_tarif_priority");
+        for (String tariff : new String[]{"economy", "priority", "urgent"}) {
+            assertEquals(tariff, tariff.equals("priority"), ((android.widget.Checkable) app.view("spb_shipping_tarif_" + tariff)).isChecked());
+        }
+        app.tap("btnNext");
         assertTrue(app.screen(), app.screen().startsWith("== SwissPostBoxShippingOrderConfirmationActivity_")
                 && app.screen().contains("4.50 CHF") && !app.screen().contains("spb_shipping_checkBox_border_declaration"));
         // the delivery address below the date and tariff is on the screen, marked as editable
