@@ -111,6 +111,8 @@ public class DocumentJobsTest {
         app.tap("Tax statement 2025").menu("action_showinformation_document");
         contains("== DocumentInfoActivity_", "information_sender_description: Steuerverwaltung Bern",
                 "information_filename_description: Tax statement 2025.pdf", "tag_list_item_name: Tax 2025");
+        // an ordinary document shows no post-box rows
+        assertTrue(app.screen(), !app.screen().contains("information_spb_status_info_description"));
         app.tap("button_edit_information").type("edit_information_subject_description", "Tax statement 2025 final")
                 .menu("action_information_editor_save");
         contains("== DocumentInfoActivity_", "information_subject_description: Tax statement 2025 final");
@@ -122,6 +124,9 @@ public class DocumentJobsTest {
                 .menu("action_information_editor_save").back().back().tap("Parking receipt photo").menu("action_showinformation_document");
         contains("information_sender_description: Parking Bern AG", "information_contains_payment_info_description: " + text(R.string.yes));
         assertEquals(1, doc("Parking receipt photo").get("paymentStatus").getAsInt());
+        // a post-box letter in a delivery order: its order row opens the order
+        app.back().back().tap("Parcel notice").menu("action_showinformation_document").tap("information_spb_shipping_info_container");
+        assertEquals("SpbShippingOrderDetailsActivity_", app.activity().getClass().getSimpleName());
     }
 
     @Test

@@ -309,9 +309,10 @@ public class MailboxJobsTest {
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).toMailbox("482916");
         app.until(() -> app.activity().getClass().getSimpleName().startsWith("UploadFile"));
         assertEquals(app.screen(), "UploadFileActivity_", app.activity().getClass().getSimpleName());
-        app.type("editTextSubject", "Receipt").tap("uploadFileButton");
+        // a shared file's folder can be changed
+        app.type("editTextSubject", "Receipt").tap("linearLayoutFolder").tap("Archive/Taxes").tap("uploadFileButton");
         JsonObject uploaded = docTitled("Receipt.pdf");
         assertTrue(server.t("docs").toString(), uploaded != null);
-        assertEquals(folderOfType(4), uploaded.get("folderId").getAsString());
+        assertEquals(folderNamed("Taxes").get("id").getAsString(), uploaded.get("folderId").getAsString());
     }
 }

@@ -187,7 +187,7 @@ public class DocumentInfoPresenter extends MvpBasePresenter<DocumentInfoContract
                 updateSwissPostBoxShippingOrderInfo();
             }
         } else {
-            getView().setPaymentInfoInvisible();
+            getView().setSwissPostBoxInfoInvisible();
         }
 
         // A null or empty tag list hides the tags section.
