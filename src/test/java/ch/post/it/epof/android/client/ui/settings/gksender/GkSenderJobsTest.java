@@ -53,7 +53,10 @@ public class GkSenderJobsTest {
     public void browseAvailableAndRecommendedSenders() {
         String hub = app.screen();
         assertTrue(hub, hub.startsWith("== GkSenderManageSubscriptionActivity_"));
-        assertTrue(hub, hub.contains("manage_sender_connected_counter: 1") && hub.contains("manage_sender_available_counter: 6"));
+        // each row shows its word above its count
+        String mine = RuntimeEnvironment.getApplication().getString(R.string.gksender_subscription_list_activity_subtitle);
+        String all = RuntimeEnvironment.getApplication().getString(R.string.manage_sender_available_text);
+        assertTrue(hub, hub.contains(mine + "\ntext manage_sender_connected_counter: 1") && hub.contains(all + "\ntext manage_sender_available_counter: 6"));
 
         String available = app.tap("manage_sender_available").screen();
         for (String name : new String[]{"Energie Bern AG", "Krankenkasse Helvetia", "Mobiliar", "SBB", "Steuerverwaltung Bern", "Swisscom"}) {
