@@ -42,7 +42,6 @@ public final class BackendServer {
     public static final String SYSTEM_MESSAGE = "systemMessage";
     public static final String UNKNOWN_USER = "unknownUser";
     public static final String LOCKED_USER = "lockedUser";
-    public static final String TERMS_TO_ACCEPT = "termsToAccept";
     public static final String SENDER_MIGRATION = "senderMigration";
     public static final String ADDRESS_NOT_VERIFIED = "addressNotVerified";
     /** the payment terms (type 2) are to accept: payment calls answer 451 until they are */

@@ -527,7 +527,7 @@ public final class State {
         letterVerified = !flag(ADDRESS_NOT_VERIFIED);
         letterCode = letterVerified ? null : "K7P2QX";
         for (int type = 1; type <= 3; type++) {
-            termsAccepted.put(type, !(flag(TERMS_TO_ACCEPT) && type == 1 || flag(PAYMENT_TERMS_TO_ACCEPT) && type == 2));
+            termsAccepted.put(type, !(flag(PAYMENT_TERMS_TO_ACCEPT) && type == 2));
         }
         terminationStatus = 0;
 

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -374,9 +376,36 @@ public class AppDriver {
         return id != 0 ? id : app.getResources().getIdentifier(name, "id", "android");
     }
 
+    /**
+     * Where a finger reaches what an action names: what shows in front; a list that lets a touch beside it through (an
+     * auto-complete field's matches) and doesn't hold it closes at that touch, which reaches the screen below.
+     */
+    private View root(String nameOrText) {
+        View root = root();
+        int id = id(nameOrText);
+        if (root == popup() && (id == 0 || root.findViewById(id) == null) && withText(root, nameOrText) == null && closeList()) {
+            return root();
+        }
+        return root;
+    }
+
+    /** Closes a list that lets a touch beside it through (an auto-complete field's matches), as such a touch does. */
+    private boolean closeList() {
+        View popup = popup();
+        if (popup == null || (((android.view.WindowManager.LayoutParams) popup.getLayoutParams()).flags
+                & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+            return false;
+        }
+        MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0);
+        popup.dispatchTouchEvent(outside);
+        outside.recycle();
+        settle();
+        return true;
+    }
+
     /** A view by its id name, or else a visible view showing this text. */
     public View view(String nameOrText) {
-        View root = root();
+        View root = root(nameOrText);
         int id = id(nameOrText);
         // of the views with this id (a pager's pages repeat theirs), the first shown one
         List<View> shown = new ArrayList<>();
@@ -418,21 +447,25 @@ public class AppDriver {
 
     /** A field's hint: its input layout's (which takes the field's own), or else its own. */
     private static String hint(EditText field) {
-        CharSequence hint = field.getHint();
+        CharSequence hint = layoutHint(field) != null ? layoutHint(field) : field.getHint();
+        return hint == null ? null : hint.toString();
+    }
+
+    /** The hint of the input layout that holds the field, if it shows one for it. */
+    private static CharSequence layoutHint(EditText field) {
         for (View v = field; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof TextInputLayout) {
                 TextInputLayout layout = (TextInputLayout) v.getParent();
-                hint = layout.getEditText() == field && layout.getHint() != null ? layout.getHint() : hint;
-                break;
+                return layout.getEditText() == field ? layout.getHint() : null;
             }
         }
-        return hint == null ? null : hint.toString();
+        return null;
     }
 
     /** Of a typed line, the longest leading words that name a shown field by its hint (or text), else its first word (an id name). */
     public String fieldName(String line) {
         for (int end = line.length(); end > 0; end = line.lastIndexOf(' ', end - 1)) {
-            if (withText(root(), line.substring(0, end)) instanceof EditText) {
+            if (withText(root(line.substring(0, end)), line.substring(0, end)) instanceof EditText) {
                 return line.substring(0, end);
             }
         }
@@ -450,7 +483,7 @@ public class AppDriver {
     /** Taps the index-th (from 0) of the shown views with this id name, where a form repeats a part. */
     public AppDriver tap(String name, int index) {
         List<View> found = new ArrayList<>();
-        withId(root(), id(name), found);
+        withId(root(name), id(name), found);
         if (found.size() <= index) {
             throw new AssertionError("'" + name + "' shows " + found.size() + " times, not " + (index + 1) + ", on " + screen());
         }
@@ -493,8 +526,23 @@ public class AppDriver {
         while (!clickable.isClickable() && clickable.getParent() instanceof View) {
             clickable = (View) clickable.getParent();
         }
-        click(clickable.isClickable() ? clickable : view, nameOrText);
+        click(clickable.isClickable() && touchOnly(view) == null ? clickable : view, nameOrText);
         return settle();
+    }
+
+    /**
+     * Of the view and its parents, the first that is clickable or has a touch listener, if it takes a finger only
+     * through its touch listener (no click listener: a page tile's gesture detector); else null.
+     */
+    private static View touchOnly(View view) {
+        for (View v = view; ; v = (View) v.getParent()) {
+            if (shadowOf(v).getOnTouchListener() != null && !v.hasOnClickListeners()) {
+                return v;
+            }
+            if (v.isClickable() || shadowOf(v).getOnTouchListener() != null || !(v.getParent() instanceof View)) {
+                return null;
+            }
+        }
     }
 
     /** A finger reaches only a control that is shown, enabled and has a size. */
@@ -508,7 +556,20 @@ public class AppDriver {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("'" + name + "' has no size: a finger can't reach it");
         }
-        view.performClick();
+        if (touchOnly(view) == null) {
+            view.performClick();
+            return;
+        }
+        // a finger's touch, down and up at its middle, through its window (settle() then waits out the gesture)
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Whether the view shows: it and its parents are visible, and of a pager's pages it is on the current one. */
@@ -595,8 +656,16 @@ public class AppDriver {
     }
 
     public AppDriver type(String name, String text) {
-        field(name, "the typing").setText(text);
-        return settle();
+        TextView field = field(name, "the typing");
+        field.setText(text);
+        settle();
+        // an auto-complete field shows the matches its filter left, as while typing on a device (here its window has no focus)
+        AutoCompleteTextView complete = field instanceof AutoCompleteTextView ? (AutoCompleteTextView) field : null;
+        if (complete != null && complete.enoughToFilter() && complete.getAdapter() != null && complete.getAdapter().getCount() > 0) {
+            complete.showDropDown();
+            settle();
+        }
+        return this;
     }
 
     /** A keyboard reaches only a field that is shown, enabled and has a key listener (one set to null takes no keys). */
@@ -710,6 +779,8 @@ public class AppDriver {
         if (subMenu() != null) {
             // the key closes the submenu that shows
             subMenu = null;
+        } else if (closeList()) {
+            // and an auto-complete field's list
         } else if (dialog != null && dialog.isShowing()) {
             // the key goes to the dialog, as on a device: one the app made not cancelable stays
             dialog.onBackPressed();
@@ -788,6 +859,11 @@ public class AppDriver {
                     ? (view.isEnabled() && ((EditText) view).getKeyListener() != null ? "field" : "field[disabled]")
                     : view instanceof CompoundButton ? "check" + (((CompoundButton) view).isChecked() ? "[x]" : "[ ]")
                     : view.isClickable() ? (view.isEnabled() ? "button" : "button[disabled]") : "text";
+            // a field's own hint, as an input layout's shows (a field without an id shows it as its name)
+            if (view instanceof EditText && layoutHint((EditText) view) == null && ((EditText) view).getHint() != null
+                    && !name(view.getId()).equals("-")) {
+                out.append(indent).append("hint: ").append(((EditText) view).getHint()).append('\n');
+            }
             if (text.length() > 0 || view instanceof EditText || view.getId() > 0) {
                 out.append(indent).append(kind).append(' ').append(name(view)).append(": ")
                         .append(text.toString().replace('\n', ' ')).append('\n');

@@ -272,17 +272,18 @@ public class DocumentJobsTest {
         app.menu("pick_action_provider");
         AssertionError refused = assertThrows(AssertionError.class, () -> app.menu("action_save_document"));
         assertTrue(refused.getMessage(), refused.getMessage().contains("is disabled"));
-        app.tap("button_select_all").menu("pick_action_provider").menu("action_save_document");
+        // the second page chosen by a finger on its tile (a gesture detector's single tap)
+        app.tap("page_number_label", 1).menu("pick_action_provider").menu("action_save_document");
         // the proposed name is made unique by the server
         contains("pageselection_edit_text: Tax statement 2025 (2)");
         app.menu("action_save_document");
-        assertEquals("[\"Tax statement 2025\",\"Details\"]", doc("Tax statement 2025 (2)").get("_pages").toString());
+        assertEquals("[\"Details\"]", doc("Tax statement 2025 (2)").get("_pages").toString());
         app.menu("pick_action_provider").menu("action_forward_document");
         contains("== ForwardPageSelectionActivity_", "check[x] radio_epof_forward");
         app.menu("action_page_selection_forward_done").tap("manual");
         app.type("firstName", "Lea").type("lastName", "Keller").type("street", "Marktgasse").type("streetNumber", "7")
                 .type("zip", "3011").type("city", "Bern").menu("action_continue");
-        contains("== MessageEditorActivity_", "Tax statement 2025.pdf", "854 B");
+        contains("== MessageEditorActivity_", "Tax statement 2025.pdf", "583 B");
         assertNotNull(state.t("attachments").values().stream().filter(a -> a.get("title").getAsString().startsWith("Tax statement 2025"))
                 .findFirst().orElse(null));
     }

@@ -195,6 +195,30 @@ public class SpbJobsTest {
         assertFalse(order.get("isStandardAddress").getAsBoolean());
         assertEquals(14, status(letter));
         assertTrue(app.screen(), app.screen().startsWith("== ItemsActivity_") && app.screen().contains("Extra shipment (1)"));
+
+        // a letter abroad: the country picked from the field's list of matches, the contents declared for customs
+        JsonObject abroad = doc("Registered letter");
+        app.tap("Registered letter").menu("action_shipping_spb").tap(text(R.string.spb_new_extra)).tap("btnNext")
+                .tap("spb_shipping_other_address_container").tap("button_edit_other_address")
+                .tap("spb_shipping_address_option_country_abroad").tap("btnNext");
+        ((android.widget.Spinner) app.view("spb_wizard_shipping_salutation_spinner")).setSelection(1);
+        app.type("spb_wizard_shipping_firstname_edit", "Luca").type("spb_wizard_shipping_lastname_edit", "Rossi")
+                .type("spb_wizard_shipping_addressline1_edit", "Via Roma 12").type("spb_wizard_shipping_foreigncity_edit", "Milano")
+                .type("spb_wizard_shipping_account_foreignzip_edit", "20121").type("spb_wizard_shipping_country_edit", "Ital");
+        assertTrue(app.screen(), app.screen().endsWith("-- popup\ntext text1: Italy\n"));
+        app.tap("Italy").tap("btnNext").tap("btnNext").type("spb_shipping_border_declaration_value", "120")
+                .type("spb_shipping_border_declaration_telephone", "+39021234567")
+                .type("spb_shipping_border_declaration_description", "Documents").tap("btnNext");
+        app.menu("action_save_order_confirmation").tap("button1");
+        order = state.t("orders").get(abroad.get("shippingOrderId").getAsString());
+        address.setLength(0);
+        for (String field : new String[]{"addressLine1", "foreignZip", "foreignCity", "countryISO"}) {
+            address.append(order.getAsJsonObject("addressFrom").get(field).getAsString()).append(' ');
+        }
+        for (String field : new String[]{"valueOfGoods", "receiverTelephoneNumber", "orderDescription"}) {
+            address.append(order.get(field).getAsString()).append(' ');
+        }
+        assertEquals("Via Roma 12 20121 Milano IT 120 +39021234567 Documents ", address.toString());
     }
 
     @Test
