@@ -447,7 +447,8 @@ public class AppDriver {
 
     /** A field's hint: its input layout's (which takes the field's own), or else its own. */
     private static String hint(EditText field) {
-        CharSequence hint = layoutHint(field) != null ? layoutHint(field) : field.getHint();
+        CharSequence hint = layoutHint(field);
+        hint = hint != null ? hint : field.getHint();
         return hint == null ? null : hint.toString();
     }
 
@@ -526,21 +527,21 @@ public class AppDriver {
         while (!clickable.isClickable() && clickable.getParent() instanceof View) {
             clickable = (View) clickable.getParent();
         }
-        click(clickable.isClickable() && touchOnly(view) == null ? clickable : view, nameOrText);
+        click(clickable.isClickable() && !touchOnly(view) ? clickable : view, nameOrText);
         return settle();
     }
 
     /**
-     * Of the view and its parents, the first that is clickable or has a touch listener, if it takes a finger only
-     * through its touch listener (no click listener: a page tile's gesture detector); else null.
+     * Whether, of the view and its parents, the first that is clickable or has a touch listener takes a finger only
+     * through its touch listener (no click listener: a page tile's gesture detector).
      */
-    private static View touchOnly(View view) {
+    private static boolean touchOnly(View view) {
         for (View v = view; ; v = (View) v.getParent()) {
             if (shadowOf(v).getOnTouchListener() != null && !v.hasOnClickListeners()) {
-                return v;
+                return true;
             }
             if (v.isClickable() || shadowOf(v).getOnTouchListener() != null || !(v.getParent() instanceof View)) {
-                return null;
+                return false;
             }
         }
     }
@@ -556,7 +557,7 @@ public class AppDriver {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("'" + name + "' has no size: a finger can't reach it");
         }
-        if (touchOnly(view) == null) {
+        if (!touchOnly(view)) {
             view.performClick();
             return;
         }
@@ -859,20 +860,14 @@ public class AppDriver {
                     ? (view.isEnabled() && ((EditText) view).getKeyListener() != null ? "field" : "field[disabled]")
                     : view instanceof CompoundButton ? "check" + (((CompoundButton) view).isChecked() ? "[x]" : "[ ]")
                     : view.isClickable() ? (view.isEnabled() ? "button" : "button[disabled]") : "text";
-            // a field's own hint, as an input layout's shows (a field without an id shows it as its name)
-            if (view instanceof EditText && layoutHint((EditText) view) == null && ((EditText) view).getHint() != null
-                    && !name(view.getId()).equals("-")) {
-                out.append(indent).append("hint: ").append(((EditText) view).getHint()).append('\n');
+            // a field's hint, its input layout's or its own (a field without an id shows it as its name)
+            String hint = view instanceof EditText ? hint((EditText) view) : null;
+            if (hint != null && !name(view.getId()).equals("-")) {
+                out.append(indent).append("hint: ").append(hint).append('\n');
             }
             if (text.length() > 0 || view instanceof EditText || view.getId() > 0) {
                 out.append(indent).append(kind).append(' ').append(name(view)).append(": ")
                         .append(text.toString().replace('\n', ' ')).append('\n');
-            }
-        } else if (view instanceof TextInputLayout) {
-            EditText field = ((TextInputLayout) view).getEditText();
-            // a field without an id shows the hint as its name
-            if (((TextInputLayout) view).getHint() != null && (field == null || !name(field.getId()).equals("-"))) {
-                out.append(indent).append("hint: ").append(((TextInputLayout) view).getHint()).append('\n');
             }
         } else if (view.isClickable() && view.getId() > 0) {
             out.append(indent).append(view.isEnabled() ? "button " : "button[disabled] ").append(name(view.getId())).append('\n');
