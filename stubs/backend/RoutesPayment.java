@@ -33,7 +33,10 @@ final class RoutesPayment {
             {"Berner Kantonalbank", 790, "KBBECH22", "#00843D"},
             {"PostFinance", 9000, "POFICHBE", "#FFCC00"},
             {"Migros Bank", 8401, "MIGRCHZZ", "#FF6600"},
-            {"Raiffeisen", 80808, "RAIFCH22", "#E30613"},
+            {"Raiffeisen", 80000, "RAIFCH22", "#E30613"},
+            {"Raiffeisenbank Bern", 80939, "RAIFCH22", "#E30613"},
+            {"Raiffeisenbank St. Gallen", 81251, "RAIFCH22", "#E30613"},
+            {"Raiffeisenbank Zürich", 81487, "RAIFCH22", "#E30613"},
             {"UBS Switzerland", 230, "UBSWCHZH", "#000000"},
     };
 
@@ -360,9 +363,10 @@ final class RoutesPayment {
     }
 
     static JsonObject instituteDto(Object[] i) {
-        boolean raiffeisen = ((String) i[0]).startsWith("Raiffeisen");
+        // a regional Raiffeisen bank is reached through the group (80000) and its clearing number, not by its name
+        boolean raiffeisen = ((String) i[0]).startsWith("Raiffeisenbank");
         return obj("name", i[0], "clearingNumber", i[1], "bic", i[2], "helpText", "Sign in with your " + i[0] + " e-banking contract.",
-                "notSupportedText", raiffeisen ? "Not supported yet" : null, "isNotSupported", raiffeisen);
+                "notSupportedText", raiffeisen ? "Choose Raiffeisen, then your bank's number" : null, "isNotSupported", raiffeisen);
     }
 
     private static Object validateIban(Req r) {
@@ -400,7 +404,9 @@ final class RoutesPayment {
             if (i == null) {
                 throw new HttpError(404, "Unknown clearing number");
             }
-            return instituteDto(i);
+            JsonObject dto = instituteDto(i);
+            dto.add("helpText", null); // as the search without includeHelpText
+            return dto;
         }
         String name = r.q("searchName") == null ? "" : r.q("searchName").toLowerCase(Locale.ROOT);
         JsonArray l = new JsonArray();

@@ -136,6 +136,20 @@ public class SettingsJobsTest {
         assertTrue(app.screen(), app.screen().contains("field[disabled] account_number: CH5604835012345678009"));
         app.menu("action_save");
         assertEquals("[CH9300762011623852957*, CH5604835012345678009]", serverAccounts().toString());
+
+        // Raiffeisen: the group, then the regional bank by its number (8 and the four digits typed), then its e-banking
+        app.tap("button_add_tag").type("financial_institute_selection_view", "Raiffeisen").menu("continue_item").tap(text(R.string.ok));
+        app.type("raiffeisen_region_edit_text", "9999");
+        assertTrue(app.screen(), app.screen().contains("textinput_error: " + text(R.string.choose_e_pay_raiffeisen_region_not_found)));
+        app.type("raiffeisen_region_edit_text", "0939");
+        assertTrue(app.screen(), app.screen().contains("choose_e_pay_raiffeisen_region_result: Raiffeisenbank Bern"));
+        app.menu("continue_item").tap("User id and password").menu("contract_registration_continue");
+        app.type("Contract number (Required)", "RB-2231").type("Password (Required)", "secret").menu("continue_item").menu("continue_item");
+        app.type("account_number", "CH89 8093 9000 0123 4567 8").menu("action_save");
+        JsonObject[] contracts = BackendServer.state().t("contracts").values().toArray(new JsonObject[0]);
+        assertEquals("80939 Raiffeisenbank Bern", contracts[contracts.length - 1].get("clearingNumber").getAsString() + " "
+                + contracts[contracts.length - 1].get("financialInstitute").getAsString());
+        assertTrue(serverAccounts().toString(), serverAccounts().contains("CH8980939000012345678"));
     }
 
     @Test
