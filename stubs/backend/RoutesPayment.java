@@ -648,7 +648,7 @@ final class RoutesPayment {
                 return obj("currentPage", loginPage("login", "Enter contract number and password"), "clxContract", detail, "mandateId", str(q, "mandateId"));
             }
             detail.addProperty("number", user.trim());
-            JsonObject account = field("StringField", "iban", "Account (IBAN)", "CH93 0076 2011 6238 5295 7", false);
+            JsonObject account = field("StringField", "iban", "Account (IBAN)", "CH26 0079 0011 6238 5295 7", false);
             return obj("currentPage", page("account", "Choose account", account, buttons("Finish", "Cancel")), "clxContract", detail, "mandateId", str(q, "mandateId"));
         }
         detail.addProperty("initState", 0);

@@ -593,7 +593,7 @@ public final class State {
         // Bank contracts: one e-banking contract with a default account.
         long contractId = nextId();
         long accountId = nextId();
-        JsonObject account = obj("id", accountId, "iban", "CH9300762011623852957", "description", "Private account", "ownerName", "Anna Muster",
+        JsonObject account = obj("id", accountId, "iban", "CH2600790011623852957", "description", "Private account", "ownerName", "Anna Muster",
                 "ownerStreet", "Musterstrasse 12", "ownerZip", "3011", "ownerCity", "Bern", "isDefault", true, "bankName", "Berner Kantonalbank",
                 "contractType", "Clx", "qrInvoiceSupported", true, "contractId", contractId, "alias", null);
         put("contracts", String.valueOf(contractId), obj("id", contractId, "clearingNumber", "790", "alias", "BEKB e-banking", "contractType", "Clx",

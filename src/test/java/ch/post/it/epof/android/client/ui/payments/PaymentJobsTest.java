@@ -115,7 +115,7 @@ public class PaymentJobsTest {
         wizard(app);
         String form = app.screen();
         assertTrue(form, form.contains("payment_amount: 84.35 CHF"));
-        assertTrue(form, form.contains("Private account (CH9300762011623852957)"));
+        assertTrue(form, form.contains("Private account (CH2600790011623852957)"));
         // a QR bill has no in-favour-of step to enter a final beneficiary in, and no in-favour-of, reason or reference row
         assertTrue(form, !form.contains("payment_fill_in_favor_of") && !form.contains("payment_in_favor_of_label")
                 && !form.contains("payment_reason_label") && !form.contains("payment_reference_no_label"));

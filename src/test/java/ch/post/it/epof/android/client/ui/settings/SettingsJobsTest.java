@@ -117,7 +117,7 @@ public class SettingsJobsTest {
         app.menu("continue_item");
         assertTrue(app.screen(), app.screen().contains("bind_account_contract: Contract: BEKB"));
 
-        app.type("account_number", "CH93 0076 2011 6238 5295 8");
+        app.type("account_number", "CH26 0079 0011 6238 5295 8");
         assertFalse(app.view("bind_account_action_add_another").isEnabled());
         app.type("account_number", "CH56 0483 5012 3456 7800 9").type("account_description", "Holiday account");
         assertTrue(app.view("bind_account_action_add_another").isEnabled());
@@ -135,7 +135,7 @@ public class SettingsJobsTest {
         app.until(() -> app.screen().startsWith("== BindAccountActivity_")); // the app polls the registration every 4 s
         assertTrue(app.screen(), app.screen().contains("field[disabled] account_number: CH5604835012345678009"));
         app.menu("action_save");
-        assertEquals("[CH9300762011623852957*, CH5604835012345678009]", serverAccounts().toString());
+        assertEquals("[CH2600790011623852957*, CH5604835012345678009]", serverAccounts().toString());
     }
 
     @Test
@@ -149,7 +149,7 @@ public class SettingsJobsTest {
         app.menu("continue_item");
         assertTrue(app.screen(), app.screen().contains("bind_account_contract: Contract: UBS Switzerland"));
         app.type("account_number", "CH56 0483 5012 3456 7800 9").menu("action_save");
-        assertEquals("[CH9300762011623852957*, CH5604835012345678009]", serverAccounts().toString());
+        assertEquals("[CH2600790011623852957*, CH5604835012345678009]", serverAccounts().toString());
         JsonObject contract = BackendServer.state().t("contracts").values().toArray(new JsonObject[0])[1];
         assertEquals("Clx UBS Switzerland", contract.get("contractType").getAsString() + " " + contract.get("financialInstitute").getAsString());
     }

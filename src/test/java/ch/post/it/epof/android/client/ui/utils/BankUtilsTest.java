@@ -13,14 +13,14 @@ public class BankUtilsTest {
 
     @Test
     public void ibanIsCheckedByItsMod97CheckDigits() {
-        assertTrue(BankUtils.isValidChLiIban("CH93 0076 2011 6238 5295 7"));
-        assertFalse(BankUtils.isValidChLiIban("CH93 0076 2011 6238 5295 8"));
+        assertTrue(BankUtils.isValidChLiIban("CH26 0079 0011 6238 5295 7"));
+        assertFalse(BankUtils.isValidChLiIban("CH26 0079 0011 6238 5295 8"));
         // A right German IBAN is an IBAN, but not a Swiss or Liechtenstein one.
         assertFalse(BankUtils.isValidChLiIban("DE89370400440532013000"));
         assertTrue(new IbanValidator("error").isValid("de89 3704 0044 0532 0130 00", false));
         assertFalse(new IbanValidator("error").isValid("DE89370400440532013001", false));
-        assertEquals(Integer.valueOf(762), BankUtils.clearingNumberFromIban("CH9300762011623852957"));
-        assertEquals("CH93 0076 2011 6238 5295 7", BankUtils.formatIBAN("ch9300762011623852957"));
+        assertEquals(Integer.valueOf(790), BankUtils.clearingNumberFromIban("CH2600790011623852957"));
+        assertEquals("CH26 0079 0011 6238 5295 7", BankUtils.formatIBAN("ch2600790011623852957"));
     }
 
     @Test
