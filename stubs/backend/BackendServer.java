@@ -44,7 +44,7 @@ public final class BackendServer {
     public static final String LOCKED_USER = "lockedUser";
     public static final String SENDER_MIGRATION = "senderMigration";
     public static final String ADDRESS_NOT_VERIFIED = "addressNotVerified";
-    /** the payment terms (type 2) are to accept: payment calls answer 451 until they are */
+    /** the payment terms (type 2) are to accept: payment calls but the accounts list answer 451 until they are */
     public static final String PAYMENT_TERMS_TO_ACCEPT = "paymentTermsToAccept";
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -364,7 +364,7 @@ public final class BackendServer {
     // ---------------------------------------------------------------- HTTP plumbing
 
     private static final java.util.regex.Pattern PAYMENT_PATH = java.util.regex.Pattern.compile(
-            "master/api/(UserPayments|UserBankAccounts|PaymentsContracts|ClxContracts|ClxPayments|MdpRegistrations|MdpPayments)",
+            "master/api/(UserPayments|UserBankAccounts|ClxContracts|ClxPayments|MdpRegistrations|MdpPayments)",
             java.util.regex.Pattern.CASE_INSENSITIVE);
 
     private void handle(HttpExchange ex) throws IOException {
