@@ -248,16 +248,17 @@ public class StartJobsTest {
         app.toMailbox(PIN);
         app.tap(text(R.string.e_post_pay)).tap("Electricity bill March");
         assertEquals(app.screen(), "TermsAndConditionsActivity_", screenName());
-        // with the terms still open the accounts list shows; Add asks for them
+        app.tap("tnbBtnAccept").tap("button1");
+        assertTrue(server.termsAccepted.get(2));
+        assertEquals(app.screen(), "DocumentPayActivity_", screenName());
+        // new terms: the accounts list still shows; Add asks for them
+        server.termsAccepted.put(2, false);
         app.back().back().tap("navigation_setting_icon").tap("button_epost_pay");
         assertTrue(app.screen(), app.screen().contains("list_item_desc1: Private account"));
         app.tap("button_add_tag");
         assertEquals(app.screen(), "TermsAndConditionsActivity_", screenName());
         app.tap("tnbBtnAccept").tap("button1");
-        assertTrue(server.termsAccepted.get(2));
         assertEquals(app.screen(), "EPayAccountAddActivity_", screenName());
-        app.back().back().back().tap(text(R.string.e_post_pay)).tap("Electricity bill March");
-        assertEquals(app.screen(), "DocumentPayActivity_", screenName());
     }
 
     @Test
