@@ -351,7 +351,10 @@ public class AppDriver {
         return activity().getWindow().getDecorView();
     }
 
-    /** The popup window that shows over the screen (a spinner's list), if one does. */
+    /**
+     * The popup window that shows over the screen (a spinner's list), if one does; one of a finishing or destroyed
+     * activity is gone with it (here its window stays behind).
+     */
     @SuppressWarnings("unchecked")
     private static View popup() {
         try {
@@ -360,7 +363,12 @@ public class AppDriver {
             field.setAccessible(true);
             List<View> views = (List<View>) field.get(windows);
             for (int i = views.size() - 1; i >= 0; i--) {
-                if (views.get(i).getClass().getName().endsWith("PopupDecorView") && views.get(i).isShown()) {
+                android.content.Context context = views.get(i).getContext();
+                while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+                    context = ((android.content.ContextWrapper) context).getBaseContext();
+                }
+                boolean gone = context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
+                if (views.get(i).getClass().getName().endsWith("PopupDecorView") && views.get(i).isShown() && !gone) {
                     return views.get(i);
                 }
             }
@@ -780,8 +788,11 @@ public class AppDriver {
         if (subMenu() != null) {
             // the key closes the submenu that shows
             subMenu = null;
-        } else if (closeList()) {
-            // and an auto-complete field's list
+        } else if (popup() != null) {
+            // and the list or popup that shows (a spinner's, an auto-complete field's matches), as the key does on a device
+            for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+                popup().dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+            }
         } else if (dialog != null && dialog.isShowing()) {
             // the key goes to the dialog, as on a device: one the app made not cancelable stays
             dialog.onBackPressed();
@@ -794,7 +805,7 @@ public class AppDriver {
         return settle();
     }
 
-    /** The screen as a person sees it: activity, visible texts, fields, buttons and menu items with their id names. */
+    /** The screen as a person sees it: activity, visible texts, fields, buttons, images and menu items with their id names. */
     public String screen() {
         if (stack.isEmpty()) {
             return "(the app has closed)";
@@ -871,6 +882,8 @@ public class AppDriver {
             }
         } else if (view.isClickable() && view.getId() > 0) {
             out.append(indent).append(view.isEnabled() ? "button " : "button[disabled] ").append(name(view.getId())).append('\n');
+        } else if (view instanceof android.widget.ImageView && view.getId() > 0 && view.getWidth() > 0 && view.getHeight() > 0) {
+            out.append(indent).append("image ").append(name(view.getId())).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -120,7 +120,9 @@ public class DocumentJobsTest {
         // an uploaded photo: its sender is the uploader; a changed sender and the payment flag outlast the save's sync
         app.back().back().tap("Parking receipt photo").menu("action_showinformation_document");
         contains("information_sender_description: Anna Muster", "information_contains_payment_info_description: " + text(R.string.no));
-        app.tap("button_edit_information").type("edit_information_sender_description", "Parking Bern AG").tap("edit_contains_invoice_info")
+        // back while the category's list is open closes the list: the edits stay
+        app.tap("button_edit_information").type("edit_information_sender_description", "Parking Bern AG")
+                .tap("edit_information_category_description").back().tap("edit_contains_invoice_info")
                 .menu("action_information_editor_save").back().back().tap("Parking receipt photo").menu("action_showinformation_document");
         contains("information_sender_description: Parking Bern AG", "information_contains_payment_info_description: " + text(R.string.yes));
         assertEquals(1, doc("Parking receipt photo").get("paymentStatus").getAsInt());
@@ -278,7 +280,9 @@ public class DocumentJobsTest {
         AssertionError refused = assertThrows(AssertionError.class, () -> app.menu("action_save_document"));
         assertTrue(refused.getMessage(), refused.getMessage().contains("is disabled"));
         // the second page chosen by a finger on its tile (a gesture detector's single tap)
-        app.tap("page_number_label", 1).menu("pick_action_provider").menu("action_save_document");
+        app.tap("page_number_label", 1);
+        contains("image check_mark_image_view");
+        app.menu("pick_action_provider").menu("action_save_document");
         // the proposed name is made unique by the server
         contains("pageselection_edit_text: Tax statement 2025 (2)");
         app.menu("action_save_document");

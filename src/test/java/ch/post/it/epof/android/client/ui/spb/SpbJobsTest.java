@@ -167,8 +167,10 @@ public class SpbJobsTest {
     public void j62ShipThroughDeliveryWizard() {
         JsonObject letter = doc("Letter from Swisscom");
         AppDriver app = open(start(), "Letter from Swisscom").menu("action_shipping_spb");
-        // a new extra order; an empty other address can't go on until it is filled in
+        // a new extra order; the other address, chosen, shows its mark; empty, it can't go on until it is filled in
         app.tap(text(R.string.spb_new_extra)).tap("btnNext").tap("spb_shipping_other_address_container");
+        assertTrue(app.screen(), app.screen().contains("image spb_shipping_other_address_check")
+                && !app.screen().contains("image spb_shipping_standard_address_check"));
         assertFalse(app.view("btnNext").isEnabled());
         app.tap("button_edit_other_address").tap("btnNext");
         ((android.widget.Spinner) app.view("spb_wizard_shipping_salutation_spinner")).setSelection(2);
