@@ -78,6 +78,8 @@ public class AppDriver {
         // the device's key store, this run's own (a provider of an earlier run holds that run's classes)
         java.security.Security.removeProvider("AndroidKeyStore");
         java.security.Security.addProvider(new DeviceKeyStore());
+        // a phone's memory class (Robolectric's default is 16 MB; the app makes thumbnails from 128 MB)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class)).setMemoryClass(256);
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             if (crash == null) {
                 crash = e;

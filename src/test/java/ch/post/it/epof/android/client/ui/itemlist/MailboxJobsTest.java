@@ -277,9 +277,9 @@ public class MailboxJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen: the form scrolls to its last rows below the thumbnail
     public void j20_uploadFileIntoArchive() throws Exception {
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "lease.pdf");
-        java.nio.file.Files.write(file.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "lease.png");
         app.tap("Taxes").tap("button_add_item").tap("File");
         assertEquals("UploadFileActivity_", app.activity().getClass().getSimpleName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -290,10 +290,16 @@ public class MailboxJobsTest {
         app.tap("chooseFileButton").tap(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_other));
         app.answer(android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bat)));
         assertTrue(app.screen(), app.screen().contains(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_extension_not_accepted)));
-        app.tap("chooseFileButton").tap(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_other));
+        // a picture from the gallery: its thumbnail is made
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        app.tap("chooseFileButton").tap(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_gallery));
         app.answer(android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        android.widget.ImageView thumbnail = app.activity().findViewById(ch.post.it.epof.android.client.R.id.documentThumbnailImageView);
+        assertEquals(200, ((android.graphics.drawable.BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         app.type("editTextSubject", "Lease").tap("uploadFileButton");
-        JsonObject uploaded = docTitled("Lease.pdf");
+        JsonObject uploaded = docTitled("Lease.png");
         assertTrue(server.t("docs").toString(), uploaded != null);
         assertEquals(folderNamed("Taxes").get("id").getAsString(), uploaded.get("folderId").getAsString());
     }
