@@ -174,7 +174,11 @@ public class AppDriver {
         int quiet = 0;
         while (System.currentTimeMillis() < deadline) {
             if (crash != null) {
-                throw new AssertionError("a background thread crashed", crash);
+                // its cause: the exception's class and message, and the app's own first frames
+                StringBuilder cause = new StringBuilder(": " + crash);
+                java.util.Arrays.stream(crash.getStackTrace()).filter(f -> f.getClassName().startsWith("ch.post.it."))
+                        .limit(4).forEach(f -> cause.append("\n  at ").append(f));
+                throw new AssertionError("a background thread crashed" + cause, crash);
             }
             boolean changed = step();
             if (changed || !ShadowLooper.shadowMainLooper().isIdle() || working()) {

@@ -78,6 +78,7 @@ import java.util.concurrent.Executors;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.SystemService;
 import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -1850,7 +1851,9 @@ public class AppStartUpPresenter implements ICommonPresenter
         // A non-graceful logout leaves the status unchanged, and the caller must restart the flow.
         if (gracefully)
         {
-            afterLogoutBackUi();
+            // On the UI thread (the logout ran in the background): a pause there clears splashView,
+            // in the background it could do so between a null check and the use.
+            UiThreadExecutor.runTask("", this::afterLogoutBackUi, 0L);
         }
     }
     
