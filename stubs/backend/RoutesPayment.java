@@ -404,22 +404,25 @@ final class RoutesPayment {
             if (i == null) {
                 throw new HttpError(404, "Unknown clearing number");
             }
-            JsonObject dto = instituteDto(i);
-            dto.add("helpText", null); // as the search without includeHelpText
-            return dto;
+            return instituteDto(i, r);
         }
         String name = r.q("searchName") == null ? "" : r.q("searchName").toLowerCase(Locale.ROOT);
         JsonArray l = new JsonArray();
         for (Object[] i : INSTITUTES) {
             if (((String) i[0]).toLowerCase(Locale.ROOT).contains(name) || String.valueOf(i[1]).startsWith(name)) {
-                JsonObject dto = instituteDto(i);
-                if (!"true".equalsIgnoreCase(r.q("includeHelpText"))) {
-                    dto.add("helpText", null);
-                }
-                l.add(dto);
+                l.add(instituteDto(i, r));
             }
         }
         return l;
+    }
+
+    /** An institute as the search and the single lookup answer it: its help text only where includeHelpText asks. */
+    private static JsonObject instituteDto(Object[] i, Req r) {
+        JsonObject dto = instituteDto(i);
+        if (!"true".equalsIgnoreCase(r.q("includeHelpText"))) {
+            dto.add("helpText", null);
+        }
+        return dto;
     }
 
     private static Object instituteData(Req r) {

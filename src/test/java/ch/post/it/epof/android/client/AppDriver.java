@@ -791,13 +791,14 @@ public class AppDriver {
 
     public AppDriver back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        View popup = popup();
         if (subMenu() != null) {
             // the key closes the submenu that shows
             subMenu = null;
-        } else if (popup() != null) {
+        } else if (popup != null) {
             // and the list or popup that shows (a spinner's, an auto-complete field's matches), as the key does on a device
             for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
-                popup().dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+                popup.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
             }
         } else if (dialog != null && dialog.isShowing()) {
             // the key goes to the dialog, as on a device: one the app made not cancelable stays
