@@ -11,6 +11,7 @@ import com.google.api.client.http.HttpTransport;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import org.springframework.http.converter.HttpMessageConverter;
 
@@ -61,9 +62,9 @@ public abstract class AbstractOAuthServiceBuilder implements OAuthServiceBuilder
 	 * @param delimiter separator of scopes in the parameter string
 	 */
 	public OAuthServiceBuilder withScopes(String scopes, String delimiter) {
-		// split treats the delimiter as a regular expression and drops trailing empty parts:
-		// "a,b," with "," gives [a, b], while "|" would split between every character.
-		serviceOAuthAPIConfig.setScopes(Arrays.asList(scopes.split(delimiter)));
+		// The delimiter is matched literally and trailing empty parts are dropped:
+		// "a,b," with "," gives [a, b], and "a|b" with "|" gives [a, b].
+		serviceOAuthAPIConfig.setScopes(Arrays.asList(scopes.split(Pattern.quote(delimiter))));
 		return this;
 	}
 
