@@ -15,6 +15,8 @@ import ch.post.it.postwebkit.webview.UserLoggedStatusListener;
 
 import com.google.api.client.auth.oauth2.AuthorizationCodeTokenRequest;
 import com.google.api.client.auth.oauth2.TokenResponse;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -175,6 +177,7 @@ public class AuthorizationCodeFlowOAuthManagement {
 				exchangeCode4AccessToken(authorizationCode, apiListener);
 			} catch (Exception eof1) {
 				LOGGER.error("FAILED also seconds Could not get tokens", eof1);
+				apiListener.onAuthFailure(OAuthFailureReason.GET_TOKEN_FAILED);
 			}
 		} catch (Exception e) {
 			LOGGER.error("Could not get tokens", e);
@@ -190,7 +193,16 @@ public class AuthorizationCodeFlowOAuthManagement {
         AuthorizationCodeTokenRequest tokenRequest = oauthService.prepareTokenRequest(authorizationCode);
         // This is applied only on API levels above 13.
         if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
-            tokenRequest.set("Connection", "close");
+            final HttpRequestInitializer previousInitializer = tokenRequest.getRequestInitializer();
+            tokenRequest.setRequestInitializer(new HttpRequestInitializer() {
+                @Override
+                public void initialize(HttpRequest request) throws IOException {
+                    if (previousInitializer != null) {
+                        previousInitializer.initialize(request);
+                    }
+                    request.getHeaders().set("Connection", "close");
+                }
+            });
         }
         LOGGER.debug("ExchangeCode4AccessToken URL : " + tokenRequest.getTokenServerUrl());
         TokenResponse response = tokenRequest.execute();
