@@ -78,6 +78,14 @@ public class AuthorizationCodeFlowOAuthRequest implements OAuthRequest {
     private static final Queue<PendingRequest> pendingRequests = new LinkedBlockingQueue<PendingRequest>();
     private static boolean isAuthInProgress = false;
 
+    /**
+     * Shared by all instances: the default cookie handler is removed while at least one API call
+     * runs, and restored when the last one ends.
+     */
+    private static final Object COOKIE_HANDLER_LOCK = new Object();
+    private static int cookieFreeCalls = 0;
+    private static CookieHandler savedCookieHandler;
+
     static int authenticationRetry = 2;
 
     protected AuthorizationCodeFlowOAuthManagement authorizationCodeFlowOAuthManagement;
@@ -383,7 +391,12 @@ public class AuthorizationCodeFlowOAuthRequest implements OAuthRequest {
         HttpRequestFactory requestFactory = oauthService.getHTTP_TRANSPORT().createRequestFactory(oauthService.loadCredential());
 
         // remove cookie handler during the call, restored afterwards
-        CookieHandler oldCookieHandler = CookieHandler.getDefault();
+        synchronized (COOKIE_HANDLER_LOCK) {
+            if (cookieFreeCalls++ == 0) {
+                savedCookieHandler = CookieHandler.getDefault();
+            }
+        }
+        HttpResponse response = null;
         // Stays 0 when the request fails before a status is read. The IOException branch then
         // relies only on the message check to detect reauthentication.
         int statusCode = 0;
@@ -393,7 +406,7 @@ public class AuthorizationCodeFlowOAuthRequest implements OAuthRequest {
 
             HttpRequest request = buildCustomizedRequest(requestFactory, urlToVisit);
 
-            HttpResponse response = request.execute();
+            response = request.execute();
             statusCode = response.getStatusCode();
             // Statuses 200 to 399 go to conversion. A 401 returns the empty response, the same
             // shape this method uses for a failed token refresh. Every other status is wrapped as
@@ -443,9 +456,16 @@ public class AuthorizationCodeFlowOAuthRequest implements OAuthRequest {
 
             return new OAuthResponseImpl<T>(ioe);
         } finally {
-            synchronized (this) {
-                if (oldCookieHandler != null) {
-                    CookieHandler.setDefault(oldCookieHandler);
+            if (response != null) {
+                try {
+                    response.disconnect();
+                } catch (IOException e) {
+                    LOGGER.warn("Could not disconnect : " + e.getMessage());
+                }
+            }
+            synchronized (COOKIE_HANDLER_LOCK) {
+                if (--cookieFreeCalls == 0 && savedCookieHandler != null) {
+                    CookieHandler.setDefault(savedCookieHandler);
                 }
             }
         }
@@ -552,6 +572,7 @@ public class AuthorizationCodeFlowOAuthRequest implements OAuthRequest {
             }
 
             public void onNotAuthenticated() {
+                resumePendingRequests();
                 // With getMaxAuthRetry() of 2, a request that keeps getting 401 is retried twice
                 // (2 to 1, then 1 to 0), and the third 401 reports REAUTH_MAX_RETRY.
                 if (authorizationCodeFlowOAuthManagement.getRetryCount() > 0) {
