@@ -43,7 +43,16 @@ public class ClientCredentialFlowOAuthRequest extends AuthorizationCodeFlowOAuth
 	public void execute(OAuthCallback<String> callback) {
 		// Registers a UTF-8 String converter on the service config so the response body can be
 		// delivered as a String.
-		this.oauthService.getConfigOAuthAPI().getResponseConverters().add(new StringHttpMessageConverter(Charset.forName("UTF-8")));
+		boolean hasStringConverter = false;
+		for (Object converter : this.oauthService.getConfigOAuthAPI().getResponseConverters()) {
+			if (converter instanceof StringHttpMessageConverter) {
+				hasStringConverter = true;
+				break;
+			}
+		}
+		if (!hasStringConverter) {
+			this.oauthService.getConfigOAuthAPI().getResponseConverters().add(new StringHttpMessageConverter(Charset.forName("UTF-8")));
+		}
 		callApiOrDoAuthentication(new GenericUrl(this.url2API), callback, String.class);
 	}
 
@@ -57,9 +66,12 @@ public class ClientCredentialFlowOAuthRequest extends AuthorizationCodeFlowOAuth
 		// if we haven't stored a token then authorize
 		boolean doAuthenticate = (oauthService.loadCredential() == null);
 		// With no stored credential, a token is fetched first. If that fetch fails, AUTH_ERROR is
-		// reported through the callback, but the API call below still runs.
+		// reported through the callback and the API call below is skipped.
 		if (doAuthenticate) {
 			updateAccessToken(callback);
+			if (oauthService.loadCredential() == null) {
+				return;
+			}
 		}
 		try {
 			callCCApi(url, callback, clazz);
