@@ -283,12 +283,11 @@ public class AppPinProvider {
             if (rc != PinStatus.OK)
                 return rc;
 
-            // The cache is written before verification; only an OK result refreshes the activity
-            // time and restarts the watcher.
-            appPinCache = appPinStr;
-
+            // Only an OK result fills the cache, refreshes the activity time and restarts the
+            // watcher.
             rc = chkAndLockPin(PinChecker.checkPin(context, appPinStr));
             if (rc.equals(PinStatus.OK)) {
+                appPinCache = appPinStr;
                 lastRecordedUserActivity = System.nanoTime();
                 appPinWatchTimeOutDeffered(context);
             }
@@ -351,7 +350,7 @@ public class AppPinProvider {
                         appStateManagementService.cleanupFilesAndPreferenceUserChange(context, false);
                         SynchronizationService_.getInstance_(context).completeSynchronization(null);
                     } catch (Exception e1) {
-                        EpofLog.e(AppPinProvider.LOGGER, "Failed to cleanupFilesAndPreferenceUserChange => performed a cleanup+sync", e);
+                        EpofLog.e(AppPinProvider.LOGGER, "Failed to cleanupFilesAndPreferenceUserChange => performed a cleanup+sync", e1);
                     }
                     return null;
                 }
@@ -549,8 +548,11 @@ public class AppPinProvider {
         private static void writeInstallationFile(File installation, CipherService cipherService, String clearAppPin) throws IOException, GeneralSecurityException {
             Cipher cipher = cipherService.getCipherForFileEncryption();
             CipherOutputStream cipherOutputStream = new CipherOutputStream(new FileOutputStream(installation), cipher);
-            cipherOutputStream.write((UUID.randomUUID().toString() + clearAppPin + UUID.randomUUID().toString()).getBytes());
-            cipherOutputStream.close();
+            try {
+                cipherOutputStream.write((UUID.randomUUID().toString() + clearAppPin + UUID.randomUUID().toString()).getBytes());
+            } finally {
+                cipherOutputStream.close();
+            }
         }
 
     }
@@ -629,14 +631,18 @@ public class AppPinProvider {
     public static void writeEncryptedAppPin(Context context, FingerprintManager.CryptoObject cryptoObject, String appPin) throws Exception {
         Cipher cipher = cryptoObject.getCipher();
         FileOutputStream fileOutputStream = new FileOutputStream(getAppPinFile(context));
-        ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
-        objectOutputStream.writeObject(cipher.getIV());
-        // The IV must reach the file before the CipherOutputStream wraps the same stream.
-        objectOutputStream.flush();
-        CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, cipher);
-        Writer writer = new OutputStreamWriter(cipherOutputStream);
-        writer.write(appPin);
-        writer.close();
+        try {
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+            objectOutputStream.writeObject(cipher.getIV());
+            // The IV must reach the file before the CipherOutputStream wraps the same stream.
+            objectOutputStream.flush();
+            CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, cipher);
+            Writer writer = new OutputStreamWriter(cipherOutputStream);
+            writer.write(appPin);
+            writer.close();
+        } finally {
+            fileOutputStream.close();
+        }
         try {
             readEncryptedAppPin(context, getAppPinCryptoObject(false, context));
         } catch (Exception e) {
@@ -649,10 +655,14 @@ public class AppPinProvider {
 
     private static byte[] getIV(Context context) throws IOException, ClassNotFoundException {
         FileInputStream fileInputStream = new FileInputStream(getAppPinFile(context));
-        ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-        byte[] iv = (byte[]) objectInputStream.readObject();
-        objectInputStream.close();
-        return iv;
+        try {
+            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+            byte[] iv = (byte[]) objectInputStream.readObject();
+            objectInputStream.close();
+            return iv;
+        } finally {
+            fileInputStream.close();
+        }
     }
 
     public static String readEncryptedAppPin(Context context, FingerprintManager.CryptoObject cryptoObject) throws IOException, ClassNotFoundException {

@@ -225,6 +225,8 @@ public class SettingsJobsTest {
         app.tap("navigation_setting_icon").tap("button_security_settings").tap("change_pin_code");
         app.type("app_pin", "864213").done("app_pin");
         assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_invalid_pin)));
+        // the wrong current PIN is not what a caller of the app PIN gets
+        assertEquals(PIN, AppPinProvider.getAppPin(app.activity()));
         app.tap(text(R.string.ok)).type("app_pin", PIN).done("app_pin");
         app.type("app_pin", "246810").done("app_pin").type("app_pin", "246810").done("app_pin");
         assertTrue(app.screen(), app.screen().startsWith("== SecuritySettingsActivity_"));
