@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
+import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 
 import org.slf4j.Logger;
@@ -99,9 +100,10 @@ public class EnvelopeThumbnailHandler extends RequestHandler {
         try {
             // Thumbnails are stored encrypted on disk. They are decrypted while streaming into the
             // decoder, so no plaintext copy is written.
+            Cipher cipher = cipherService.getCipherForFileDecryption();
             cis = new CipherInputStream(
                     new FileInputStream(thumbFile.getAbsolutePath()),
-                    cipherService.getCipherForFileDecryption());
+                    cipher);
             bitmap = BitmapFactory.decodeStream(cis);
         } catch (GeneralSecurityException e) {
             EpofLog.e(LOGGER, "cannot decrypt thumbnail, default icon is returned", e);
