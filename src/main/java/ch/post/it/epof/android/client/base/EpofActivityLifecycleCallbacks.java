@@ -90,15 +90,19 @@ public class EpofActivityLifecycleCallbacks implements Application.ActivityLifec
     }
 
     @Override
-    public void registerToListenerToResumedActivity(CallBackForgroundInfo callBackForgroundInfo) {
+    public synchronized void registerToListenerToResumedActivity(CallBackForgroundInfo callBackForgroundInfo) {
         callBacksForgroundInfo.add(callBackForgroundInfo);
     }
 
     private void checkListToNotify() {
-        for (CallBackForgroundInfo callBackForgroundInfo : callBacksForgroundInfo) {
+        List<CallBackForgroundInfo> toNotify;
+        synchronized (this) {
+            toNotify = new ArrayList<>(callBacksForgroundInfo);
+            callBacksForgroundInfo.clear();
+        }
+        for (CallBackForgroundInfo callBackForgroundInfo : toNotify) {
             callBackForgroundInfo.someoneAreBackForeground();
         }
-        callBacksForgroundInfo.clear();
     }
 
     /**
@@ -137,7 +141,9 @@ public class EpofActivityLifecycleCallbacks implements Application.ActivityLifec
             if (timeOut >= EpofConfiguration.DELAY_STAY_CONNECT_MS) {
                 EpofLog.d(LOGGER, "Don't stay connected, and timeout reach == logout : " + timeOut / 1000);
                 // delete the credentials
-                callBacksForgroundInfo.clear();
+                synchronized (this) {
+                    callBacksForgroundInfo.clear();
+                }
                 try {
                     // A failure to delete credentials is only logged; the app restarts anyway.
                     OAuthWSLClient.deleteAllCredential(activity);
