@@ -421,7 +421,7 @@ public class EpofApplication extends MultiDexApplication {
      * deletes the database, schedules a restart and exits. It returns false otherwise.
      */
     public static boolean clearAllAppDataAndRestart(Throwable t) {
-        if (t instanceof SQLiteException && t.getMessage()
+        if (t instanceof SQLiteException && t.getMessage() != null && t.getMessage()
                 .contains("file is encrypted or is not a database")) {
 
             if (!EpofSharedPreferences.isSQLiteExceptionHandled()) {
