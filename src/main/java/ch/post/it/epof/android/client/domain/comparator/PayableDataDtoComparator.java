@@ -26,6 +26,8 @@ public class PayableDataDtoComparator implements Comparator<BasePayableDto> {
                         // Equal execution dates -> compare id
                         comparisonResult = item1.getId().compareTo(item2.getId());
                     }
+                } else if (item1.getExecutionDate() == null && item2.getExecutionDate() == null) {
+                    comparisonResult = item1.getId().compareTo(item2.getId());
                 } else {
                     // An item without an execution date sorts after one that has a date.
                     comparisonResult = item1.getExecutionDate() == null ? 1 : -1;
@@ -41,6 +43,8 @@ public class PayableDataDtoComparator implements Comparator<BasePayableDto> {
                         // Equal execution dates -> compare id
                         comparisonResult = item1.getId().compareTo(item2.getId());
                     }
+                } else if (item1.getExecutionDate() == null && item2.getExecutionDate() == null) {
+                    comparisonResult = item1.getId().compareTo(item2.getId());
                 } else {
                     comparisonResult = item1.getExecutionDate() == null ? 1 : -1;
                 }

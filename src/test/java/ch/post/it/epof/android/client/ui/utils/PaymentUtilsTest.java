@@ -34,5 +34,14 @@ public class PaymentUtilsTest {
         }
 
         assertEquals("[[c], 1, [a], 2, [b], 3, 6, 5, 4]", rows.toString());
+
+        // undated payables of the same title, or untitled, go by id whichever comes first
+        InvoiceDto[] undated = {invoice(8, "b", "Tax", null), invoice(7, "b", "Tax", null),
+                invoice(10, "c", null, null), invoice(9, "c", null, null)};
+        rows.clear();
+        for (InvoiceDto row : PaymentUtils.generatePaymentsListWithTitleAsHeaderFor(undated)) {
+            rows.add(row.isDisplayHeader() ? "[" + row.getDocumentId() + "]" : String.valueOf(row.getId()));
+        }
+        assertEquals("[[c], 9, 10, [b], 7, 8]", rows.toString());
     }
 }
