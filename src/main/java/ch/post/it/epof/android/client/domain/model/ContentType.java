@@ -104,9 +104,9 @@ public enum ContentType implements IntKeyEnum {
         // Removes every dot, so ".pdf" and "pdf" both give PDF, while "tar.gz" becomes "targz" and
         // gives None.
         extension = extension.replace(".", "");
-        // The only alias, checked case-sensitively before the case-insensitive loop, so "jpg" and
-        // "jpeg" give JPEG but "JPG" gives None.
-        if ("jpg".equals(extension)) {
+        // The only alias, checked case-insensitively before the case-insensitive loop, so "jpg",
+        // "JPG" and "jpeg" give JPEG.
+        if ("jpg".equalsIgnoreCase(extension)) {
             extension = JPEG.name();
         }
         for (final ContentType contentType : ContentType.values()) {
