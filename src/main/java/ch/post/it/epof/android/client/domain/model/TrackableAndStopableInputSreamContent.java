@@ -19,7 +19,7 @@ public class TrackableAndStopableInputSreamContent extends AbstractInputStreamCo
     private final InputStream inputStream;
     private ProgressListener progressListener;
     private boolean retrySupported;
-    private boolean stopUpload = false;
+    private volatile boolean stopUpload = false;
     /**
      * -1 means unknown length; it is passed to onProgressStart unless setLength was called.
      */
