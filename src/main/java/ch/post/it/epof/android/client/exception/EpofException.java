@@ -19,14 +19,14 @@ public class EpofException extends Exception {
     }
 
     /**
-     * Looks at the cause of the cause, so the direct cause and its own cause must both exist.
+     * Looks at the cause of the cause, and returns false when the direct cause is missing.
      */
     public boolean isSQLException() {
-        return (getCause().getCause() instanceof SQLException);
+        return (getCause() != null && getCause().getCause() instanceof SQLException);
     }
 
     public boolean isJSONException() {
-        return (getCause().getCause() instanceof JSONException);
+        return (getCause() != null && getCause().getCause() instanceof JSONException);
     }
 
 }
