@@ -90,7 +90,7 @@ public final class ServerSideErrorExtractor {
                 String systemMessage = responseContentJsonObject.optString(ServerSideErrorExtractor.SYSTEM_MESSAGE);
                 String userMessage = responseContentJsonObject.optString(ServerSideErrorExtractor.USER_MESSAGE);
                 String userMessageDetails = responseContentJsonObject.optString(ServerSideErrorExtractor.USER_MESSAGE_DETAILS);
-                if (userMessage != null || systemMessage != null) {
+                if (!TextUtils.isEmpty(userMessage) || !TextUtils.isEmpty(systemMessage)) {
                     CustomError serverError = new CustomError(
                             httpStatusCode,
                             systemMessage,
