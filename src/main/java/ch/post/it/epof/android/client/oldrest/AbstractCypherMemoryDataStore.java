@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.locks.Lock;
@@ -37,7 +38,7 @@ abstract class AbstractCypherMemoryDataStore<V extends Serializable> extends Abs
     public final Set<String> keySet() throws IOException {
         lock.lock();
         try {
-            return Collections.unmodifiableSet(keyValueMap.keySet());
+            return Collections.unmodifiableSet(new HashSet<String>(keyValueMap.keySet()));
         } finally {
             lock.unlock();
         }
