@@ -197,9 +197,8 @@ public class CypherFileDataStoreFactory extends CypherAbstractDataStoreFactory {
                 // The key comes from the current app PIN. A file saved under a different PIN will
                 // not decrypt or deserialize here.
                 cipherService.setStringKey(AppPinProvider.getAppPin(context));
+                FileInputStream fis = null;
                 try {
-
-                    FileInputStream fis;
 
                     fis = new FileInputStream(dataFile);
                     CipherInputStream cis =
@@ -225,6 +224,10 @@ public class CypherFileDataStoreFactory extends CypherAbstractDataStoreFactory {
                     // Cipher setup errors surface as IOException, the only checked type callers of
                     // this constructor handle.
                     throw new IOException("Error on Cipher Service : ", e);
+                } finally {
+                    if (fis != null) {
+                        fis.close();
+                    }
                 }
                 EpofLog.i(LOGGER, " <-- get Pin for cypher FileDataStore... READ end.");
             }
@@ -254,8 +257,8 @@ public class CypherFileDataStoreFactory extends CypherAbstractDataStoreFactory {
             CipherService cipherService = CipherService_.getInstance_(context);
             cipherService.setStringKey(AppPinProvider.getAppPin(context));
 
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos;
 
                 // Opening the stream truncates the file: every save rewrites the complete map.
                 fos = new FileOutputStream(dataFile);
@@ -272,6 +275,10 @@ public class CypherFileDataStoreFactory extends CypherAbstractDataStoreFactory {
 
             } catch (GeneralSecurityException e) {
                 throw new IOException("Error on Cipher Service : ", e);
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
             }
             EpofLog.i(LOGGER, " <-- get Pin for cypher FileDataStore... SAVED!");
         }
