@@ -205,7 +205,6 @@ public class OAuthWSLClient {
      */
     public static synchronized void deleteAllCredential(Context context) throws IOException {
         File credential = get2FAFileCredential();
-        sCredentialGeneration++;
         // emptied off the caller's thread: a store being built holds the cache's lock while it waits for the PIN,
         // which this caller (the PIN screen among others) may be the one to give; else the caller waits for it, so
         // that no store built next still finds the old tokens in the cache
@@ -216,8 +215,12 @@ public class OAuthWSLClient {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        if (credential.exists() && !credential.delete()) {
-            throw new IOException("unable to delete " + credential);
+        try {
+            if (credential.exists() && !credential.delete()) {
+                throw new IOException("unable to delete " + credential);
+            }
+        } finally {
+            sCredentialGeneration++;
         }
     }
 }
