@@ -56,7 +56,7 @@ public enum ActionRequestErrorStatus implements IntKeyEnum {
     NoOpenJob(28), // No open order or consignment found
 
     ShippingOrderNotFound(29), // Shipment not found
-    ShippingOrderInvalidStateStornieren(29), // Shipment's status does not allow it to be cancelled
+    ShippingOrderInvalidStateStornieren(30), // Shipment's status does not allow it to be cancelled
     ShippingOrderInvalidType(31), // Shipment's type does not allow cancellation
     AlreadyShipped(32), // Shipped document cannot be deleted
     AlreadyRejected(33); // Rejection for this document already requested
