@@ -52,6 +52,7 @@ public class ConnectionHelper {
         }
 
         HttpsURLConnection c = (HttpsURLConnection)url.openConnection();
+        c.setSSLSocketFactory(getSslSocketFactory());
         c.setInstanceFollowRedirects(followRedirect);
         return c;
     }
