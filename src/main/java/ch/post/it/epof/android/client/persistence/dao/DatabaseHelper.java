@@ -409,6 +409,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 
                 return alc ;
             }
+            if (null != c) {
+                c.close();
+            }
             return alc;
         } catch(Exception ex){
 
