@@ -96,8 +96,10 @@ public class AgreementManager {
                         String newUrl = httpsURLConnection.getHeaderField("Location");
                         URL newURLObject = new URL(newUrl);
                         if ("https".equals(newURLObject.getProtocol())) {
+                            httpsURLConnection.disconnect();
                             httpsURLConnection = ConnectionHelper.getHttpsURLConnection(newURLObject, true);
                         } else if ("http".equals(newURLObject.getProtocol())) {
+                            httpsURLConnection.disconnect();
                             httpsURLConnection = ConnectionHelper.getHttpURLConnection(newURLObject, true);
                         }
                     }
