@@ -23,6 +23,7 @@ import java.util.Map;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.RootContext;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -38,6 +39,7 @@ public class AnalyticsSender implements OnSuccessListener<SafetyNetApi.Attestati
     protected AnalyticsLogger mAnalyticsLogger;
     @Bean
     protected AnalyticsRestService mAnalyticsRestService;
+    @RootContext
     protected Context mContext;
 
     public void sendAnalyticsData() {
@@ -90,6 +92,7 @@ public class AnalyticsSender implements OnSuccessListener<SafetyNetApi.Attestati
         if (e instanceof ApiException) {
             // An error occurred while communicating with the service.
             ApiException apiException = (ApiException) e;
+            EpofLog.d(LOGGER, "Error: " + apiException.getStatusCode(), apiException);
         } else {
             // A different, unknown type of error occurred.
             EpofLog.d(LOGGER, "Error: " + e.getMessage());
