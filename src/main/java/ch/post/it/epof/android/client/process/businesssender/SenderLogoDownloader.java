@@ -97,8 +97,8 @@ public class SenderLogoDownloader {
 
 	/**
 	 * Unlike downloadSenderLogoIfMissing, this answers at once with the cached file. A
-	 * BusinessException thrown while starting the download is swallowed, and the callback then
-	 * receives nothing.
+	 * BusinessException thrown while starting the download is passed to the callback as a
+	 * failure.
 	 */
 	public void retrieveSenderLogo(final String spsSenderId, final OAuthCallback<File> callback) {
 		if (!mDownloadedLogos.containsKey(spsSenderId)) {
@@ -127,7 +127,9 @@ public class SenderLogoDownloader {
 					}
 				});
 			} catch (BusinessException e) {
-				// NO-OP
+				if (callback != null) {
+					callback.onFailure(new OAuthAuthFailureReason("Problem starting sender logo download", e));
+				}
 			}
 		} else if (callback != null) {
 			File file = mDownloadedLogos.get(spsSenderId);
