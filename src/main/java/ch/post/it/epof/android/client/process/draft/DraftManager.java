@@ -179,8 +179,8 @@ public class DraftManager extends BaseManager {
             newAttachment.setTitle(originalAttachment.getTitle());
             newAttachment.setEtag(originalAttachment.getEtag());
 
-            draft.removeAttachment(originalAttachment);
-            draft.getAttachments().add(newAttachment);
+            draft.removeWarnings(originalAttachment);
+            draft.getAttachments().set(i, newAttachment);
         }
 
 
