@@ -154,6 +154,7 @@ public class FolderManager extends BaseManager {
                 throw new BusinessException(foldersResponseOldDto.getResponseStatus().getMessage());
             } catch (BusinessException e) {
                 e.printStackTrace();
+                throw e;
             }
         }  else {
             // On success, the local structure for the current user is replaced with the one in the
