@@ -199,8 +199,6 @@ public class MailParser {
 			EpofLog.e(LOGGER, "Failed parse of mail 'bcc'", e);
 		}
 
-		mail.setId(jsonMail.optString("isBodyHtml", ""));
-
 		// ATTACHMENTS
 		try {
 			// Unlike the sections above, a failure here only logs. setAttachments is never called,
