@@ -55,7 +55,7 @@ public class AttachmentService extends OAuthProvisioningService {
     /**
      * Running downloads keyed by local file name. Drafts are registered after the rest call
      * returns; the other download types are registered before it. An entry stays until the cached
-     * callback completes.
+     * callback completes or the rest call throws.
      */
     private Map<String, Download> downloads;
 
@@ -118,7 +118,7 @@ public class AttachmentService extends OAuthProvisioningService {
         StoppableOperation stopOp = null;
         // A running download of this draft is reused. Only its callback and listener are swapped,
         // and no second request is sent.
-        Download download = downloads.get(draft.getDraftId());
+        Download download = downloads.get(getDraftFileName(draft.getDraftId()));
         if (download != null) {
             EpofLog.d(LOGGER, "recover draft download : " + draft.getDraftId());
             download.fileOAuthCallback = callerOAuthCallback;
@@ -138,21 +138,21 @@ public class AttachmentService extends OAuthProvisioningService {
                 removeOlderFile(removableList);
             }
 
-            final OAuthCallback<File> cachedFileCallback = cachedOauthCallBackFile(draft.getDraftId());
+            final OAuthCallback<File> cachedFileCallback = cachedOauthCallBackFile(getDraftFileName(draft.getDraftId()));
             download = new Download(progressListener, callerOAuthCallback);
-            // The file is stored as the draft id plus "_preview", but it is tracked in downloads
-            // and reported to the cache callback under the bare draft id.
+            // The file is stored as the draft id plus "_preview", and it is tracked in downloads
+            // and reported to the cache callback under that same file name.
             stopOp = download.stoppableOperation = mDocumentRestService.downloadDraft(draft, baseDirPath,
                     getDraftFileName(draft.getDraftId()),
                     buildSimpleNotificationOAuthListener(cachedFileCallback), progressListener);
             // Registered only after downloadDraft returns, so if that call throws, no entry is
             // left behind.
-            downloads.put(draft.getDraftId(), download);
+            downloads.put(getDraftFileName(draft.getDraftId()), download);
 
         } catch (final Exception ex) {
             // Any file under this id is deleted and dropped from the cache list before the caller
             // is told about the failure.
-            removeDocument(draft.getDraftId());
+            removeDocument(getDraftFileName(draft.getDraftId()));
             EpofLog.e(LOGGER, "Download draft pdf error", ex);
             callerOAuthCallback
                     .onFailure(new OAuthAuthFailureReason(OAuthFailureReason.OTHER.getDescription(), ex));
@@ -222,6 +222,7 @@ public class AttachmentService extends OAuthProvisioningService {
 
         } catch (final Exception ex) {
             removeDocument(documentId);
+            downloads.remove(documentId);
             EpofLog.i(LOGGER, "Error on try to call API : ", ex);
             callerOAuthCallback
                     .onFailure(new OAuthAuthFailureReason(OAuthFailureReason.OTHER.getDescription(), ex));
@@ -293,6 +294,7 @@ public class AttachmentService extends OAuthProvisioningService {
             }
         } catch (final Exception ex) {
             removeDocument(attachmentId);
+            downloads.remove(attachmentId);
             EpofLog.e(LOGGER, "Error on try to call API : ", ex);
             callerOAuthCallback
                     .onFailure(new OAuthAuthFailureReason(OAuthFailureReason.OTHER.getDescription(), ex));
@@ -352,6 +354,7 @@ public class AttachmentService extends OAuthProvisioningService {
             }
         } catch (final Exception ex) {
             removeDocument(filename);
+            downloads.remove(filename);
             EpofLog.e(LOGGER, "Error on try to call API : ", ex);
             callerOAuthCallback
                     .onFailure(new OAuthAuthFailureReason(OAuthFailureReason.OTHER.getDescription(), ex));
@@ -535,7 +538,7 @@ public class AttachmentService extends OAuthProvisioningService {
         if (downloaded != null) {
             for (String file : downloaded) {
                 // This one name is never offered for eviction.
-                if (!"epof4LNV".equals(file) && !offlineFiles.contains(file)) {
+                if (!"epof4LNV".equals(file) && (offlineFiles == null || !offlineFiles.contains(file))) {
                     removableFiles.add(file);
                 }
             }
@@ -554,7 +557,7 @@ public class AttachmentService extends OAuthProvisioningService {
         File directory = new File(baseDirPath);
         for (File file : directory.listFiles()) {
             EpofLog.i(LOGGER, "Remove file from cache: " + file.getName());
-            file.delete();
+            removeDocument(file.getName());
         }
     }
 
