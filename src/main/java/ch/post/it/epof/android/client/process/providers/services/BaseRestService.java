@@ -198,12 +198,13 @@ public class BaseRestService extends Service {
                         String contentType = response.headers().get("Content-Type");
                         writeToDisk(body, contentType, fileToSave, encryptionNeeded, callback, listener);
                     } catch (IOException e) {
+                        response.body().close();
                         callback.onFailure(new OAuthAuthFailureReason(OAuthFailureReason.OTHER.getDescription(), e));
                     }
                 } else {
                     try {
                         handleRetrofitErrorsInResponse(response);
-                    } catch (BusinessException e) {
+                    } catch (BusinessException | TechnicalException e) {
                         callback.onFailure(new OAuthAuthFailureReason(OAuthFailureReason.OTHER.getDescription(), e));
                     }
                 }
@@ -283,7 +284,10 @@ public class BaseRestService extends Service {
                     listener.onProgressChange(fileSizeDownloaded);
                 }
             }
-            output.flush();
+            output.close();
+            output = null;
+            input.close();
+            input = null;
             HttpHeaders headers = new HttpHeaders();
             if (contentType != null) {
                 headers.setContentType(contentType);
@@ -294,13 +298,16 @@ public class BaseRestService extends Service {
         } catch (GeneralSecurityException e) {
             callback.onFailure(new OAuthAuthFailureReason(OAuthFailureReason.OTHER.getDescription(), e));
         } finally {
-            // a failing close (e.g. the final cipher block) is reported as failure
+            // streams left open by an error are closed here; a failing close is reported as failure
             try {
-                if (input != null) {
-                    input.close();
-                }
-                if (output != null) {
-                    output.close();
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } finally {
+                    if (output != null) {
+                        output.close();
+                    }
                 }
             } catch (IOException e) {
                 callback.onFailure(new OAuthAuthFailureReason(OAuthFailureReason.OTHER.getDescription(), e));
