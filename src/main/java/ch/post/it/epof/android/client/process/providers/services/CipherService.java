@@ -110,6 +110,11 @@ public class CipherService {
             inputStream.read(encryptedBytes);
         } catch (IOException e) {
             EpofLog.e(LOGGER, "Error when reading bytes of encrypted file");
+            try {
+                inputStream.close();
+            } catch (IOException ce) {
+                EpofLog.e(LOGGER, "error when closing file input stream");
+            }
             throw e;
         }
 
@@ -176,7 +181,7 @@ public class CipherService {
         Cipher newKeyCryptCipher = Cipher.getInstance(TRANSFORMATION_FOR_CIPHER);
         newKeyCryptCipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(getKey(newStringKey), ALGORITHM_FOR_CIPHER));
 
-        byte[] decryptedBytes = getDecryptedFileContent(filePath);
+        byte[] decryptedBytes = getDecryptedFileContent(filePath, oldKeyCryptCipher);
 
         byte[] renencryptedBytes;
         try {
@@ -199,6 +204,7 @@ public class CipherService {
             fos.write(renencryptedBytes);
         } catch (IOException ioe) {
             EpofLog.e(LOGGER, "cannot write encryptedFile");
+            throw ioe;
         } finally {
             try {
                 fos.close();
