@@ -59,7 +59,8 @@ public class DocumentMailService
 		{
             // The file is stored encrypted and is decrypted while it is read, so the reader below
             // sees plain UTF-8 text.
-            inputStream = new CipherInputStream(new FileInputStream(filePath), mCipherService.getCipherForFileDecryption());
+            inputStream = new FileInputStream(filePath);
+            inputStream = new CipherInputStream(inputStream, mCipherService.getCipherForFileDecryption());
 
 			StringBuilder data = new StringBuilder();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
@@ -73,7 +74,7 @@ public class DocumentMailService
 				line = reader.readLine();
 			}
 
-			EpofLog.v(LOGGER, data.toString());
+			EpofLog.v(LOGGER, "Read email with document id " + docId + ", " + data.length() + " characters");
 
 			JSONObject json = new JSONObject(data.toString());
 
@@ -124,6 +125,10 @@ public class DocumentMailService
 
 	public List<Attachment> getAttachments(String docId) {
 		Mail mail = this.getMailByDocId(docId);
+		if(mail == null)
+		{
+			return null;
+		}
 		return mail.getAttachments();
 	}
 }
