@@ -66,7 +66,7 @@ public class EpofMessagingService
                 Task<InstanceIdResult> idTask = FirebaseInstanceId.getInstance().getInstanceId();
                 // Only a task that has already completed is read; the loop never waits on the task
                 // itself. An interrupt just uses up one attempt.
-                if (idTask.isComplete())
+                if (idTask.isSuccessful())
                 {
                     InstanceIdResult result = idTask.getResult();
                     token = result.getToken();
