@@ -94,7 +94,7 @@ public class ItemManager extends BaseManager {
      *
      * @param folderId the given folderId, empty for the user root folder
      * @return object within 1. Folder and 2. List of items
-     * @throws EpofException on database errors or when the user root folder is missing
+     * @throws EpofException on database errors or when the requested folder is missing
      */
     public GetItemsResult getItems(final String folderId) throws EpofException {
         try {
@@ -109,6 +109,10 @@ public class ItemManager extends BaseManager {
                 }
             } else {
                 folder = getFolderDao().queryForId(folderId);
+                if (folder == null) {
+                    EpofLog.e(LOGGER, "Folder (Id: " + folderId + ") not found: ");
+                    throw new ItemNotFoundException();
+                }
             }
             // Second step : get subfolders
             contents.addAll(getFolderDao().querySubFolders(folder));
