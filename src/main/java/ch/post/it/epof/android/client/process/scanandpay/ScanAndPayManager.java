@@ -71,14 +71,14 @@ public class ScanAndPayManager extends OAuthProvisioningService {
 	/**
 	 * Set by the download callback and polled by syncWithBackend.
 	 */
-	boolean downloadComplited =  false;
-	boolean downloadSuccess = false;
+	volatile boolean downloadComplited =  false;
+	volatile boolean downloadSuccess = false;
 	AtomicInteger count;
 
 	/**
 	 * Syncs the uploaded document's folder, starts its attachment download, then blocks the
 	 * calling thread until the callback fires or the wait counter reaches 50. Returns
-	 * downloadSuccess as last set by a callback.
+	 * downloadSuccess, which is false unless a callback has reported success since this call began.
 	 */
 	public boolean syncWithBackend(FastTrackUploadResponseDto documentUploaded,String folderName) throws BusinessException, SQLException{
 		String folderId = documentUploaded.getFolderId();
@@ -88,6 +88,7 @@ public class ScanAndPayManager extends OAuthProvisioningService {
 
 		// Reset before the download starts, so an earlier completion cannot end this wait at once.
 		downloadComplited = false;
+		downloadSuccess = false;
 		// Created fresh for each call before the download starts, because the progress listener
 		// below writes to it.
 		count = new AtomicInteger(0);
