@@ -192,12 +192,12 @@ public class SwissPostBoxManager extends BaseManager {
 
 	/**
 	 * Returns the first stored account, or null if none is stored. When the status is older than
-	 * MAX_CACHE_VALIDITY_IN_MS, it fetches and stores the account first.
+	 * MAX_CACHE_VALIDITY_IN_MS and the network is available, it fetches and stores the account first.
 	 */
 	public SwissPostBoxAccount readSwissPostBoxCurrentAccount() throws EpofException {
 		EpofLog.i(LOGGER, " --> readSwissPostBoxCurrentAccount(..");
 		SwissPostBoxAccount swissPostBoxAccount = null;
-		if(checkLastUpdate() || !deviceInfo.isNetworkAvailable()){
+		if(checkLastUpdate() && deviceInfo.isNetworkAvailable()){
 			EpofLog.i(LOGGER, " readSwissPostBoxCurrentAccount cache old, recal API...");
 			// Clearing the DTO makes storeSwissPostBoxAccount reload from the server.
 			loginSwissPostBoxAccountDto = null;
