@@ -203,7 +203,9 @@ public class DocumentSynchronizer2 extends BaseSynchronizer2 {
           // A fixed 5-second wait, after which the same page number is requested again.
           Thread.sleep(5000);
         } catch (InterruptedException ex) {
-          EpofLog.d(LOGGER, "Sleep on synchronization failed", e);
+          EpofLog.d(LOGGER, "Sleep on synchronization failed", ex);
+          Thread.currentThread().interrupt();
+          return;
         }
         // retry the same page
         continue;
@@ -517,8 +519,10 @@ public class DocumentSynchronizer2 extends BaseSynchronizer2 {
       }
       attachment.setTitle(attachmentDocument.getTitle());
       attachment.setLastMod(attachmentDocument.getLastModified());
-      attachment.setContentType(attachmentDocument.getContent().getContentType());
-      attachment.setSize(attachmentDocument.getContent().getSize());
+      if (attachmentDocument.getContent() != null) {
+        attachment.setContentType(attachmentDocument.getContent().getContentType());
+        attachment.setSize(attachmentDocument.getContent().getSize());
+      }
       attachment.setEtag(attachmentDocument.getEtag());
 
       if (create) {
