@@ -171,7 +171,13 @@ public class ProtectedServiceGenerator {
                     Response response = chain.proceed(request);
                     //// SAVE BALANCE IF AVAILABLE
                     saveEwalletAmount(response);
-                    HttpHeadersHelper.getInstance().checkAndThrowUserAccountState(new HeaderInfoGetter(response.headers()));
+                    try {
+                        HttpHeadersHelper.getInstance().checkAndThrowUserAccountState(new HeaderInfoGetter(response.headers()));
+                    }
+                    catch (TechnicalException e) {
+                        Util.closeQuietly(response.body());
+                        throw e;
+                    }
 
                     return response;
                 }
