@@ -28,6 +28,8 @@ import ch.post.it.epof.android.client.rest.dto.pageselection.DocumentUniqueTitle
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -57,6 +59,7 @@ public class DocumentRestService extends BaseRestService {
      */
     private String mBaseDirPath;
     CacheDirManager mCacheDirManager;
+    private final Map<Call<DocumentFileUploadResponseDto>, File> mPreparedUploadFiles = new ConcurrentHashMap<>();
 
     /**
      * Resolves the directory used for downloaded documents.
@@ -337,10 +340,13 @@ public class DocumentRestService extends BaseRestService {
 
             DocumentRetrofitRestService service = createRestService(DocumentRetrofitRestService.class);
             Call<UploadAttachmentResponseDto> call = service.uploadMessageAttachment(sessionId, body);
-            attachmentResponseDto = doRestCall(call);
-            // Removed after the call returns, because the request body reads from this file while
-            // it is being sent.
-            mCacheDirManager.removeCachedFile(cacheFile);
+            try {
+                attachmentResponseDto = doRestCall(call);
+            } finally {
+                // Removed after the call returns, because the request body reads from this file while
+                // it is being sent.
+                mCacheDirManager.removeCachedFile(cacheFile);
+            }
         }
         return attachmentResponseDto;
     }
@@ -362,6 +368,7 @@ public class DocumentRestService extends BaseRestService {
 
             DocumentRetrofitRestService service = createRestService(DocumentRetrofitRestService.class);
             call = service.uploadDocument(additionalUploadDataDto, body);
+            mPreparedUploadFiles.put(call, cacheFile);
         }
         return call;
     }
@@ -371,6 +378,13 @@ public class DocumentRestService extends BaseRestService {
      * same Call must not be passed twice.
      */
     public DocumentFileUploadResponseDto executeUploadDocumentCall(Call<DocumentFileUploadResponseDto> call) throws BusinessException {
-        return doRestCall(call);
+        try {
+            return doRestCall(call);
+        } finally {
+            File cacheFile = mPreparedUploadFiles.remove(call);
+            if (cacheFile != null) {
+                cacheFile.delete();
+            }
+        }
     }
 }
