@@ -44,6 +44,7 @@ public class ContactDto implements Serializable, Comparable<ContactDto> {
         dto.lastName = contact.getLastName();
         dto.companyName = contact.getCompanyName();
         dto.email = contact.getEmail();
+        dto.emailDisplayName = contact.getEmailDisplayName();
         dto.street = contact.getStreet();
         dto.streetNumber = contact.getStreetNumber();
         dto.poBox = contact.getPoBox();
