@@ -85,7 +85,7 @@ public class DocumentsRequestDto {
 
 	@Override
 	public int hashCode() {
-		int result = parentFolderIds != null ? parentFolderIds.hashCode() : 0;
+		int result = parentFolderIds != null ? new HashSet<String>(parentFolderIds).hashCode() : 0;
 		result = 31 * result + count;
 		result = 31 * result + pageNumber;
 		result = 31 * result + (endTimeStamp != null ? endTimeStamp.hashCode() : 0);
