@@ -450,9 +450,13 @@ public class UserPaymentDto extends BasePayableDto implements Serializable, Clon
 
         // The execution date is compared only when the argument's date passes
         // BankUtils.isValidExecutionDate. Otherwise dates are ignored entirely, so a payment
-        // without a valid date matches any date on this one. This check reads only the argument's
-        // date, yet this payment's date is also fed to setTime below.
+        // without a valid date matches any date on this one. Against a valid date, this payment
+        // without one differs.
         if (BankUtils.isValidExecutionDate(anotherPayment.getExecutionDate())) {
+            if (null == this.getExecutionDate()) {
+                EpofLog.d(LOGGER, "ExecutionDate differs");
+                return false;
+            }
             // comparing only days
             final Calendar originCalendar = Calendar.getInstance();
             final Calendar todayCalendar = Calendar.getInstance();
