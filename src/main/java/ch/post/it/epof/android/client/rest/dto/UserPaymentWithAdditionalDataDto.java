@@ -113,7 +113,7 @@ public class UserPaymentWithAdditionalDataDto extends UserPaymentDto implements 
     @Override
     public int hashCode() {
         // Usual 31-multiplier fold. A null field adds 0, and displayHeader adds 1 or 0.
-        int result = super.hashCode();
+        int result = 0;
         result = 31 * result + (creditSlipReference != null ? creditSlipReference.hashCode() : 0);
         result = 31 * result + (slipPageNumber != null ? slipPageNumber.hashCode() : 0);
         result = 31 * result + (slipCopyCounter != null ? slipCopyCounter.hashCode() : 0);
@@ -250,6 +250,7 @@ public class UserPaymentWithAdditionalDataDto extends UserPaymentDto implements 
         setBeneficiaryBuildingNumber("");
         setBeneficiaryTownName("");
         setBeneficiaryPostCode("");
+        setBeneficiaryIBAN("");
         setBeneficiaryOtherAccount("");
         setBeneficiaryAddressAdditionalInfo("");
 
