@@ -12,13 +12,13 @@ public class ClxPaymentResponseDto extends ClxPaymentDto {
     public ClxPaymentStatus getStatus() {
         if (metaXChange != null) {
             return ClxPaymentStatus.NeedsInput;
-        } else if (getUserCancelled()) {
+        } else if (Boolean.TRUE.equals(getUserCancelled())) {
             return ClxPaymentStatus.Canceled;
-        } else if (paymentTransfered && StringUtils.isEmpty(batchId)) {
+        } else if (Boolean.TRUE.equals(paymentTransfered) && StringUtils.isEmpty(batchId)) {
             return ClxPaymentStatus.Transferred;
-        } else if (!paymentTransfered && StringUtils.isNotEmpty(batchId)) {
+        } else if (Boolean.FALSE.equals(paymentTransfered) && StringUtils.isNotEmpty(batchId)) {
             return ClxPaymentStatus.Transferring;
-        } else if (!paymentTransfered && StringUtils.isEmpty(batchId)) {
+        } else if (Boolean.FALSE.equals(paymentTransfered) && StringUtils.isEmpty(batchId)) {
             return ClxPaymentStatus.Error;
         }
         return ClxPaymentStatus.Undefined;
