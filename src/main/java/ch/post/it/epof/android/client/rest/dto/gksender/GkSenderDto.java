@@ -148,7 +148,7 @@ public class GkSenderDto implements GkSenderBaseDto, Serializable {
 	 */
 	@Override
 	public boolean getHasHousehold() {
-		return hasHousehold;
+		return Boolean.TRUE.equals(hasHousehold);
 	}
 
 	@Override
@@ -177,6 +177,6 @@ public class GkSenderDto implements GkSenderBaseDto, Serializable {
 	 * member gives false even with the flag set.
 	 */
 	public boolean hasHouseholdEnabled() {
-		return hasHousehold && numberOfHouseholdMembers > 1;
+		return getHasHousehold() && numberOfHouseholdMembers > 1;
 	}
 }
