@@ -1,9 +1,10 @@
 package ch.post.it.epof.android.client.rest.dto.gksender;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GkSenderHouseholdStatusMembersDto {
+public class GkSenderHouseholdStatusMembersDto implements Serializable {
 
 	/**
 	 * Starts as an empty list, so getData returns a non-null list unless setData is given null.
