@@ -62,11 +62,11 @@ public class SwissPostBoxShippingOrderDto implements Serializable {
 
 	// convenience method
 	public boolean isSwissDeliveryAddress() {
-		// If the standard address is used, the account's delivery address is checked, otherwise
+		// If the standard address is used, the standard delivery address is checked, otherwise
 		// the explicitly entered addressFrom. A null address counts as not Swiss.
 		SwissPostBoxAddressDto deliveryAddresss = null;
 		if (isStandardAddress()) {
-			deliveryAddresss = getAccount().getDeliveryAddress();
+			deliveryAddresss = getStandardDeliveryAddress();
 		} else {
 			deliveryAddresss = getAddressFrom();
 		}
