@@ -44,7 +44,7 @@ public class GkSenderRestService extends BaseRestService {
     /**
      * Built lazily and reused. Null means the next request rebuilds it.
      */
-    private GkSenderRetrofitRestService mRetrofitRestService;
+    private volatile GkSenderRetrofitRestService mRetrofitRestService;
     private Dispatcher mDispatcher;
     /**
      * Only read when a dispatcher is set. Without a dispatcher, the plain createRestService
@@ -57,16 +57,19 @@ public class GkSenderRestService extends BaseRestService {
      * interleave with a setter clearing the field.
      */
     private GkSenderRetrofitRestService getRetrofitRestService() {
-        if (mRetrofitRestService == null) {
+        GkSenderRetrofitRestService service = mRetrofitRestService;
+        if (service == null) {
             synchronized (this) {
-                if (mRetrofitRestService == null) {
-                    mRetrofitRestService = (mDispatcher != null)
+                service = mRetrofitRestService;
+                if (service == null) {
+                    service = (mDispatcher != null)
                             ? createRestService(GkSenderRetrofitRestService.class, mDispatcher, mPassthroughCheckEnabled)
                             : createRestService(GkSenderRetrofitRestService.class);
+                    mRetrofitRestService = service;
                 }
             }
         }
-        return mRetrofitRestService;
+        return service;
     }
 
     /**
