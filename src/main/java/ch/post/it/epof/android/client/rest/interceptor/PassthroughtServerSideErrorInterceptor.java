@@ -32,6 +32,9 @@ public class PassthroughtServerSideErrorInterceptor implements Interceptor {
             info = ServerSideErrorExtractor.getServerSideErrorInfo(response.peekBody(MAX_ERROR_BODY).string());
         } catch (JSONException e) {
             return response;
+        } catch (IOException | RuntimeException e) {
+            response.close();
+            throw e;
         }
         if (info == null) {
             return response;
