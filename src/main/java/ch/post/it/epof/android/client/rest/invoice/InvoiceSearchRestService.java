@@ -80,7 +80,7 @@ public class InvoiceSearchRestService extends BaseRestService {
 
 		int skipCount = 0;
 		InvoiceSearchDto result;
-		// Fetch pages of 100 invoices until the reported total is reached
+		// Fetch pages of 100 invoices until the reported total is reached or a page comes back empty
 		do {
 			// The do-while always sends at least one request, even when the total is zero. A new
 			// Retrofit service is created for every page.
@@ -105,7 +105,7 @@ public class InvoiceSearchRestService extends BaseRestService {
 				}
 			}
 
-		} while (skipCount < result.getTotal());
+		} while (result.getData().length > 0 && skipCount < result.getTotal());
 
 		return invoiceWithAdditionalData;
 	}
