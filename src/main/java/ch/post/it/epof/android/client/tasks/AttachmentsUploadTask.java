@@ -25,7 +25,7 @@ public class AttachmentsUploadTask extends BaseTaskWithInit<AttachmentsUploadTas
 
 	Document upLoadDoc;
 	StoppableOperation stopOperation;
-	private boolean operationStopped = false;
+	private volatile boolean operationStopped = false;
 
 	@Override
 	public StoppableOperation init(AttachmentsUploadTaskParam... params) {
@@ -85,10 +85,10 @@ public class AttachmentsUploadTask extends BaseTaskWithInit<AttachmentsUploadTas
 
 		@Override
 		public void stopOperation() {
-			// The wrapped operation is stopped first. The flag is set only after that call
-			// returns.
-			originalStopableOp.stopOperation();
+			// The flag is set first, so that a failure caused by stopping the wrapped operation
+			// is reported as a user abort.
 			operationStopped = true;
+			originalStopableOp.stopOperation();
 		}
 	}
 
