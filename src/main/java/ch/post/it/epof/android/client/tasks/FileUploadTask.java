@@ -310,6 +310,7 @@ public class FileUploadTask extends BaseTask<DocumentFileUploadRequestDto, Void,
         FileUploadTaskResult result = new FileUploadTaskResult(new AbortByUserException());
         EpofApplication.getEventBus().post(result);
         hideProgress();
+        OpenHelperManager.releaseHelper();
 
     }
 
@@ -318,5 +319,6 @@ public class FileUploadTask extends BaseTask<DocumentFileUploadRequestDto, Void,
         // Success and failure are posted the same way, and the result's content tells them apart.
         EpofApplication.getEventBus().post(result);
         hideProgress();
+        OpenHelperManager.releaseHelper();
     }
 }
