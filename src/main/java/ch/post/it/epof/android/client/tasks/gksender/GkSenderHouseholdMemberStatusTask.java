@@ -69,6 +69,6 @@ public class GkSenderHouseholdMemberStatusTask
 
     @Override
     protected Class<? extends AsyncTaskResult> getResultType() {
-        return GkSenderHouseholdStatusTaskResult.class;
+        return GkSenderHouseholdMemberStatusTaskResult.class;
     }
 }
