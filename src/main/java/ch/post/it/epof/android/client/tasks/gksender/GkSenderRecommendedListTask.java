@@ -68,10 +68,13 @@ public class GkSenderRecommendedListTask extends BaseTask<GkSenderListTaskParams
                         start += received;
                         // The page list is copied into a new ArrayList before it is handed to
                         // subscribers.
-                        publishProgress(new GkSenderRecommendedListTaskResult(new ArrayList<>(resultsData), total, start - received == 0, start == total));
+                        publishProgress(new GkSenderRecommendedListTaskResult(new ArrayList<>(resultsData), total, start - received == 0, start == total || received == 0));
 
                         EpofLog.d(LOGGER,"getSender: call " + callCount + " response " + received + ", received " + start + ", total " + total );
                         callCount++;
+                        if (received == 0) {
+                            break;
+                        }
                     }
 
 
