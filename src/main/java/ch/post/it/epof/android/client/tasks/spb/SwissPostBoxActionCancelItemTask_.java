@@ -39,6 +39,7 @@ public final class SwissPostBoxActionCancelItemTask_ extends SwissPostBoxActionC
         if (context_ instanceof Activity) {
             activity = ((Activity) context_);
         } else {
+            activity = null;
             // The tag is cut to 23 characters, the length older Android releases allow for log
             // tags.
             Log.w("SwissPostBoxActionCance", (new StringBuilder()).append("Due to Context class ").append(context_.getClass().getSimpleName()).append(", the @RootContext Activity won't be populated").toString());
