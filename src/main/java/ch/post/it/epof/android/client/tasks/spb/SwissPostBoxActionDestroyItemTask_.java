@@ -42,6 +42,7 @@ public final class SwissPostBoxActionDestroyItemTask_ extends SwissPostBoxAction
             // The tag is cut to 23 characters, the length older Android releases allow for log
             // tags.
             Log.w("SwissPostBoxActionDestr", (new StringBuilder()).append("Due to Context class ").append(context_.getClass().getSimpleName()).append(", the @RootContext Activity won't be populated").toString());
+            activity = null;
         }
         // initialize() runs last, after every field above is assigned.
         initialize();
