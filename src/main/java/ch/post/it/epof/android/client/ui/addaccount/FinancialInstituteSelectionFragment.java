@@ -138,11 +138,11 @@ public class FinancialInstituteSelectionFragment extends EPayAccountAddBaseSubFr
 
     @SuppressWarnings("unused")
     public void onEvent(final PaymentSettingsTask.Result event) {
-        // Relies on mSelectedFinancialInstitute having been set before the check started.
+        // Ignored when mSelectedFinancialInstitute was cleared after the check started.
         // Institutes with isMigrosBank are tested against getPaymentServiceMigrosEnabled, and all
         // others against getPaymentServiceCrealogixEnabled. A failed settings call leaves Continue
         // disabled.
-        if (event.isSucceeded()) {
+        if (event.isSucceeded() && mSelectedFinancialInstitute != null) {
             PaymentSettingDto paymentSettings = (PaymentSettingDto) event.getResult();
             if (mSelectedFinancialInstitute.isMigrosBank()) {
                 if (!paymentSettings.getPaymentServiceMigrosEnabled()) {
@@ -210,12 +210,17 @@ public class FinancialInstituteSelectionFragment extends EPayAccountAddBaseSubFr
         public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
             EpofLog.d(LOGGER, "onTextChanged : " + s.toString().trim());
             // Length is counted before trimming, so "ab " (three characters) starts a search for
-            // "ab". Shorter input clears the suggestions but leaves mCallCount unchanged.
+            // "ab". Shorter input clears the suggestions and the selection, and drops pending
+            // search replies.
             if (s.length() > 2) {
                 EpofLog.d(LOGGER, "onTextChanged call API : " + s.toString().trim());
                 startSearchFinancialIstitutes(s.toString().trim());
             } else {
                 mFinancialInstituteItems.clear();
+                mFinancialInstituteAdapter.notifyDataSetChanged();
+                mCallCount++;
+                mSelectedFinancialInstitute = null;
+                enableContinue(false);
             }
         }
 
