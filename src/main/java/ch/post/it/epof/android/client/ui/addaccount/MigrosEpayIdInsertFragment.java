@@ -175,10 +175,12 @@ public class MigrosEpayIdInsertFragment extends EPayAccountAddBaseSubFragment
     }
 
     /**
-     * backgroundColor must be in a form Color.parseColor accepts, such as "#RRGGBB".
+     * backgroundColor, if not null, must be in a form Color.parseColor accepts, such as "#RRGGBB".
      */
     public void setupLogoAndBackground(Bitmap logoBitmap, String backgroundColor, final String financialInstituteUrl) {
-        mFinancialInstituteHeader.setBackgroundColor(Color.parseColor(backgroundColor));
+        if (backgroundColor != null) {
+            mFinancialInstituteHeader.setBackgroundColor(Color.parseColor(backgroundColor));
+        }
 
         mFinancialInstituteLogoImageView.setImageBitmap(BitmapHelper.getScaledLogoBitmap(logoBitmap,
                 getResources().getDisplayMetrics()));
