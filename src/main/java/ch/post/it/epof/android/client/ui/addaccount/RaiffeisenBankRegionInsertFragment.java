@@ -102,7 +102,9 @@ public class RaiffeisenBankRegionInsertFragment extends EPayAccountAddBaseSubFra
      * from saved state also counts.
      */
     protected void handleContinueAction() {
-        super.mPresenter.setFinancialInstitute(selectedRegionalFinancialInstitute);
+        if (selectedRegionalFinancialInstitute != null) {
+            super.mPresenter.setFinancialInstitute(selectedRegionalFinancialInstitute);
+        }
     }
 
     /**
@@ -196,6 +198,7 @@ public class RaiffeisenBankRegionInsertFragment extends EPayAccountAddBaseSubFra
     }
 
     private void resetAction2Unselect(){
+        selectedRegionalFinancialInstitute = null;
         raiffeisenRegionFounded.setVisibility(View.GONE);
         raiffeisenRegionFounded.setText("");
     }
