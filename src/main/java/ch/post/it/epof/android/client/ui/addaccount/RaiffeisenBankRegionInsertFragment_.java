@@ -68,6 +68,7 @@ public final class RaiffeisenBankRegionInsertFragment_ extends RaiffeisenBankReg
 
     @Override
     public void onDestroyView() {
+        BackgroundExecutor.cancelAll("WATCH_DOG_ADDITIONAL_DATA_NAME", false);
         super.onDestroyView();
         // View fields are cleared together with the content view, so they are null between
         // onDestroyView and the next view binding.
