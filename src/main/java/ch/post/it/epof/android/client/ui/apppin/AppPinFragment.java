@@ -310,7 +310,7 @@ public class AppPinFragment extends MvpBaseFragment<AppPinContract.Presenter> im
                     EpofApplication.getEventBus().post(new MessageFragmentDialog.MessageDialogResponse(onClickEventTag));
                 }
             }
-        }).setCancelable(false);
+        }).setCancelable(cancelable);
         final AlertDialog alert = dialog.create();
         alert.show();
     }
