@@ -239,10 +239,10 @@ public class AppPinPresenter extends BaseFingerPrintPresenter<AppPinContract.Vie
                 }
             }
         } else {    // the regular login sequence
-            if (Build.VERSION.SDK_INT >= 23 && cryptoObject != null) {
+            AppPinProvider.PinStatus newStatus = appPinProviderWrapper.setAndCheckAppPin(mvpActivity, oldPin);
+            if (AppPinProvider.PinStatus.OK == newStatus && Build.VERSION.SDK_INT >= 23 && cryptoObject != null) {
                 writeEncryptedAppPin(oldPin);
             }
-            AppPinProvider.PinStatus newStatus = appPinProviderWrapper.setAndCheckAppPin(mvpActivity, oldPin);
             handleNewPinStatus(oldPin, newStatus);
         }
     }
