@@ -88,7 +88,9 @@ public abstract class BaseFingerPrintPresenter<V extends CommonFingerPrintContra
         status.remainingAttempts = 3;
         status.is4Save = is4Save;
         authenticateAttempt(is4Save, appPinView.getMvpActivity());
-        appPinView.showScanDialog();
+        if (status.remainingAttempts > 0) {
+            appPinView.showScanDialog();
+        }
     }
 
     /**
