@@ -51,7 +51,7 @@ public class ErrorActivity extends Activity {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"logs@mail.example"});
         intent.putExtra(Intent.EXTRA_SUBJECT, "Epof log file");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fullName));
@@ -75,6 +75,7 @@ public class ErrorActivity extends Activity {
         String dirName = Environment.getExternalStorageDirectory() + "/Epof/";
         String fullName = dirName + "Epof.log";
         File file = new File(fullName);
+        new File(dirName).mkdirs();
 
         InputStreamReader reader = null;
         FileWriter writer = null;
@@ -105,6 +106,7 @@ public class ErrorActivity extends Activity {
             writer.close();
             return fullName;
         } catch (IOException e) {
+            EpofLog.e(LOGGER, "Failed to extract the log file", e);
             // on a failed close the original failure is logged
             if (writer != null) {
                 try {
