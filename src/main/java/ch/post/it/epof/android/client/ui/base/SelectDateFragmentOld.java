@@ -3,6 +3,7 @@ package ch.post.it.epof.android.client.ui.base;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
@@ -21,14 +22,34 @@ public class SelectDateFragmentOld extends DialogFragment implements DatePickerD
 
     private final SimpleDateFormat mDateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
 
+    private static final String KEY_EDIT_TEXT_ID = "editTextId";
+
     private EditText mEditText;
+
+    private int mEditTextId = View.NO_ID;
 
     public void setEditText(EditText editText) {
         mEditText = editText;
+        mEditTextId = editText != null ? editText.getId() : View.NO_ID;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_EDIT_TEXT_ID, mEditTextId);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mEditText == null && savedInstanceState != null) {
+            mEditTextId = savedInstanceState.getInt(KEY_EDIT_TEXT_ID, View.NO_ID);
+            if (mEditTextId != View.NO_ID && getActivity() != null) {
+                View view = getActivity().findViewById(mEditTextId);
+                if (view instanceof EditText) {
+                    mEditText = (EditText) view;
+                }
+            }
+        }
         Calendar calendar = Calendar.getInstance();
         if (mEditText != null && mEditText.getText().length() > 0) {
             try {
