@@ -565,7 +565,7 @@ public class DocumentActivity extends MvpBaseAppCompatActivity<DocumentActivityC
 	 */
 	@Override
 	public void onOpenPdf(Document document, String path) {
-		Fragment mFragment = PDFViewerFragment_.builder().mDocument(mDocument).mIsSimpleViewMode(mIsSimpleViewMode).mIsSearchMode(mIsSearchMode)
+		Fragment mFragment = PDFViewerFragment_.builder().mDocument(document).mIsSimpleViewMode(mIsSimpleViewMode).mIsSearchMode(mIsSearchMode)
 				.mHasOptionMenu(mFragmentHasOptionMenu).mPath(path).build();
 
 		// Main viewers all use CURRENT_VIEWER_TAG and no back stack, so replacing one adds no
