@@ -181,6 +181,8 @@ public class DocumentActivityPresenter extends MvpBasePresenter<DocumentActivity
                     currentFragment.setDocument(getView().getDocument());
                 } catch (SQLException e) {
                     EpofLog.e(LOGGER, "Update document failed", e);
+                } finally {
+                    OpenHelperManager.releaseHelper();
                 }
             } else {
                 if (currentFragment != null) {
