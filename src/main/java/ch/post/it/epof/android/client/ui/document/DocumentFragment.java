@@ -184,7 +184,7 @@ public class DocumentFragment extends MvpBaseFragment<DocumentFragmentContract.P
             @Override
             public void onClick(View v) {
                 // Set before stopping, so a success callback arriving afterwards still shows the
-                // stopped state. The flag is not cleared by a later retry.
+                // stopped state. The flag is cleared when a download is started again.
                 hasBeenStopped = true;
                 if (mStopOp != null) {
                     mStopOp.stopOperation();
@@ -262,6 +262,7 @@ public class DocumentFragment extends MvpBaseFragment<DocumentFragmentContract.P
 
         // The operation is kept so the Stop button and the presenter, through getStopOp(), can
         // cancel it.
+        hasBeenStopped = false;
         mStopOp = mAttachmentService.downloadDocumentAttachment(onDownloaded, mDocument.getId(), this);
         markAsDownloadRestart();
     }
@@ -315,6 +316,7 @@ public class DocumentFragment extends MvpBaseFragment<DocumentFragmentContract.P
         };
 
         // Same flow as downloadDocument, but the path comes from getDraftPath with the draft id.
+        hasBeenStopped = false;
         mStopOp = mAttachmentService.downloadDraftPdf(onDownloaded, mDraft, this);
 
         markAsDownloadRestart();
@@ -478,7 +480,11 @@ public class DocumentFragment extends MvpBaseFragment<DocumentFragmentContract.P
                 // Both buttons store the checkbox state. Passing false prevents the prompt from
                 // reappearing for this retry.
                 EpofSharedPreferences.setShowSlowConnectionWarning(((CheckBox) dialog.findViewById(R.id.skip)).isChecked());
-                downloadDocument(false);
+                if (mDraft != null) {
+                    downloadDraft(false);
+                } else {
+                    downloadDocument(false);
+                }
             }
 
             @Override
