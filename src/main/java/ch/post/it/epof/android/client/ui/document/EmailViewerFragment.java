@@ -1,5 +1,6 @@
 package ch.post.it.epof.android.client.ui.document;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -87,7 +88,14 @@ public class EmailViewerFragment extends DocumentViewerBaseFragment
                         // Any link tapped in the body is handed to ACTION_VIEW; the WebView never
                         // navigates itself.
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(i);
+                        try
+                        {
+                            startActivity(i);
+                        }
+                        catch (ActivityNotFoundException e)
+                        {
+                            EpofLog.e(LOGGER, "cannot open link");
+                        }
                         // Links open in an external app instead of inside the WebView
                         return true;
                     }
@@ -151,7 +159,7 @@ public class EmailViewerFragment extends DocumentViewerBaseFragment
             if (mail.getSubject() != null && !mail.getSubject().isEmpty())
             {
                 mMailViewSubject.setText(mail.getSubject());
-                mMailViewSubject.setVisibility(View.GONE);
+                mMailViewSubject.setVisibility(View.VISIBLE);
             }
 
             if (mail.getDate() != null)
@@ -195,7 +203,7 @@ public class EmailViewerFragment extends DocumentViewerBaseFragment
                 {
                     // The charset is given in the MIME type. An empty HTML body loads nothing into
                     // the WebView.
-                    mMailViewBody.loadData(mail.getBody(), "text/html; charset=" + "UTF-8", null);
+                    mMailViewBody.loadDataWithBaseURL(null, mail.getBody(), "text/html; charset=" + "UTF-8", "UTF-8", null);
                 }
             }
             else

@@ -86,7 +86,7 @@ public class DocumentJobsTest {
         contains("== DocumentActivity_", "Electricity bill March");
         assertTrue(((ViewGroup) app.view("pdf_layout")).getChildAt(0) instanceof RadaeePdfDocumentView);
         app.back().tap("Your new contract");
-        contains("mMailViewFrom: billing@energie.example", "mMailViewTo: anna.muster@example.com",
+        contains("mMailViewSubject: Your new contract", "mMailViewFrom: billing@energie.example", "mMailViewTo: anna.muster@example.com",
                 "Dear Anna, attached are the terms of your new contract.", "menu action_show_attachments");
         app.back().tap("Parking receipt photo");
         contains("Parking receipt photo");
