@@ -157,8 +157,13 @@ public class AttachmentListAdapter extends RecyclerView.Adapter<AttachmentListAd
         }
 
         @Override
-        public void onProgressChange(long progress) {
-            mProgressBar.setProgress((int) progress);
+        public void onProgressChange(final long progress) {
+            mProgressBar.post(new Runnable() {
+                @Override
+                public void run() {
+                    mProgressBar.setProgress((int) progress);
+                }
+            });
         }
 
         @Override
