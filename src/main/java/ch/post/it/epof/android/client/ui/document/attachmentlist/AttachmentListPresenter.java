@@ -332,9 +332,11 @@ public class AttachmentListPresenter extends MvpBasePresenter<AttachmentListCont
                         .getDefaultPdfDocumentReader().open(getView().getMvpActivity(), pdfContent);
                     // PDF thumbnails use the full display width and the 100 dp height, and are
                     // shown with MATRIX scaling.
-                    bitmap = doc.getThumbnail(deviceInfo.getDisplayWidth(), scaledThumbnailHeight);
-
-                    doc.close();
+                    try {
+                        bitmap = doc.getThumbnail(deviceInfo.getDisplayWidth(), scaledThumbnailHeight);
+                    } finally {
+                        doc.close();
+                    }
 
                 } catch (Exception e) {
                     // Any failure leaves bitmap null, so no thumbnail is set.
