@@ -1,5 +1,6 @@
 package ch.post.it.epof.android.client.ui.document.broadcast;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -112,7 +113,7 @@ public class GenericFileShareBroadcast extends BaseBroadcast {
     }
 
     /**
-     * If the response carries no content type, the intent is started without the file URI.
+     * If the response carries no content type, the intent is started with the file URI only.
      */
     private void sendShareBroadcast(final String shareTitle, final String fileName, OAuthResponse<File> response) {
         try {
@@ -122,6 +123,8 @@ public class GenericFileShareBroadcast extends BaseBroadcast {
             final Intent shareIntent = new Intent(Intent.ACTION_VIEW);
             if (response.getHeaders().getContentType() != null) {
                 shareIntent.setDataAndType(uri, response.getHeaders().getContentType());
+            } else {
+                shareIntent.setData(uri);
             }
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Lets the receiving viewer read the FileProvider URI without any storage permission
@@ -130,6 +133,9 @@ public class GenericFileShareBroadcast extends BaseBroadcast {
             mContext.startActivity(shareIntent);
         } catch (IOException e) {
             EpofLog.w(LOGGER, "Temporary file creation failed");
+            showFailure(mContext);
+        } catch (ActivityNotFoundException e) {
+            EpofLog.w(LOGGER, "No application found to open the document");
             showFailure(mContext);
         }
     }
