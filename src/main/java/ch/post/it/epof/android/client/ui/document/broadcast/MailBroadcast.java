@@ -145,7 +145,9 @@ public class MailBroadcast extends BaseBroadcast {
                 // Counted before processing, so a failed file copy below still counts toward
                 // completion.
                 incrementCompletedDownloadsCount();
-                hideProgress();
+                if (isDownloadsComplete()) {
+                    hideProgress();
+                }
                 try {
                     // A document that is a mail contributes its body text instead of a file. Every
                     // other success adds a file URI.
