@@ -74,8 +74,8 @@ public class ShareBroadcast extends BaseBroadcast {
 
         // Only documents are downloaded here
         if (attachable instanceof Document) {
-            // Any other Attachable starts no download and gets no cancel listener. The dialog's
-            // cancel button then only closes the dialog.
+            // Any other Attachable starts no download and gets no cancel listener. Its progress
+            // dialog is hidden again below.
             mStoppable = mAttachmentService.downloadDocumentAttachment(callback, attachable.getId(), null);
             // Attached after the download starts, so mStoppable holds this download's handle.
             mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -85,6 +85,8 @@ public class ShareBroadcast extends BaseBroadcast {
                     EpofLog.i(LOGGER, "Stopping operation while downloading the document for sharing");
                 }
             });
+        } else {
+            hideProgress();
         }
     }
 
