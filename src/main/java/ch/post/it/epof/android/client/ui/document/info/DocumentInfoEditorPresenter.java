@@ -135,7 +135,9 @@ public class DocumentInfoEditorPresenter extends MvpBasePresenter<DocumentInfoEd
             mDocument.setDocumentType(mAvailableCategories[getView().getSelectedCategoryPosition()]);
         }
         mDocument.setTitle(getView().getSubjectText());
-        mDocument.setHasInvoiceInformation(getView().isPaymentInfoChecked());
+        if (EpofApplication.isEnableEPaymentFeatures()) {
+            mDocument.setHasInvoiceInformation(getView().isPaymentInfoChecked());
+        }
 
         // A mocked task, when set, is used instead of the real one
         if (mMockedSendUpdatedDocumentTask != null) {
