@@ -349,13 +349,13 @@ public void setSwissPostBoxInfoInvisible() {
     public void setTags(List<Tag> tags) {
         //Setup the tags
         mInformationTagContainer.setVisibility(View.VISIBLE);
-        // A new adapter is built on each call, over a copy of the document's tag list.
+        // A new adapter is built on each call, over a copy of the given tag list.
         TagListInDetailAdapter infoTagListAdapter = new TagListInDetailAdapter();
-        infoTagListAdapter.init(new ArrayList<Tag>(mDocument.getTags()));
+        infoTagListAdapter.init(new ArrayList<Tag>(tags));
         mInformationTagsView.setHasFixedSize(true);
         mInformationTagsView.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
         mInformationTagsView.setAdapter(infoTagListAdapter);
-        // The empty view takes over when the document has no tags, while the container itself
+        // The empty view takes over when the given list has no tags, while the container itself
         // stays visible.
         mInformationTagsView.setEmptyView(mInformationTagsEmptyView);
     }
