@@ -74,7 +74,9 @@ public class ForwardPageSelectionFragment extends MvpBaseFragment<ForwardPageSel
             getPresenter().getForwardChannels(mParentDocument);
         } else {
             mPageSelectionText.setText("");
-            forwardMenuItem.setEnabled(false);
+            if (forwardMenuItem != null) {
+                forwardMenuItem.setEnabled(false);
+            }
         }
         mPageSelectionText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -164,6 +166,9 @@ public class ForwardPageSelectionFragment extends MvpBaseFragment<ForwardPageSel
         // Kept so the text watcher and the activity can toggle it. It stays null until the menu
         // has been prepared.
         forwardMenuItem = menu.findItem(R.id.action_page_selection_forward_done);
+        if (forwardMenuItem != null && mDocument == null && mAttachment == null) {
+            forwardMenuItem.setEnabled(false);
+        }
     }
 
 }
