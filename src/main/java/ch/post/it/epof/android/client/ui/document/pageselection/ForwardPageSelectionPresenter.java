@@ -129,6 +129,8 @@ public class ForwardPageSelectionPresenter extends MvpBasePresenter<ForwardPageS
                 }
             });
         } catch (BusinessException e) {
+            closeProgressDialog();
+            showFailure(mContext);
             e.printStackTrace();
         }
     }
