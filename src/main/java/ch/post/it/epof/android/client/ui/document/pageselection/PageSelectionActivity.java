@@ -24,15 +24,25 @@ public class PageSelectionActivity extends BaseLayoutActivity {
     protected Document mParentDocument;
 
     /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        // Content transitions must be requested before any of the content is added to the activity.
+        getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
      * This is the two-argument onCreate overload, which the platform calls only for activities
      * declared to persist across reboots.
      */
     @Override
     public void onCreate(final Bundle savedInstanceState, final PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
-
         // Content transitions must be requested before any of the content is added to the activity.
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
+
+        super.onCreate(savedInstanceState, persistentState);
     }
 
     /**
