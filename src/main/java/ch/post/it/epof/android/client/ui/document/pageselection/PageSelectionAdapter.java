@@ -151,6 +151,7 @@ public class PageSelectionAdapter extends RecyclerView.Adapter<PageSelectionAdap
                 mPageImageView.setVisibility(View.VISIBLE);
                 mProgressBar.setVisibility(View.GONE);
             } else {
+                mPageImageView.setImageDrawable(null);
                 mPageImageView.setVisibility(View.GONE);
                 mProgressBar.setVisibility(View.VISIBLE);
             }
