@@ -31,13 +31,17 @@ public class PageSelectionDetailActivity extends BaseLayoutActivity {
     protected byte[] mBitmapArray;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
-
+    public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content is added, so this call has to stay
         // ahead of setting the content view.
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         getWindow().setAllowEnterTransitionOverlap(true);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+        super.onCreate(savedInstanceState, persistentState);
     }
 
     @Override
