@@ -26,6 +26,7 @@ import ch.post.it.epof.android.client.ui.pdf.PdfHelper;
 import ch.post.it.epof.android.client.ui.startup.AppStartUpPresenter;
 import ch.post.it.epof.android.client.ui.utils.Measurement;
 import ch.post.it.epof.android.client.utils.BlockingLifoQueue;
+import ch.post.it.epof.android.client.utils.EpofLog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -164,6 +165,7 @@ public class PageSelectionPresenter extends MvpBasePresenter<PageSelectionContra
 
         } catch (Exception e) {
             // the page list stays empty if the document cannot be opened
+            EpofLog.e(LOGGER, "Could not open document for page selection", e);
         }
     }
 
@@ -200,10 +202,10 @@ public class PageSelectionPresenter extends MvpBasePresenter<PageSelectionContra
     @Override
     public int getPageCount() {
         // The document's stored page count wins. Only a lone attachment is counted from the opened
-        // PDF. With neither, the count is 0.
+        // PDF. With neither, or an attachment that could not be opened, the count is 0.
         if (mDocument != null) {
             return mDocument.getPagesCount();
-        } else if (mAttachment != null) {
+        } else if (mAttachment != null && mPdfDocument != null) {
             return mPdfDocument.getNativeObject().GetPageCount();
         }
 
