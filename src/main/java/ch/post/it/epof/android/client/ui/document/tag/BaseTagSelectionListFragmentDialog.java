@@ -64,6 +64,7 @@ public class BaseTagSelectionListFragmentDialog extends DialogFragment implement
         // The callback is saved as well, but onCreate takes the activity on restore, so the
         // activity must implement TagSelectionCallback.
         outState.putSerializable(TAGS_CALLBACK_SAVED,  mTagSelectionCallback);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
