@@ -172,19 +172,19 @@ public class CreateOrEditFolderFragmentDialog extends DialogFragment {
                 .findViewById(R.id.view_folder_name);
         mFolderName.addValidator(new RegexpValidator(getResources().getString(R.string.not_valid),
                 FOLDER_VALIDATION_REGEX));
-        // The duplicate check ignores case and compares the untrimmed text. When editing, the
+        // The duplicate check ignores case and compares the trimmed text. When editing, the
         // folder's own name stays valid, so renaming "Bills" to "bills" is allowed.
         mFolderName.addValidator(new METValidator(getString(R.string.folder_allready_exists)) {
             @Override
             public boolean isValid(CharSequence s, boolean b) {
-                String currentWritenFolderName = s.toString();
+                String currentWritenFolderName = s.toString().trim();
                 if (mFolder != null) {
                     if (mFolder.getName().equalsIgnoreCase(currentWritenFolderName)) {
                         return true;
                     }
                 }
                 for (String existingFolderName : mFolderNames) {
-                    if (existingFolderName.equalsIgnoreCase(s.toString())) {
+                    if (existingFolderName.equalsIgnoreCase(currentWritenFolderName)) {
                         return false;
                     }
                 }
@@ -216,7 +216,11 @@ public class CreateOrEditFolderFragmentDialog extends DialogFragment {
                 new Runnable() {
                     @Override
                     public void run() {
-                        InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        InputMethodManager inputMethodManager = (InputMethodManager) activity
                                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
                         inputMethodManager.showSoftInput(mFolderName, 0);
                     }

@@ -199,6 +199,10 @@ public class MailboxJobsTest {
         app.tap("button_add_item").tap("Folder").type("view_folder_name", "Bills").tap("Save");
         assertTrue(app.screen(), app.screen().contains("Bills"));
         assertTrue(folderNamed("Bills") != null);
+        // a trailing space does not make an existing name new
+        app.tap("button_add_item").tap("Folder").type("view_folder_name", "bills ");
+        assertTrue(app.screen(), app.screen().contains("button[disabled] md_buttonDefaultPositive"));
+        app.back();
 
         app.longTap("Bills").menu("action_edit_item").type("view_folder_name", "Receipts").tap("Save");
         assertTrue(app.screen(), app.screen().contains("Receipts"));
