@@ -31,7 +31,7 @@ public class GkSenderInfoMigrationChoiceFragment extends MvpBaseFragment<GkSende
 {
     /**
      * Received as a fragment argument. onCreate hands this same reference to the presenter, and
-     * continuing forwards it unchanged.
+     * continuing forwards the presenter's current response.
      */
     protected GkSenderMigrationDto mMigrationResponse;
 
@@ -99,11 +99,11 @@ public class GkSenderInfoMigrationChoiceFragment extends MvpBaseFragment<GkSende
             getActivity().onBackPressed();
             return true;
         }
-        // Continue opens the confirmation screen with the same migration response.
+        // Continue opens the confirmation screen with the presenter's migration response.
         if (itemId == R.id.action_continue)
         {
             ((GkSenderInfoMigrationActivity) getActivity())
-                    .pushFragment(GkSenderInfoMigrationChoiceConfirmFragment_.builder().mMigrationResponse(mMigrationResponse).build());
+                    .pushFragment(GkSenderInfoMigrationChoiceConfirmFragment_.builder().mMigrationResponse(getPresenter().getMigrationResponse()).build());
             return true;
         }
         return false;
