@@ -21,6 +21,7 @@ import ch.post.it.epof.android.client.rest.dto.gksender.GkSenderMigrationConflic
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,16 +95,18 @@ public class GkSenderMigrationListAdapter extends RecyclerView.Adapter<GkSenderM
             // since INVISIBLE still takes up layout.
             final File senderLogo = mSenderLogoDownloader.getSenderLogo(mMigrationConflictDto.getSpsSenderId());
             if (senderLogo != null) {
-                try {
+                try (final FileInputStream logoStream = new FileInputStream(senderLogo)) {
                     mIcon.setVisibility(View.VISIBLE);
 
                     // decodeStream returns null for a file it can't decode, which leaves the icon
                     // empty but visible.
                     final Bitmap logoAsBitmap = BitmapFactory
-                            .decodeStream(new FileInputStream(senderLogo));
+                            .decodeStream(logoStream);
                     mIcon.setImageBitmap(logoAsBitmap);
                 } catch (final FileNotFoundException e) {
                     mIcon.setVisibility(View.INVISIBLE);
+                } catch (final IOException e) {
+                    // closing the stream failed; the logo is already shown
                 }
             } else {
                 mIcon.setVisibility(View.INVISIBLE);
