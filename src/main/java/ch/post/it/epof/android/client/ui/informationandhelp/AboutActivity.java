@@ -1,5 +1,6 @@
 package ch.post.it.epof.android.client.ui.informationandhelp;
 
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,7 +21,13 @@ public class AboutActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.app_name);
-        mVersion.setText(getString(R.string.system_information_version) + " " + GuidedTourActivity.GUIDED_TOUR_VERSION);
+        String versionName = "";
+        try {
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            // the app's own package is always installed
+        }
+        mVersion.setText(getString(R.string.system_information_version) + " " + versionName);
     }
 
     @Override
