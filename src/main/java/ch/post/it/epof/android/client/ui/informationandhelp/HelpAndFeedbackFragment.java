@@ -49,7 +49,7 @@ public class HelpAndFeedbackFragment extends BaseFragment {
         } else {
             mLineSeparator.setVisibility(View.VISIBLE);
             mSystemInformationServerReferenz.setVisibility(View.VISIBLE);
-            mSystemInformationServerReferenzValue.setText("production");
+            mSystemInformationServerReferenzValue.setText(EpofConfiguration.PLATFORM.toString());
         }
     }
 
