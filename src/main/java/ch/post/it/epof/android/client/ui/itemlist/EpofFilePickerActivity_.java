@@ -126,7 +126,6 @@ public final class EpofFilePickerActivity_
         // id is attached.
         mNavigationFragment = ((NavigationFragment) findSupportFragmentById(R.id.navigation_drawer));
         initBaseView();
-        initBaseView();
     }
 
     private Fragment findSupportFragmentById(int fragmentId) {
