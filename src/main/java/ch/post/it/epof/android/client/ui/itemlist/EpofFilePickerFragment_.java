@@ -180,7 +180,6 @@ public final class EpofFilePickerFragment_ extends EpofFilePickerFragment implem
             });
         }
         afterViews();
-        afterViews();
     }
 
     private void injectFragmentArguments_() {
