@@ -169,9 +169,9 @@ public class ItemsActivity extends BaseSideMenuLayoutActivity implements ItemLis
 
     @Override
     public void onBackPressed() {
-        // Recycle bin and archive root both go back to the archive root, and drafts and sent go
+        // Recycle bin goes back to the archive root, and drafts and sent go
         // back to the inbox. The folder fields are left unchanged here.
-        if (mFolderType == FolderType.RECYCLE_BIN || mFolderType == FolderType.USER_ROOT) {
+        if (mFolderType == FolderType.RECYCLE_BIN) {
             replaceItemListFragment(null, FolderType.USER_ROOT, getString(R.string.archive));
         } else if (mFolderType == FolderType.DRAFTS || mFolderType == FolderType.SENT) {
             // an empty id would be the archive root: the inbox is named by its own id
@@ -323,6 +323,13 @@ public class ItemsActivity extends BaseSideMenuLayoutActivity implements ItemLis
                         .mPaymentListType(PaymentListType.Simple)
                         .start();
             }
+        } else {
+            EpofLog.e(LOGGER, "error when retrieving the invoices from the server", result.getException());
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.server_problem_title)
+                    .setMessage(getString(R.string.server_problem_generic_error))
+                    .setPositiveButton(R.string.ok, null)
+                    .show();
         }
     }
 

@@ -145,6 +145,9 @@ public class MailboxJobsTest {
         sorted.sort(String.CASE_INSENSITIVE_ORDER);
         assertTrue(app.screen(), senders.size() > 1);
         assertEquals(sorted, senders);
+        // back on the archive root leaves the app, as on the inbox
+        app.tap(app.activity().getString(ch.post.it.epof.android.client.R.string.archive)).back();
+        assertEquals("(the app has closed)", app.screen());
     }
 
     @Test
