@@ -72,6 +72,8 @@ public class ItemsListAdapter extends RecyclerView.Adapter<SwappingHolder> {
 
     private FolderType mFolderType;
 
+    private Picasso mPicasso;
+
     /**
      * Method used to set up the ItemsAdapter.
      * 
@@ -544,6 +546,7 @@ public class ItemsListAdapter extends RecyclerView.Adapter<SwappingHolder> {
             // but keeps its space.
             if (listItemIcon > -1) {
                 mTypeView.setImageResource(listItemIcon);
+                mTypeView.setVisibility(View.VISIBLE);
             } else {
                 mTypeView.setVisibility(View.INVISIBLE);
             }
@@ -689,15 +692,18 @@ public class ItemsListAdapter extends RecyclerView.Adapter<SwappingHolder> {
             itemView.setOnLongClickListener(this);
             itemView.setLongClickable(true);
 
-            // Each holder builds its own Picasso instance with a handler for the envelopethumbnail
-            // scheme. The handler takes the cipher and post box services as they are at
-            // construction time, so those fields must be set before holders are created.
-            final Picasso.Builder builder = new Picasso.Builder(mContext);
-            final EnvelopeThumbnailHandler handler = new EnvelopeThumbnailHandler(mContext);
-            handler.setCipherService(cipherService);
-            handler.setSwissPostBoxRestService(swissPostBoxService);
-            builder.addRequestHandler(handler);
-            picasso = builder.build();
+            // The first holder builds one Picasso instance, shared by all holders, with a handler
+            // for the envelopethumbnail scheme. The handler takes the cipher and post box services
+            // as they are at construction time, so those fields must be set before holders are created.
+            if (mPicasso == null) {
+                final Picasso.Builder builder = new Picasso.Builder(mContext);
+                final EnvelopeThumbnailHandler handler = new EnvelopeThumbnailHandler(mContext);
+                handler.setCipherService(cipherService);
+                handler.setSwissPostBoxRestService(swissPostBoxService);
+                builder.addRequestHandler(handler);
+                mPicasso = builder.build();
+            }
+            picasso = mPicasso;
         }
 
         /**
@@ -742,6 +748,8 @@ public class ItemsListAdapter extends RecyclerView.Adapter<SwappingHolder> {
                 mDateView
                         .setText(
                                 DateFormatter.getUserFriendlyFormattedDateTime(document.getReceivingDate(), mContext));
+            } else {
+                mDateView.setText(null);
             }
 
             // Unread styling is set first so the offline styling below can override it.
@@ -770,6 +778,8 @@ public class ItemsListAdapter extends RecyclerView.Adapter<SwappingHolder> {
 
             if (document.getSwissPostBoxItemStatus() != null) {
                 mStatusView.setText(mContext.getString(document.getSwissPostBoxItemStatus().getDescriptionResId()));
+            } else {
+                mStatusView.setText(null);
             }
 
             // The envelope drawable is shown while loading and when the thumbnail cannot be
