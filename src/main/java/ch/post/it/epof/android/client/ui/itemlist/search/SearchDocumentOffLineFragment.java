@@ -140,11 +140,10 @@ public class SearchDocumentOffLineFragment extends DocumentBaseFragment implemen
         super.onResume();
         EpofApplication.getEventBus().register(this);
 
-        // This only switches offline mode on. Switching back off happens only through a
-        // connectivity event.
-        if (!mDeviceInfo.isNetworkAvailable()) {
-            mItemListAdapter.setOfflineMode(true);
-        }
+        // Offline mode follows the current network state, since connectivity events are not
+        // received while paused.
+        mItemListAdapter.setOfflineMode(!mDeviceInfo.isNetworkAvailable());
+        mItemListAdapter.notifyDataSetChanged();
     }
 
     @Override
