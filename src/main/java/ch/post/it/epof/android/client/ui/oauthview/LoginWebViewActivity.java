@@ -84,6 +84,7 @@ public class LoginWebViewActivity extends AbstractWebViewActivity {
         signedInCheckBox.setEnabled(true);
         // The stored value is unboxed; a null there would throw.
         boolean staySignedIn = (Boolean) EpofSharedPreferences.getStaySignedIn().getFields();
+        stayConOnInit = staySignedIn;
         signedInCheckBox.setChecked(staySignedIn);
 
         EpofSharedPreferences.setLoginAsRequested(true);
