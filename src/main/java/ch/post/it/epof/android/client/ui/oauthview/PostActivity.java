@@ -58,7 +58,7 @@ public abstract class PostActivity extends AppCompatActivity {
 			return new Intent(this, sourceActivity);
 		}
 
-		return null;
+		return super.getSupportParentActivityIntent();
 	}
 
 	@Override
