@@ -359,8 +359,8 @@ public class DocumentPayActivity extends AppCompatActivity implements Navigation
 	}
 
 	/**
-	 * A failed detection is ignored: the wizard stays invisible, as it was hidden in the finish
-	 * handler, and the activity is not finished.
+	 * A failed detection rebuilds the wizard from the DTO as it stands, so it becomes visible again
+	 * after being hidden in the finish handler.
 	 */
 	public void onEvent(DetectPaymentTypeTask.Result result) {
 		if (result.isSucceeded()) {
@@ -386,6 +386,9 @@ public class DocumentPayActivity extends AppCompatActivity implements Navigation
 			else {
 				returnToPaymentSummary();
 			}
+		}
+		else {
+			showWizard(mUserPaymentWithAdditionalDataDto);
 		}
 	}
 
