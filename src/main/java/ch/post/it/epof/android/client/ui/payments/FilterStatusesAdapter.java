@@ -71,8 +71,9 @@ public class FilterStatusesAdapter
     }
 
     public void setData(@NonNull final List<PaymentStatusDto> paymentStatusDtos) {
+        final List<PaymentStatusDto> copy = new ArrayList<>(paymentStatusDtos);
         mPaymentStatusDtos.clear();
-        mPaymentStatusDtos.addAll(paymentStatusDtos);
+        mPaymentStatusDtos.addAll(copy);
         Collections.sort(mPaymentStatusDtos, new PaymentStatusDtoComparator());
 
         notifyDataSetChanged();
