@@ -703,6 +703,7 @@ public class PaymentOrderFragment extends BaseFragment implements LoaderManager.
             }
         } else {
             // show alert message
+            mUserClickSave = false;
             showAlert(getString(R.string.info_failure), getString(R.string.payment_save_failed));
         }
     }
@@ -1127,6 +1128,7 @@ public class PaymentOrderFragment extends BaseFragment implements LoaderManager.
                 mUserPaymentWithAdditionalDataDto.setBeneficiaryTownName("");
                 mUserPaymentWithAdditionalDataDto.setBeneficiaryPostCode("");
                 mUserPaymentWithAdditionalDataDto.setBeneficiaryIBAN("");
+                mUserPaymentWithAdditionalDataDto.setBeneficiaryAddressAdditionalInfo("");
                 break;
             case BESR:
                 mUserPaymentWithAdditionalDataDto.setBeneficiaryAdditionalName("");
@@ -1328,12 +1330,13 @@ public class PaymentOrderFragment extends BaseFragment implements LoaderManager.
         paymentInFavorOfContent.setText(paymentInFavorOfStringBuilder.toString());
 
         // The payable-by text comes from the selected debit account, so it refreshes each time
-        // updateUneditedAccountData runs. The zip and city are joined by string concatenation, so
-        // a null zip or city appears as the text "null".
+        // updateUneditedAccountData runs. The zip and city are joined by string concatenation,
+        // with a null zip or city left out.
         paymentPayableByContent.setText((mUserBankAccountDto != null) ?
                 StringUtils.composeMultilineStringUsingNotEmptyValues(
                         mUserBankAccountDto.getOwnerName(), mUserBankAccountDto.getOwnerStreet(),
-                       mUserBankAccountDto.getOwnerZip() + " " + mUserBankAccountDto.getOwnerCity()
+                       ((mUserBankAccountDto.getOwnerZip() == null ? "" : mUserBankAccountDto.getOwnerZip()) + " "
+                               + (mUserBankAccountDto.getOwnerCity() == null ? "" : mUserBankAccountDto.getOwnerCity())).trim()
                 ) : "");
 
 
