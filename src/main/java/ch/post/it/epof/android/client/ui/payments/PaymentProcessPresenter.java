@@ -82,6 +82,7 @@ public class PaymentProcessPresenter {
 
     protected AgreementManager mAgreementManager;
     private boolean onAbortMDPCaled = false;
+    private boolean onPayForced = false;
 
     public PaymentProcessPresenter(Long mdpPaymentId, Context context, AgreementManager agreementManager) {
         mCurrentMdpPaymentId = mdpPaymentId;
@@ -103,13 +104,14 @@ public class PaymentProcessPresenter {
      */
     public void onResume(Activity activity, boolean forcePay) {
         onAbortMDPCaled = false;
+        onPayForced = forcePay;
 
         // The guard keeps the same subscriber from being registered twice. A sticky registration
         // delivers a terms result that was posted while paused.
         if(!EpofApplication.getEventBus().isRegistered(this))
             EpofApplication.getEventBus().registerSticky(this);
 
-        if (onAbortMDPCaled)
+        if (onAbortMDPCaled || (onPayForced && !forcePay))
             return;
 
 
