@@ -128,7 +128,11 @@ public class PaymentStatusHistoryAdapter extends RecyclerView.Adapter<SwappingHo
     }
 
     public List<PaymentStatusHistoryDto> getList(List<Integer> selectedIds) {
-        return mItems;
+        List<PaymentStatusHistoryDto> selectedItems = new ArrayList<>();
+        for (Integer id : selectedIds) {
+            selectedItems.add(mItems.get(id));
+        }
+        return selectedItems;
     }
 
     public void setData(List<PaymentStatusHistoryDto> list) {
