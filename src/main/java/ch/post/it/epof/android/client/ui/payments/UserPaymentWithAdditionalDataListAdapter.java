@@ -253,7 +253,7 @@ public class UserPaymentWithAdditionalDataListAdapter extends RecyclerView.Adapt
             }
             // A non-empty title is shown as is when the copy counter is 0, and otherwise with the
             // counter appended. For example, "Rent" with counter 2 gives "Rent 2".
-            if (userPaymentDto.getPaymentTitle() != null && !userPaymentDto.getPaymentTitle().isEmpty() && userPaymentDto.getSlipCopyCounter() == 0) {
+            if (userPaymentDto.getPaymentTitle() != null && !userPaymentDto.getPaymentTitle().isEmpty() && (userPaymentDto.getSlipCopyCounter() == null || userPaymentDto.getSlipCopyCounter() == 0)) {
                 this.textView_paying_in_slip.setText(userPaymentDto.getPaymentTitle());
             } else if (userPaymentDto.getPaymentTitle() != null && !userPaymentDto.getPaymentTitle().isEmpty() && userPaymentDto.getSlipCopyCounter() > 0) {
                 this.textView_paying_in_slip.setText(userPaymentDto.getPaymentTitle().concat(" ").concat(userPaymentDto.getSlipCopyCounter().toString()));
