@@ -73,7 +73,7 @@ public class ClxContractRegistrationActivity extends AppCompatActivity
 
     private void showContractAuthSelection() {
         ClxContractRegistrationFragment fragment = (ClxContractRegistrationFragment) getSupportFragmentManager()
-                .findFragmentByTag(ClxContractRegistrationFragment.class.getName());
+                .findFragmentByTag(ClxContractRegistrationFragment_.class.getSimpleName());
 
         if (fragment == null) {
             fragment = ClxContractRegistrationFragment_.builder().mFinancialInstitute(mFinancialInstitute).build();
@@ -84,7 +84,7 @@ public class ClxContractRegistrationActivity extends AppCompatActivity
 
     private void showContractForm() {
         ClxContractFormFragment fragment = (ClxContractFormFragment) getSupportFragmentManager()
-                .findFragmentByTag(ClxContractFormFragment.class.getName());
+                .findFragmentByTag(ClxContractFormFragment_.class.getSimpleName());
 
         if (fragment == null) {
             fragment = ClxContractFormFragment_.builder().mClxContractResponseDto(mResponse).build();
@@ -97,7 +97,7 @@ public class ClxContractRegistrationActivity extends AppCompatActivity
 
     private void showAddAccountForm(ClxContractResponseDto response, ArrayList<PageDto> previousPages) {
         BindAccountFragment fragment = (BindAccountFragment) getSupportFragmentManager()
-                .findFragmentByTag(BindAccountFragment.class.getName());
+                .findFragmentByTag(BindAccountFragment_.class.getSimpleName());
 
         if (fragment == null) {
             fragment = BindAccountFragment_.builder()
