@@ -89,6 +89,11 @@ public class ClxContractRegistrationFragment extends BaseFragment {
 	 */
 	private boolean isInitialLoadComplete = false;
 
+	/**
+	 * Set on pause while the options are still missing, so they are fetched again on resume.
+	 */
+	private boolean mRefetchOptionsOnResume = false;
+
 	@Override
 	protected void onAttachToContext(Context context) {
 		super.onAttachToContext(context);
@@ -107,11 +112,16 @@ public class ClxContractRegistrationFragment extends BaseFragment {
 		// Registered only between onResume and onPause, so task results posted while paused do not
 		// reach this fragment.
 		EpofApplication.getEventBus().register(this);
+		if (mRefetchOptionsOnResume) {
+			mRefetchOptionsOnResume = false;
+			GetAuthenticationOptionsTask_.getInstance_(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mFinancialInstitute.getClearingNumber());
+		}
 	}
 
 	@Override
 	public void onPause() {
 		EpofApplication.getEventBus().unregister(this);
+		mRefetchOptionsOnResume = mOptions == null;
 		super.onPause();
 	}
 
@@ -242,7 +252,9 @@ public class ClxContractRegistrationFragment extends BaseFragment {
 	public void setupLogoAndBackground(Bitmap logo, String backgroundColor, String financialInstituteUrl) {
 
 		// backgroundColor must be a string Color.parseColor accepts, such as "#RRGGBB".
-		mFinancialInstituteHeader.setBackgroundColor(Color.parseColor(backgroundColor));
+		if (backgroundColor != null) {
+			mFinancialInstituteHeader.setBackgroundColor(Color.parseColor(backgroundColor));
+		}
 		mFinancialInstituteLogoImageView.setImageBitmap(BitmapHelper.getScaledLogoBitmap(logo, getResources().getDisplayMetrics()));
 		mFinancialInstituteLogoImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
