@@ -562,7 +562,9 @@ public class ClxPaymentFormFragment extends BaseFragment implements ClxFormView.
     }
 
     public void setupLogoAndBackground(Bitmap logoBitmap, String backgroundColor, final String financialInstituteUrl) {
-        mFinancialInstituteHeader.setBackgroundColor(Color.parseColor(backgroundColor));
+        if (backgroundColor != null) {
+            mFinancialInstituteHeader.setBackgroundColor(Color.parseColor(backgroundColor));
+        }
 
         mFinancialInstituteLogoImageView.setImageBitmap(
                 BitmapHelper.getScaledLogoBitmap(logoBitmap, getResources().getDisplayMetrics()));
