@@ -205,6 +205,8 @@ public class PaymentJobsTest {
         AppDriver app = openSentPayment();
         app.menu("action_update_invoice_status");
         assertTrue(app.screen(), app.screen().startsWith("== ClxPaymentStatusUpdateActivity_"));
+        // the bank that answers heads the screen with its logo
+        assertTrue(app.screen(), app.screen().contains("image financial_institute_logo"));
         // an empty password is refused: the bank asks again
         app.menu("update_payment_continue_item");
         assertTrue(app.screen(), app.screen().contains("Enter your e-banking password"));

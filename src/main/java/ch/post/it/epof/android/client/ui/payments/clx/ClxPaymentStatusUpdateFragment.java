@@ -283,7 +283,10 @@ public class ClxPaymentStatusUpdateFragment extends BaseFragment implements ClxF
             {
                 mFinancialInstituteNameTextView.setVisibility(View.GONE);
                 mFinancialInstituteLogoImageView.setVisibility(View.VISIBLE);
-                mFinancialInstituteHeader.setBackgroundColor(Color.parseColor(financialInstituteAdditionalDataDto.getBackgroundColor()));
+                if (financialInstituteAdditionalDataDto.getBackgroundColor() != null)
+                {
+                    mFinancialInstituteHeader.setBackgroundColor(Color.parseColor(financialInstituteAdditionalDataDto.getBackgroundColor()));
+                }
                 Bitmap logoBitMap = BitmapHelper.stringToBitMap(financialInstituteAdditionalDataDto.getLogoBase64());
                 Bitmap mutable = BitmapHelper.getScaledLogoBitmap(logoBitMap, getResources().getDisplayMetrics());
                 mFinancialInstituteLogoImageView.setImageBitmap(mutable);
@@ -531,7 +534,7 @@ public class ClxPaymentStatusUpdateFragment extends BaseFragment implements ClxF
                     hasClxMessages = showClxMessages();
 
                     // Manage PaymentStatusChanged values when there are no clx messages
-                    if (!hasClxMessages)
+                    if (!hasClxMessages && mUpdatePaymentResponse.getPaymentStatusChanged() != null)
                     {
                         switch (mUpdatePaymentResponse.getPaymentStatusChanged())
                         {
@@ -774,8 +777,8 @@ public class ClxPaymentStatusUpdateFragment extends BaseFragment implements ClxF
                                     // type guard.
                                     ArrayList<Long> invoiceIds = (ArrayList<Long>) objectInvoiceIds;
                                     ArrayList<String> documentIds = (ArrayList<String>) objectDocumentIds;
-                                    Long[] invoiceIdsParam = invoiceIds.toArray(new Long[invoiceIds.size()]);
-                                    String[] docIdsParam = documentIds.toArray(new String[documentIds.size()]);
+                                    Long[] invoiceIdsParam = invoiceIds != null ? invoiceIds.toArray(new Long[invoiceIds.size()]) : new Long[0];
+                                    String[] docIdsParam = documentIds != null ? documentIds.toArray(new String[documentIds.size()]) : new String[0];
                                     responseDtoFromServer = paymentRestService.initUpdatePaymentStatus(invoiceIdsParam, docIdsParam);
                                 }
                             }
@@ -826,18 +829,18 @@ public class ClxPaymentStatusUpdateFragment extends BaseFragment implements ClxF
                                             case Completed:
                                             case CompletedWithErrors:
                                             case Canceled:
-                                                // The contract check reads mUpdatePaymentResponse,
-                                                // the response the fragment holds, and compares it
+                                                // The contract check reads the response just
+                                                // returned by the continue call, and compares it
                                                 // with currentClxContractId. The contract and the
                                                 // institute data are fetched only when that id
                                                 // changes, so repeated rounds for the same contract
                                                 // skip both extra calls.
-                                                if (mUpdatePaymentResponse.getClxContract() != null)
+                                                if (updatePaymentStatusResponseDto.getClxContract() != null)
                                                 {
-                                                    if (currentClxContractId != mUpdatePaymentResponse.getClxContract().getContractId())
+                                                    if (currentClxContractId != updatePaymentStatusResponseDto.getClxContract().getContractId())
                                                     {
-                                                        EpofLog.d(LOGGER, "CurrentClxContractId: " + currentClxContractId + " contractId: " + mUpdatePaymentResponse.getClxContract().getContractId());
-                                                        currentClxContractId = mUpdatePaymentResponse.getClxContract().getContractId();
+                                                        EpofLog.d(LOGGER, "CurrentClxContractId: " + currentClxContractId + " contractId: " + updatePaymentStatusResponseDto.getClxContract().getContractId());
+                                                        currentClxContractId = updatePaymentStatusResponseDto.getClxContract().getContractId();
                                                         ContractBaseDto contractBaseDto = paymentRestService.getPaymentContract(currentClxContractId);
                                                         if (contractBaseDto != null)
                                                         {
