@@ -147,9 +147,9 @@ public class MdpPaymentProcessContainerFragment extends BaseFragment implements 
      */
     protected void homeClicked() {
 
-        // dialogType must already be set by onSwitchStepType, because a switch on null throws
-        // NullPointerException. Only the waiting and goto-main-app steps have a loader to destroy.
-        switch (this.dialogType) {
+        // dialogType stays null until onSwitchStepType runs, and then no loader is destroyed.
+        // Only the waiting and goto-main-app steps have a loader to destroy.
+        if (this.dialogType != null) switch (this.dialogType) {
             case MDP_PAYMENT_WAITING:
                 // cancel loader 1
                 onDestroyLoader(mPaymentPresenter.getLoaderPayMdpId());
@@ -255,8 +255,10 @@ public class MdpPaymentProcessContainerFragment extends BaseFragment implements 
 
     public void setupLogoAndBackground(Bitmap bitmap, String backgroundColor, final String financialInstituteUrl) {
 
-        // backgroundColor must be a string Color.parseColor accepts, such as "#RRGGBB".
-        mFinancialInstituteHeader.setBackgroundColor(Color.parseColor(backgroundColor));
+        // A non-null backgroundColor must be a string Color.parseColor accepts, such as "#RRGGBB".
+        if (backgroundColor != null) {
+            mFinancialInstituteHeader.setBackgroundColor(Color.parseColor(backgroundColor));
+        }
 
         mFinancialInstituteLogoImageView.setImageBitmap(BitmapHelper.getScaledLogoBitmap(bitmap, getResources().getDisplayMetrics()));
 
