@@ -110,6 +110,7 @@ public class RadaeePdfDocument implements PdfDocument<Document> {
         Matrix rotoTrans = new Matrix(zoom, -zoom, 0, height);
         boolean rendered = page.RenderToBmp(thumbnail, rotoTrans);
         rotoTrans.Destroy();
+        page.Close();
 
         if (!rendered) {
             // The bitmap is freed before throwing, since the caller never receives it.
@@ -131,9 +132,10 @@ public class RadaeePdfDocument implements PdfDocument<Document> {
      */
     @Override
     public void addWatermark(Context context, Integer watermarkResource) {
+        Page page = null;
         try {
 
-            Page page = document.GetPage(0);
+            page = document.GetPage(0);
             if (page == null) {
                 throw new RuntimeException("Failed to get the first document page");
             }
@@ -152,13 +154,12 @@ public class RadaeePdfDocument implements PdfDocument<Document> {
                 options.inMutable = true; // make the bitmap mutable so we can overlay the transparency mask
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                         watermarkResource, options);
-                Document.DocImage image = document.NewImage(bitmap, true);
-
                 if (bitmap == null) {
                     throw new RuntimeException("Cannot decode the watermark resource");
                 }
                 // DST_IN scales each pixel's alpha by 0xdc/255, about 86% opacity.
                 new Canvas(bitmap).drawColor(0xdc000000, PorterDuff.Mode.DST_IN);
+                Document.DocImage image = document.NewImage(bitmap, true);
                 float pageWidth = document.GetPageWidth(0);
                 float pageHeight = document.GetPageHeight(0);
                 // Placed 0.18 in (12.96 pt) from the right and top edges, with the size taken at
@@ -182,11 +183,14 @@ public class RadaeePdfDocument implements PdfDocument<Document> {
                 page.GetAnnot(page.GetAnnotCount() - 1).SetName(EPOF_WATERMARK_ANNOTATION_NAME);
             }
 
-            page.Close();
         } catch (Exception e) {
             // Every failure, including the ones thrown above, reaches callers as this
             // RuntimeException with the cause attached.
             throw new RuntimeException("Failed to add watermark", e);
+        } finally {
+            if (page != null) {
+                page.Close();
+            }
         }
     }
 }
