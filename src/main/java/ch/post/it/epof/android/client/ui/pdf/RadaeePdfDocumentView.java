@@ -183,6 +183,7 @@ public class RadaeePdfDocumentView extends PdfDocumentView<Document, Integer> {
             Matrix matrix = new Matrix(zoom, -zoom, 0, height);
             page.RenderToBmp(bitmap, matrix);
             matrix.Destroy();
+            page.Close();
             mPages.set(pageIndex, bitmap);
             for (PdfDocumentViewListener listener : mListeners) {
                 listener.OnPDFPageRendered(pageIndex);
