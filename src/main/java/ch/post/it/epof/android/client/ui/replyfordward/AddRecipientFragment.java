@@ -108,7 +108,7 @@ public class AddRecipientFragment extends MvpBaseFragment<AddRecipientContract.P
 		mZip.setHint(getString(R.string.zip) + " *");
 		// Two checks with distinct messages. The first reports a missing zip, the second anything
 		// that is not exactly four digits: "8000" passes, "800" and "80001" get "invalid value".
-		mZip.addValidator(new RegexpValidator(getString(R.string.error_mandatory_field), "\\d+$"));
+		mZip.addValidator(new RegexpValidator(getString(R.string.error_mandatory_field), "^.+$"));
 		mZip.addValidator(new RegexpValidator(getString(R.string.invalid_value), "^\\d{4}$"));
 		mZip.addTextChangedListener(textWatcher);
 
