@@ -111,6 +111,7 @@ public class DraftAttachmentListAdapter extends RecyclerView.Adapter<DraftAttach
         holder.bindAttachment(mAttachments.get(position));
         // Makes this holder the progress target for its position, replacing whichever holder was
         // bound there before.
+        progressListeners.values().remove(holder);
         progressListeners.put(position, holder);
     }
 
@@ -172,6 +173,8 @@ public class DraftAttachmentListAdapter extends RecyclerView.Adapter<DraftAttach
 
             if (!TextUtils.isEmpty(subtitle)) {
                 mToolbar.setSubtitle(subtitle);
+            } else {
+                mToolbar.setSubtitle(null);
             }
 
             mToolbar.setNavigationIcon(attachment.getContentType().getIconResourceId());
@@ -182,7 +185,11 @@ public class DraftAttachmentListAdapter extends RecyclerView.Adapter<DraftAttach
                     if (item.getItemId() == R.id.menu_attachment_delete) {
                         // Removes the row first, then tells the callback, passing the attachment
                         // captured at bind time.
-                        removeItem(getAdapterPosition());
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return true;
+                        }
+                        removeItem(position);
 
                         mCallbackListener.onAttachmentDelete(mAttachment);
                         return true;
@@ -261,6 +268,13 @@ public class DraftAttachmentListAdapter extends RecyclerView.Adapter<DraftAttach
         mAttachments.remove(position);
 
         progressListeners.remove(position);
+
+        Map<Integer, ProgressListener> shifted = new HashMap<>();
+        for (Map.Entry<Integer, ProgressListener> entry : progressListeners.entrySet()) {
+            int key = entry.getKey();
+            shifted.put(key > position ? key - 1 : key, entry.getValue());
+        }
+        progressListeners = shifted;
 
         notifyItemRemoved(position);
     }
