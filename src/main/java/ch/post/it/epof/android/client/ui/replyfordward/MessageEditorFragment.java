@@ -195,9 +195,11 @@ public class MessageEditorFragment extends MvpBaseFragment<MessageEditorContract
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The current text is copied into the draft first so that typed text survives recreation.
-        // This needs mDraft to be set.
-        mDraft.setSubject(mSubjectView.getText().toString());
-        mDraft.setBody(mBodyView.getText().toString());
+        // While the draft is still loading there is nothing to copy into.
+        if (mDraft != null) {
+            mDraft.setSubject(mSubjectView.getText().toString());
+            mDraft.setBody(mBodyView.getText().toString());
+        }
         outState.putSerializable(ARG_DRAFT, mDraft);
         outState.putSerializable(ARG_CHANNEL, mChannel);
         outState.putString(ARG_TEMP_CAMERA_FILE_PATH, tempCameraFilePath);
@@ -684,7 +686,9 @@ public class MessageEditorFragment extends MvpBaseFragment<MessageEditorContract
                         displayName = cursor.getString(nameIndex);
 
                         int sizeIndex = 1;
-                        size = cursor.getLong(sizeIndex);
+                        if (!cursor.isNull(sizeIndex)) {
+                            size = cursor.getLong(sizeIndex);
+                        }
                     }
                 } finally {
                     if (cursor != null) {
@@ -723,9 +727,9 @@ public class MessageEditorFragment extends MvpBaseFragment<MessageEditorContract
             // The document is added to the draft and list even when invalid, so it shows up
             // flagged next to its warning. Only valid documents are uploaded.
             boolean isDocValid = isAttachedDocValid(doc, true);
-            // Adds a global warning to the draft when the attachment count already equals the
-            // channel maximum.
-            isDraftValid();
+            // Adds a global warning to the draft when the attachment count already reaches the
+            // channel maximum; the document is then not uploaded.
+            isDocValid = isDraftValid() && isDocValid;
             addAttachment(doc, isDocValid);
 
             if (isDocValid) {
@@ -749,7 +753,7 @@ public class MessageEditorFragment extends MvpBaseFragment<MessageEditorContract
     private String findDuplicate(String displayName) {
         for (Attachable attachable : mDraft.getAttachments()) {
             if (displayName.equals(attachable.getTitle())) {
-                displayName = countDupl + "_" + displayName;
+                displayName = countDupl++ + "_" + displayName;
                 break;
             }
         }
@@ -777,7 +781,7 @@ public class MessageEditorFragment extends MvpBaseFragment<MessageEditorContract
 
     private boolean isDraftValid() {
         // A null maximum means no count limit. The count is taken from getAttachmentIds().
-        if (mChannel.getMaxAttachmentsCount() != null && mDraft.getAttachmentIds().size() == mChannel.getMaxAttachmentsCount()) {
+        if (mChannel.getMaxAttachmentsCount() != null && mDraft.getAttachmentIds().size() >= mChannel.getMaxAttachmentsCount()) {
             mDraft.addWarning(getString(R.string.warning_channel_restriction_no_attachment, mChannel.getMaxAttachmentsCount()), Draft.GLOBAL_ERROR_DOC);
             return false;
         } else {
