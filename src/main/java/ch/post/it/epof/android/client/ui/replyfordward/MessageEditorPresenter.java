@@ -43,6 +43,8 @@ import ch.post.it.epof.android.client.ui.folderlist.SystemFolderItem;
 import ch.post.it.epof.android.client.utils.EpofLog;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -243,10 +245,11 @@ public class MessageEditorPresenter extends MvpBasePresenter<MessageEditorContra
             String docId) throws FileNotFoundException {
         // The content stream is opened here, so a FileNotFoundException reaches the caller before
         // any task is created.
+        InputStream attachmentStream = getView().getMvpActivity().getContentResolver().openInputStream(attachment);
         AttachmentsUploadTaskParam param = new AttachmentsUploadTaskParam(
                 openedDocument,
                 fileType,
-                getView().getMvpActivity().getContentResolver().openInputStream(attachment),
+                attachmentStream,
                 fileLength,
                 fileName,
                 docId,
@@ -266,6 +269,12 @@ public class MessageEditorPresenter extends MvpBasePresenter<MessageEditorContra
             mAttachmentsUploadTask = AttachmentsUploadTask_.getInstance_(mContext);
             getView().setStoppableOperation(mAttachmentsUploadTask.init(new AttachmentsUploadTaskParam[] { param }));
             mAttachmentsUploadTask.execute(param);
+        } else if (attachmentStream != null) {
+            try {
+                attachmentStream.close();
+            } catch (IOException e) {
+                EpofLog.i(LOGGER, "Closing attachment stream failed", e);
+            }
         }
     }
 
