@@ -132,6 +132,7 @@ public class SearchRecipientFragment extends BaseFragment {
         });
 
         makeMandatory(mName);
+        mName.addTextChangedListener(new NameTextChangedListener());
         mName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -182,11 +183,11 @@ public class SearchRecipientFragment extends BaseFragment {
             contact.setFirstName(mFirstName.getText().toString().trim());
             contact.setStreet(mStreet.getText().toString().trim());
             contact.setStreetNumber(mStreetNumber.getText().toString().trim());
-            // The zip/city text is split on spaces. "3000 Bern" gives zip "3000" and city "Bern".
+            // The zip/city text is split at the first space. "3000 Bern" gives zip "3000" and city "Bern".
             // Text without a space sets the zip, then the index 1 lookup throws and the city stays
             // unset.
             try {
-                String zipCityString[] = mZipCity.getText().toString().split(" ");
+                String zipCityString[] = mZipCity.getText().toString().split(" ", 2);
                 contact.setZip(zipCityString[0]);
                 contact.setCity(zipCityString[1]);
             } catch (Exception e) {
@@ -309,7 +310,7 @@ public class SearchRecipientFragment extends BaseFragment {
             String[] newCityArray = new String[cityList.size()];
             for (int i = 0; i < cityList.size(); i++) {
                 CityDto city = cityList.get(i);
-                // Each entry is "zip city", the format addRecipient splits on spaces.
+                // Each entry is "zip city", the format addRecipient splits at the first space.
                 newCityArray[i] = city.getZip() + " " + city.getCity();
             }
             zipCityItems = newCityArray;

@@ -186,8 +186,16 @@ public class DocumentJobsTest {
         app.back().tap("button2");
         app.menu("action_forward_document").tap(text(R.string.epof_reply_minimal_price, "0.50")).tap("md_buttonDefaultPositive");
         contains("== SearchRecipientActivity_");
+        // a two-word city stays whole in the address added by hand
+        app.type("zipCity", "9000 St. Gallen").tap("manual");
+        contains("field city: St. Gallen");
+        app.back();
         app.type("zipCity", "3011 Bern").type("street", "Bahnhofstrasse").type("streetNumber", "5").type("name", "Meier")
-                .type("firstName", "Hans").tap("search");
+                .type("firstName", "Hans");
+        // the search waits for the last name, typed last
+        app.type("name", "");
+        contains("button[disabled] search");
+        app.type("name", "Meier").tap("search");
         contains(text(R.string.recipient_searchresults), "first_name: Hans");
         app.tap("Hans");
         // Hans Meier is on the platform: the forward goes there
