@@ -77,12 +77,12 @@ public class ResultPage implements Serializable {
     }
 
     /**
-     * Convert the path of the original image into a bitmap.
+     * Convert the path of the UI optimized image into a bitmap.
      *
      * @return the bitmap
      */
     public  Bitmap getUiOptimizedImage()  throws OutOfMemoryError{
-        return bitmapFromFile(new File(mOriginalImagePath));
+        return bitmapFromFile(new File(mUiOptimizedImagePath));
     }
 
     /**
