@@ -46,9 +46,8 @@ public class ScanAndPayFilesManagement {
     public enum SortType {
 
         /**
-         * Each constant gives the order used by the TreeSet in selectFiles. Files the comparator
-         * ranks equal count as one there, so the date and page-number orders keep only the first
-         * listed of files that share a timestamp or page number.
+         * Each constant gives the order used by the TreeSet in selectFiles. selectFiles breaks
+         * ties by path, so files that share a timestamp or page number are all kept.
          */
         BY_FILENAME_AS {
             @Override
@@ -217,12 +216,16 @@ public class ScanAndPayFilesManagement {
                 if (out != null) {
                     // Closing the CipherOutputStream runs the cipher's final step, which writes
                     // the last block and padding. The output is incomplete until this runs. Close
-                    // errors reach the outer catch and are only logged.
+                    // errors reach the outer catch, which removes the output and rethrows.
                     out.close();
                 }
             }
         } catch (Exception e) {
             EpofLog.i(LOGGER, "Error on try to copy PDF...", e);
+            if (out != null) {
+                outputFile.delete();
+            }
+            throw new RuntimeException(e);
         }
     }
 
@@ -305,7 +308,14 @@ public class ScanAndPayFilesManagement {
         // listFiles returns null when dir is not a readable directory, so dir must exist.
         File[] files = dir.listFiles();
 
-        TreeSet<File> filesSelected = new TreeSet<File>(sortType.getComparator());
+        final Comparator<File> order = sortType.getComparator();
+        TreeSet<File> filesSelected = new TreeSet<File>(new Comparator<File>() {
+            @Override
+            public int compare(File lhs, File rhs) {
+                int c = order.compare(lhs, rhs);
+                return c != 0 ? c : lhs.compareTo(rhs);
+            }
+        });
 
         for (File f : files) {
             String fName = f.getName();
