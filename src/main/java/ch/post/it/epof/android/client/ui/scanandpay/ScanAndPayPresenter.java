@@ -199,15 +199,15 @@ public class ScanAndPayPresenter implements ScanAndPayContract.Presenter, Serial
         uploadProcessStart = inBundle.getBoolean("uploadProcessStart");
         fileOfFullDocumentPDF = (File) inBundle.getSerializable("fileOfFullDocumentPDF");
         measurementResponse = (MeasurementResponse) inBundle.getSerializable(MeasurementResponse.class.getName());
-        //Resume an interrupted upload
-        if (continueScan && uploadProcessStart) {
-            consumeUploadPayingInSlip();
-        }
         subjectTitleText = inBundle.getString(PARAM_SUBJECT);
         somethingChangedOnPay = inBundle.getBoolean("somethingChangedOnPay");
         mFolderId = inBundle.getString("scanAndPayFolderId");
         fullImagePathAfterCrop = inBundle.getString("fullImagePathAfterCrop");
         mFileElabInfo = (FileElabInfo) inBundle.getSerializable("mFileElabInfo");
+        //Resume an interrupted upload
+        if (continueScan && uploadProcessStart) {
+            consumeUploadPayingInSlip();
+        }
     }
 
 
@@ -599,7 +599,10 @@ public class ScanAndPayPresenter implements ScanAndPayContract.Presenter, Serial
     }
 
     protected void notifyError(final Exception e) {
-        scanAndPayView.notifyError();
+        hideProgress();
+        if (scanAndPayView != null) {
+            scanAndPayView.notifyError();
+        }
     }
 
     protected void notifyInvoices(final List<InvoiceWithAdditionalDataDto> invoices) {
@@ -748,6 +751,7 @@ public class ScanAndPayPresenter implements ScanAndPayContract.Presenter, Serial
                         // Maybe connection fail...so Terminate?
                         if (!mScanAndPayManager.isNetworkAvailable()) {
                             uploadProcessStart = false;
+                            isRunningConsumeUploadPayingInSlip = false;
                             return;
                         }
 
@@ -761,6 +765,7 @@ public class ScanAndPayPresenter implements ScanAndPayContract.Presenter, Serial
                 }
             }
         }
+        isRunningConsumeUploadPayingInSlip = false;
     }
 
     private void doSendPaySlip(File fileToRead, Integer pageNo, long startTime) throws BusinessException, IOException {
@@ -834,7 +839,9 @@ public class ScanAndPayPresenter implements ScanAndPayContract.Presenter, Serial
 
     protected void terminateForTooManyError() {
         ScanAndPayFilesManagement.removeAllTempScanFiles(this);
-        scanAndPayView.notifyError();
+        if (scanAndPayView != null) {
+            scanAndPayView.notifyError();
+        }
     }
 
 
