@@ -126,7 +126,7 @@ public class ScanAndPayPreviewFragment extends BaseFragment implements ScanAndPa
 
         // The current item is read after the removal, so the counter reflects the page the pager
         // moved to.
-        updateCurrentPageText(mViewPager.getCurrentItem());
+        updateCurrentPageText(mAdapter.getCount() == 0 ? -1 : mViewPager.getCurrentItem());
         // Deleting the last page shows the empty view and starts a new scan.
         if(mAdapter.getCount() == 0) {
             mNoItemView.setVisibility(View.VISIBLE);
