@@ -149,9 +149,9 @@ public class ScanDocumentFragment
 
 
   /**
-   * The first error starts the cleanup loop, and only then, because lastErrorRecieved is never
-   * reset to 0 here. The timestamp is refreshed before the early return, so a repeated or
-   * still-fading message stays up instead of being cleaned.
+   * Only the first error since scanning started starts the cleanup loop, as lastErrorRecieved is
+   * reset to 0 only in stopScanning. The timestamp is refreshed before the early return, so a
+   * repeated or still-fading message stays up instead of being cleaned.
    */
   private void showErrorMessageUiAnimated(String errorMessage) {
     if (lastErrorRecieved == 0) {
@@ -401,6 +401,8 @@ public class ScanDocumentFragment
   public void stopScanning() {
     mDocumentScanView.cancelScanning();
     mDocumentScanView.releaseCameraInBackground();
+    handler.removeCallbacks(errorMessageCleanup);
+    lastErrorRecieved = 0L;
   }
 
   @Override
