@@ -68,6 +68,8 @@ public class BankAccountsFragment extends MvpBaseFragment<BankAccountsContract.P
 
   private ActionMode mActionMode;
 
+  private boolean mUserInteractionEnabled = true;
+
   private ModalMultiSelectorCallback mMultiActionCallback = new ModalMultiSelectorCallback(
       mMultiSelector) {
     @Override
@@ -200,7 +202,7 @@ public class BankAccountsFragment extends MvpBaseFragment<BankAccountsContract.P
                 .findFirstVisibleItemPosition();
         // Pull-to-refresh is enabled only while the first row is visible, so the gesture does not
         // fight list scrolling. An empty list reports -1 and disables it.
-        mSwipeRefreshLayout.setEnabled(firstVisibleItem == 0);
+        mSwipeRefreshLayout.setEnabled(mUserInteractionEnabled && firstVisibleItem == 0);
       }
     });
 
@@ -289,6 +291,7 @@ public class BankAccountsFragment extends MvpBaseFragment<BankAccountsContract.P
   @Override
   public void enableUserInteraction(boolean enabled) {
     // Offline mode is applied per row, so all rows are redrawn; refresh is disabled alongside.
+    mUserInteractionEnabled = enabled;
     ePostPayListAdapter.setOfflineMode(!enabled);
     ePostPayListAdapter.notifyDataSetChanged();
     mSwipeRefreshLayout.setEnabled(enabled);
