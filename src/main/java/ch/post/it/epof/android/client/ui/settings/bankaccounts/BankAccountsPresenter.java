@@ -145,6 +145,9 @@ public class BankAccountsPresenter extends MvpBasePresenter<BankAccountsContract
      * before opening stops a repeated event from opening the screen twice.
      */
     public void onEvent(TermsAndConditionsStateOutTaskResult event) {
+        if (event.getException() != null || event.getResult() == null || !event.getResult().getuserHasAccept()) {
+            return;
+        }
         if (mStartingAddAccount) {
             mStartingAddAccount = false;
             openAddAccount();
