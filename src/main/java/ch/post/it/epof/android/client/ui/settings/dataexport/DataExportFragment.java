@@ -99,6 +99,8 @@ public class DataExportFragment extends MvpBaseFragment<DataExportContract.Prese
 		} catch (SQLException e) {
 			EpofLog.w(LOGGER, "Failed to load self contact", e);
 			this.text3DataExport.setText(this.getResources().getString(R.string.data_export_text3));
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 	}
 
