@@ -278,14 +278,17 @@ public class AccountTerminationFragment extends MvpBaseFragment<AccountTerminati
         reasonDtoList.add(new ReasonDto(-1L, "---"));
         reasonDtoList.addAll(terminationInformationResponseDto.getReasons());
 
+        DatabaseHelper databaseHelper = OpenHelperManager.getHelper(getContext(), DatabaseHelper.class);
         try {
             // Loads the logged-in user by stored profile ID to put the data-export e-mail into
             // text1. On SQLException the format string is used without arguments.
-            User self = OpenHelperManager.getHelper(getContext(), DatabaseHelper.class).getUserDao().queryForId(EpofSharedPreferences.getLoggedUserProfileID().getFields());
+            User self = databaseHelper.getUserDao().queryForId(EpofSharedPreferences.getLoggedUserProfileID().getFields());
             textViewAccountDeletionText1.setText(getString(R.string.account_deletion_text1, self.getDataExportEMail()));
         } catch (SQLException e) {
             EpofLog.w(LOGGER, "Failed to load self contact", e);
             textViewAccountDeletionText1.setText(getResources().getString(R.string.account_deletion_text1));
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
 
         // The spinner shows each ReasonDto through its toString().
