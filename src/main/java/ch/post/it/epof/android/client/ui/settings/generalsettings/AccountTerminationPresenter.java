@@ -112,9 +112,8 @@ public class AccountTerminationPresenter
     }
 
     /**
-     * terminationDate is stored only when the task is created for the first time. A restart keeps
-     * the earlier date, and a mock run stores none. The stored value is what the success handler
-     * passes on.
+     * terminationDate is stored when the task is created or restarted, and a mock run stores
+     * none. The stored value is what the success handler passes on.
      */
     @Override
     public synchronized void confirmAccountTermination(TerminationDto terminationDto,
@@ -128,6 +127,7 @@ public class AccountTerminationPresenter
                     .execute(terminationDto);
         } else if (mGetAccountTerminationTask.canBeRestarted()) {
             mGetAccountTerminationTask.cancel(false);
+            this.terminationDate = terminationDate;
             (mGetAccountTerminationTask = GetAccountTerminationTask_.getInstance_(getView().getMvpActivity()))
                     .execute(terminationDto);
         }
