@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -106,6 +107,10 @@ public class GkSenderJobsTest {
     public void subscribeByAddressMatching() {
         String form = app.tap("manage_sender_available").tap("SBB").screen();
         assertTrue(form, form.contains("gksender_address_matching_pk_address: Anna Muster Musterstrasse 12 3011 Bern"));
+        // the mail button hands a plain-text mail to the sender to the device's mail apps
+        Intent mail = app.tap("gksender_address_matching_mail_btn").sentIntents.get(app.sentIntents.size() - 1);
+        assertEquals("text/plain", mail.getType());
+        assertEquals("service@sps-sbb.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         // one I get letters from already: the server's 409 shows the message and closes the waiting dialog
         BackendServer.state().t("subs").put("sps-sbb", new JsonObject());
         String refused = app.menu("action_confirm").screen();

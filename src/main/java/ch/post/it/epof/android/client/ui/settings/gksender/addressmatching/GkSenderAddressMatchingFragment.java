@@ -131,7 +131,7 @@ public class GkSenderAddressMatchingFragment
     protected void clickOnEmailBtn() {
         // mail intent
         Intent openMailApp = new Intent(Intent.ACTION_SEND);
-        openMailApp.setType("plain/text");
+        openMailApp.setType("text/plain");
         // refreshGui shows this button only when the response has a non-empty email. The response
         // is read again on each tap.
         openMailApp.putExtra(Intent.EXTRA_EMAIL,
@@ -146,7 +146,9 @@ public class GkSenderAddressMatchingFragment
                         getPresenter().getAddressMatchingResponse().getName(),
                         getPresenter().getAddressMatchingResponse().getUserAddressForGui(),
                         getPresenter().getAddressMatchingResponse().getUserFullName()));
-        startActivity(openMailApp);
+        if (openMailApp.resolveActivity(getActivity().getPackageManager()) != null) {
+            startActivity(openMailApp);
+        }
     }
 
     @Click(R.id.gksender_address_matching_doc_link_btn)
