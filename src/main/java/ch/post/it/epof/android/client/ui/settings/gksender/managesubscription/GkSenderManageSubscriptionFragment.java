@@ -61,7 +61,6 @@ public class GkSenderManageSubscriptionFragment extends MvpBaseFragment<GkSender
 		if (savedInstanceState != null) {
 			getPresenter().restorePresenterState(savedInstanceState);
 		}
-		getPresenter().restorePresenterState(savedInstanceState);
 	}
 
 	@Override
