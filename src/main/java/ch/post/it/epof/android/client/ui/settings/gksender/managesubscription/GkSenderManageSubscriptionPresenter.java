@@ -60,6 +60,7 @@ public class GkSenderManageSubscriptionPresenter extends MvpBasePresenter<GkSend
 
 	private GkSenderRecommendedListTask mGkSenderRecommendedListTask;
 	private BaseTaskInterface<GkSenderListTaskParams, GkSenderRecommendedListTaskResult, VoidTaskResult> mMockGkSenderRecommendedListTask;
+	private int mSenderRecommendedNewCount;
 
 	@Override
 	public void initPresenter(GkSenderManageSubscriptionContract.View view)
@@ -272,11 +273,15 @@ public class GkSenderManageSubscriptionPresenter extends MvpBasePresenter<GkSend
 		EpofLog.i(LOGGER, "Recommended Sender list...");
 		if (mMockGkSenderRecommendedListTask == null)
 		{
-			// Reset first, so a failed load leaves the counter at zero.
-			EpofSharedPreferences.setSenderRecommendedAddedCounter(0);
+			// Reset on the first page, so a failed load leaves the counter at zero.
+			if (!result.isSucceeded() || result.isFirstPage())
+			{
+				mSenderRecommendedNewCount = 0;
+				EpofSharedPreferences.setSenderRecommendedAddedCounter(0);
+			}
 			if (result.isSucceeded())
 			{
-				int iSenderRecommendedNew = 0;
+				int iSenderRecommendedNew = mSenderRecommendedNewCount;
 				// The raw cast reinterprets the result list as sender DTOs.
 				for (GkSenderDto gksender : (List<GkSenderDto>) (List) result.getResult())
 				{
@@ -312,8 +317,9 @@ public class GkSenderManageSubscriptionPresenter extends MvpBasePresenter<GkSend
 						EpofLog.i(LOGGER, e.getLocalizedMessage());
 					}
 				}
-				// Unlike the other lists, this handler has no cancellation or first-page check and
-				// shows the total of every result.
+				mSenderRecommendedNewCount = iSenderRecommendedNew;
+				// Unlike the other lists, this handler has no cancellation check, and every page's
+				// result updates the screen with its total.
 				getView().hideRecycleLoading();
 				getView().updateGuiRecommendedSender(Integer.toString(result.getTotal()));
 			}
