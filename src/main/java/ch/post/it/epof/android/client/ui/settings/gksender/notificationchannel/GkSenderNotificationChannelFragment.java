@@ -38,7 +38,7 @@ import org.androidannotations.annotations.ViewById;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Used to manage the notification channel screen
@@ -150,9 +150,11 @@ public class GkSenderNotificationChannelFragment extends MvpBaseFragment<GkSende
             public void onSuccess(OAuthResponse<File> oAuthResponse) {
                 try {
                     mSenderIcon.setVisibility(View.VISIBLE);
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(oAuthResponse.getResponse()));
-                    mSenderIcon.setImageBitmap(bitmap);
-                } catch (FileNotFoundException ignored) {
+                    try (FileInputStream inputStream = new FileInputStream(oAuthResponse.getResponse())) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        mSenderIcon.setImageBitmap(bitmap);
+                    }
+                } catch (IOException ignored) {
                 }
             }
 
