@@ -49,6 +49,8 @@ public class GkSenderPendingStatusPresenter extends MvpBasePresenter<GkSenderPen
         // reused without loading again.
         if (mSenderAddressMatchingResponseDto == null) {
             reloadAllData();
+        } else {
+            getView().updateUiData();
         }
     }
 
