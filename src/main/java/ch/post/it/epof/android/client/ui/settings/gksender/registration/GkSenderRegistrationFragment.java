@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import ch.post.it.epof.android.client.R;
@@ -219,9 +220,14 @@ public class GkSenderRegistrationFragment extends MvpBaseFragment<GkSenderRegist
 
 		// Previous question fragments are removed in the same transaction that adds the new ones,
 		// so repeated calls never stack duplicate questions.
-		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		for (GkSenderQuestionFragmentBase sf : mQuestionFragments) {
 			fragmentTransaction.remove(sf);
+		}
+		for (Fragment f : getChildFragmentManager().getFragments()) {
+			if (f instanceof GkSenderQuestionFragmentBase && !mQuestionFragments.contains(f)) {
+				fragmentTransaction.remove(f);
+			}
 		}
 		// This list order is the order in which answers are sent in addSender.
 		mQuestionFragments.clear();
@@ -296,7 +302,7 @@ public class GkSenderRegistrationFragment extends MvpBaseFragment<GkSenderRegist
 		// header message (HTML) replaces the default text. Statuses not listed in the switch leave
 		// the description as it is.
 		if(gkSenderDto.getStatus() == null || gkSenderDto.getStatus() == GkSenderSubscriptionStatus.Empty) {
-			if(questionListResponseDto.getCustomHeaderMessage() == null) {
+			if(questionListResponseDto == null || questionListResponseDto.getCustomHeaderMessage() == null) {
 				mRegistrationDescription.setText(getString(R.string.gksender_registration_description,
 				                                           getHouseholdMemberFullName()));
 			} else {
@@ -310,11 +316,11 @@ public class GkSenderRegistrationFragment extends MvpBaseFragment<GkSenderRegist
 				// Both statuses show the same review panel with the sender's custom error message.
 				case ReviewSecurityQuestions:
 				case SenderError:
-					showReviewSecurityQuestionsResult(questionListResponseDto.getName(),
-					                                  questionListResponseDto.getCustomErrorMessage());
+					showReviewSecurityQuestionsResult(questionListResponseDto != null ? questionListResponseDto.getName() : null,
+					                                  questionListResponseDto != null ? questionListResponseDto.getCustomErrorMessage() : null);
 					break;
 				case SenderBlocked:
-					showBlockedResult(blockingPeriod);
+					showBlockedResult(blockingPeriod != null ? blockingPeriod : 0);
 					break;
 			}
 		}
