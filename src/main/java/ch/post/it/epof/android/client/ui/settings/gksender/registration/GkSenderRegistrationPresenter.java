@@ -45,6 +45,7 @@ public class GkSenderRegistrationPresenter extends MvpBasePresenter<GkSenderRegi
     private GkSenderBaseDto mGkSenderDto;
     private GkSenderHouseholdMemberStatusDto mHouseholdStatusMembersDto;
     private GkSenderQuestionListResponseDto mSenderQuestionList;
+    private boolean mShowRestoredForm;
 
     private GkSenderQuestionListTask mGkSenderQuestionListTask;
     private AddGkSenderUsingUniqueKeyTask mAddGkSenderUsingUniqueKeyTask;
@@ -75,6 +76,7 @@ public class GkSenderRegistrationPresenter extends MvpBasePresenter<GkSenderRegi
 
         if (inState != null) {
             mSenderQuestionList = (GkSenderQuestionListResponseDto) inState.getSerializable(KEY_SENDER_QUESTION_LIST);
+            mShowRestoredForm = mSenderQuestionList != null;
         }
     }
 
@@ -86,6 +88,9 @@ public class GkSenderRegistrationPresenter extends MvpBasePresenter<GkSenderRegi
         // restore does not fetch again.
         if (mSenderQuestionList == null) {
             reloadAllData();
+        } else if (mShowRestoredForm) {
+            mShowRestoredForm = false;
+            getView().showRegistrationForm(mSenderQuestionList, null);
         }
     }
 
