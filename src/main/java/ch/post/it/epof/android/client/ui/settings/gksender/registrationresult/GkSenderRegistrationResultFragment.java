@@ -32,7 +32,7 @@ import ch.post.it.epof.android.client.utils.EpofLog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.sql.SQLException;
 
 import org.slf4j.Logger;
@@ -197,9 +197,11 @@ public class GkSenderRegistrationResultFragment extends MvpBaseFragment<GkSender
 			public void onSuccess(OAuthResponse<File> response) {
 				try {
 					mSenderIcon.setVisibility(View.VISIBLE);
-					Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(response.getResponse()));
-					mSenderIcon.setImageBitmap(bitmap);
-				} catch (FileNotFoundException e) {
+					try (FileInputStream stream = new FileInputStream(response.getResponse())) {
+						Bitmap bitmap = BitmapFactory.decodeStream(stream);
+						mSenderIcon.setImageBitmap(bitmap);
+					}
+				} catch (IOException e) {
 					// Don't do anything
 				}
 			}
@@ -268,9 +270,11 @@ public class GkSenderRegistrationResultFragment extends MvpBaseFragment<GkSender
 			public void onSuccess(OAuthResponse<File> response) {
 				try {
 					mSenderIcon.setVisibility(View.VISIBLE);
-					Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(response.getResponse()));
-					mSenderIcon.setImageBitmap(bitmap);
-				} catch (FileNotFoundException e) {
+					try (FileInputStream stream = new FileInputStream(response.getResponse())) {
+						Bitmap bitmap = BitmapFactory.decodeStream(stream);
+						mSenderIcon.setImageBitmap(bitmap);
+					}
+				} catch (IOException e) {
 					// Don't do anything
 				}
 			}
