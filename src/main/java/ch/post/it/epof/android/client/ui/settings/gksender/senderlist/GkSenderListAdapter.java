@@ -26,6 +26,7 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,11 +170,14 @@ public class GkSenderListAdapter extends RecyclerView.Adapter<GkSenderListAdapte
             mSenderLogo.setVisibility(View.VISIBLE);
             File sendersLogo = mSenderLogoDownloader.getSenderLogo(sender.getSpsSenderId());
             if (sendersLogo != null) {
-                try {
-                    mSenderIconBitmap = BitmapFactory.decodeStream(new FileInputStream(sendersLogo));
+                try (FileInputStream logoStream = new FileInputStream(sendersLogo)) {
+                    mSenderIconBitmap = BitmapFactory.decodeStream(logoStream);
                     mSenderLogo.setVisibility(View.VISIBLE);
                     mSenderLogo.setImageBitmap(mSenderIconBitmap);
                 } catch (FileNotFoundException e) {
+                    // The logo cannot be read, so no previous row's logo is kept.
+                    mSenderLogo.setVisibility(View.INVISIBLE);
+                } catch (IOException e) {
                     //nothing to do ...
                 }
 
