@@ -27,7 +27,7 @@ import ch.post.it.epof.android.client.rest.dto.gksender.GkSenderSubscriptionDto;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,8 +118,13 @@ public class GkSenderSubscriptionListAdapter extends RecyclerView.Adapter<GkSend
     }
 
     public void addSubscriptions(List<GkSenderSubscriptionDto> subscriptions) {
+        boolean wasEmpty = mSubscriptions.isEmpty();
         mSubscriptions.addAll(subscriptions);
-        if (!mSubscriptions.isEmpty()) {
+        if (wasEmpty) {
+            // The header and blank rows appear together with the first subscriptions.
+            notifyItemRangeInserted(0, getItemCount());
+        }
+        else if (!mSubscriptions.isEmpty()) {
             // New rows start right after the old last subscription. Example: 3 old plus 2 new
             // gives size 5, so 2 rows are inserted from position 4.
             notifyItemRangeInserted(mSubscriptions.size() + 1 - subscriptions.size(), subscriptions.size());
@@ -280,15 +285,16 @@ public class GkSenderSubscriptionListAdapter extends RecyclerView.Adapter<GkSend
 
                 File senderLogo = mSenderLogoDownloader.getSenderLogo(mGkSenderSubscriptionItem.getGkSenderSubscriptionDto().getSpsSenderId());
                 if (senderLogo != null) {
-                    try {
+                    try (FileInputStream logoStream = new FileInputStream(senderLogo)) {
                         // The logo already exists as a local file, so it is decoded directly
                         // without a download.
-                        mIconBitmap = BitmapFactory.decodeStream(new FileInputStream(senderLogo));
+                        mIconBitmap = BitmapFactory.decodeStream(logoStream);
                         mIcon.setVisibility(View.VISIBLE);
                         mIcon.setImageBitmap(mIconBitmap);
                     }
-                    catch (FileNotFoundException e) {
-                        // Ignore
+                    catch (IOException e) {
+                        // The logo cannot be read, so no previous row's logo is kept.
+                        mIcon.setVisibility(View.INVISIBLE);
                     }
                 }
                 else {
