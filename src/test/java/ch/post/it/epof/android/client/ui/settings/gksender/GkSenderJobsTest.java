@@ -165,6 +165,10 @@ public class GkSenderJobsTest {
         assertTrue(status, status.startsWith("== GkSenderPendingStatusActivity_")
                 && status.contains("gksender_address_matching_pk_address: Anna Muster Musterstrasse 12 3011 Bern")
                 && status.contains(RuntimeEnvironment.getApplication().getString(R.string.gksender_address_matching_pending_text2, "SBB")));
+        // the same row, found by a search, opens the same sender
+        String found = app.back().menu("search").type("search_src_text", "sbb").tap("SBB").screen();
+        assertTrue(found, found.startsWith("== GkSenderPendingStatusActivity_")
+                && found.contains(RuntimeEnvironment.getApplication().getString(R.string.gksender_address_matching_pending_text2, "SBB")));
     }
 
     /** B1: the sender's answer comes as a push; its notification names the sender, and tapping it opens my digital senders. */

@@ -176,7 +176,7 @@ public class GkSenderSubscriptionListPresenter extends MvpBasePresenter<GkSender
 
     @Override
     public void tappedSubscription(int position) {
-        GkSenderSubscriptionDto selectedSubscription = mSubscriptionList.get(position);
+        GkSenderSubscriptionDto selectedSubscription = filterSenderSubscriptions(mSubscriptionList, mSearchString).get(position);
 
         if (selectedSubscription.hasHouseholdStatusEnabled()) {
             getView().openHouseholdView(selectedSubscription);
