@@ -79,6 +79,9 @@ public class SettingsJobsTest {
 
         app.tap("button_add_tag").type("view_tag_name", "important");
         assertFalse(app.view(text(R.string.save)).isEnabled());
+        // saved trimmed, so a trailing space names the same tag
+        app.type("view_tag_name", "important ");
+        assertFalse(app.view(text(R.string.save)).isEnabled());
         app.back();
 
         app.tap("Travel").type("view_tag_name", "Trips").tap(text(R.string.save));

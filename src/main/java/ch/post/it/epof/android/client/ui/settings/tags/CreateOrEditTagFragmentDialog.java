@@ -204,7 +204,7 @@ public class CreateOrEditTagFragmentDialog
             {
 
                 //We need to check if the input field content is not already in the list
-                String input = charSequence.toString();
+                String input = charSequence.toString().trim();
 
                 // The tag's own current name is accepted, so saving an edit unchanged or with only
                 // a case change ("Work" to "WORK") is allowed.
@@ -215,7 +215,7 @@ public class CreateOrEditTagFragmentDialog
                 // Comparison ignores case: with "Work" in the list, "work" is rejected as already
                 // existing.
                 for (String tagName : mTagNames) {
-                    if (tagName.equalsIgnoreCase(charSequence.toString())) {
+                    if (tagName.equalsIgnoreCase(input)) {
                         return false;
                     }
                 }
@@ -245,7 +245,7 @@ public class CreateOrEditTagFragmentDialog
         {
             @Override
             public void run() {
-                InputMethodManager imManager = (InputMethodManager) getActivity()
+                InputMethodManager imManager = (InputMethodManager) mTagName.getContext()
                         .getSystemService(Service.INPUT_METHOD_SERVICE);
                 imManager.showSoftInput(mTagName, 0);
             }
