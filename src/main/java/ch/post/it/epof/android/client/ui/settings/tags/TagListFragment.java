@@ -139,10 +139,10 @@ public class TagListFragment extends BaseFragment implements TagListAdapter.TagL
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Pull-to-refresh is enabled only while row 0 is the first visible row, so swiping
-                // down mid-list scrolls instead of starting a sync.
+                // Pull-to-refresh is enabled only while row 0 is the first visible row or the list
+                // is empty, so swiping down mid-list scrolls instead of starting a sync.
                 int currentFirstVisibleItem = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                mSwipeRefreshLayout.setEnabled(currentFirstVisibleItem == 0);
+                mSwipeRefreshLayout.setEnabled(currentFirstVisibleItem <= 0);
             }
         });
 
