@@ -634,6 +634,7 @@ public class SwissPostBoxShippingOrderConfirmationFragment extends BaseFragment 
                     @Override
                     public void onNegative(MaterialDialog dialog) {
                         save();
+                        dialog.dismiss();
                     }
 
                     @Override
