@@ -85,6 +85,10 @@ public class SwissPostBoxTransferItemFragment extends BaseFragment {
 		mProfilesRecyclerView.setLayoutManager(layoutManager);
 		mProfilesRecyclerView.addItemDecoration(new DividerDecoration(getActivity()));
 		
+		if (mProfiles == null) {
+			mProfiles = new ArrayList<SwissPostBoxProfileDto>();
+		}
+		
 		// The adapter shares this same list instance. onEvent refills it in place, so the field
 		// must not be reassigned to a new list.
 		mAdapter = new SpbProfileAdapter(mProfiles);
