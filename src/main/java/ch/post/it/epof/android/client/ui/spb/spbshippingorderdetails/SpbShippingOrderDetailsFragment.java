@@ -294,10 +294,9 @@ public class SpbShippingOrderDetailsFragment extends MvpBaseFragment<SpbShipping
     public void documentsUnassignedSuccessful(List<String> documentIds) {
         if (isAdded()) {
             mActionMode.finish();
-            // The new count is taken from the adapter before the items are removed. For example, 5
-            // listed documents with 2 unassigned gives 3. Swapping these lines would subtract
-            // twice.
-            mShippingOrderDto.setItemCount(mDocumentsAdapter.getItemCount() - documentIds.size());
+            // The new count is taken from the order's stored total, which need not equal the
+            // number of listed documents. For example, a total of 5 with 2 unassigned gives 3.
+            mShippingOrderDto.setItemCount(mShippingOrderDto.getItemCount() - documentIds.size());
             mShippingCounterTextView.setText(getString(R.string.sbp_shipping_order_details_send, mShippingOrderDto.getItemCount()));
             mDocumentsAdapter.removeItemsByDocumentId(documentIds);
         }
