@@ -49,6 +49,8 @@ public class SwissPostBoxDetailsDocumentListAdapter extends RecyclerView.Adapter
 
     private static final int SPB_ITEM_TYPE = 2;
 
+    private Picasso mPicasso;
+
     /**
      * Stores the caller's list itself, not a copy, so later clear, remove and sort calls change
      * that list too.
@@ -153,7 +155,13 @@ public class SwissPostBoxDetailsDocumentListAdapter extends RecyclerView.Adapter
                     return lhs.getTitle().compareToIgnoreCase(rhs.getTitle());
                 } else {
 
-                    // Newest receiving date first: rhs is compared to lhs.
+                    // Newest receiving date first: rhs is compared to lhs. Null dates sort last.
+                    if (lhs.getReceivingDate() == null) {
+                        return rhs.getReceivingDate() == null ? 0 : 1;
+                    }
+                    if (rhs.getReceivingDate() == null) {
+                        return -1;
+                    }
                     return rhs.getReceivingDate().compareTo(lhs.getReceivingDate());
                 }
             }
@@ -224,14 +232,18 @@ public class SwissPostBoxDetailsDocumentListAdapter extends RecyclerView.Adapter
             itemView.setOnLongClickListener(this);
             itemView.setLongClickable(true);
 
-            // Each holder builds its own Picasso. The thumbnail handler reads cipherService and
-            // swissPostBoxService at this point, so they must be set before any holder is created.
-            Picasso.Builder b = new Picasso.Builder(mContext);
-            EnvelopeThumbnailHandler handler = new EnvelopeThumbnailHandler(mContext);
-            handler.setCipherService(cipherService);
-            handler.setSwissPostBoxRestService(swissPostBoxService);
-            b.addRequestHandler(handler);
-            picasso = b.build();
+            // The holders share one Picasso, built by the first holder. The thumbnail handler reads
+            // cipherService and swissPostBoxService at this point, so they must be set before any
+            // holder is created.
+            if (mPicasso == null) {
+                Picasso.Builder b = new Picasso.Builder(mContext);
+                EnvelopeThumbnailHandler handler = new EnvelopeThumbnailHandler(mContext);
+                handler.setCipherService(cipherService);
+                handler.setSwissPostBoxRestService(swissPostBoxService);
+                b.addRequestHandler(handler);
+                mPicasso = b.build();
+            }
+            picasso = mPicasso;
         }
 
         public void bindDocument(SwissPostBoxDocumentDto swissPostBoxDocumentDto) {
@@ -244,9 +256,11 @@ public class SwissPostBoxDetailsDocumentListAdapter extends RecyclerView.Adapter
 
             final Date dateTimeToDisplay = mSwissPostBoxDocumentDto.getReceivingDate();
 
-            // A null date, like a null status below, leaves the view's previous text in place.
+            // A null date, like a null status below, clears the view's text.
             if (dateTimeToDisplay != null) {
                 mDateView.setText(DateFormatter.getUserFriendlyFormattedDateTime(dateTimeToDisplay, mContext));
+            } else {
+                mDateView.setText("");
             }
 
             mNameTextView.setTextAppearance(mContext, R.style.ListItemSender);
@@ -256,6 +270,8 @@ public class SwissPostBoxDetailsDocumentListAdapter extends RecyclerView.Adapter
             mIdView.setText(mSwissPostBoxDocumentDto.getTitle());
             if (mSwissPostBoxDocumentDto.getItemStatus() != null) {
                 mStatusView.setText(mContext.getString(mSwissPostBoxDocumentDto.getItemStatus().getDescriptionResId()));
+            } else {
+                mStatusView.setText("");
             }
             picasso.load("envelopethumbnail://" + mSwissPostBoxDocumentDto.getId()).error(R.drawable.envelope).placeholder(R.drawable.envelope).into(mThumbnailView);
         }
