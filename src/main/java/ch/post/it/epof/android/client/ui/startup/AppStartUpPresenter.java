@@ -21,7 +21,6 @@ import ch.post.it.epof.android.client.exception.technical.UserAccountLockedExcep
 import ch.post.it.epof.android.client.oldrest.OAuthWSLClient;
 import ch.post.it.epof.android.client.oldrest.model.EpofMessagesResult;
 import ch.post.it.epof.android.client.oldrest.model.InitDeviceMessage;
-import ch.post.it.epof.android.client.oldrest.model.RegisterEpofUserResult;
 import ch.post.it.epof.android.client.oldrest.model.StartUpUserStatusServiceResult;
 import ch.post.it.epof.android.client.oldrest.model.UpdateResult;
 import ch.post.it.epof.android.client.persistence.dao.SenderRecommendedDAO;
@@ -508,7 +507,7 @@ public class AppStartUpPresenter implements ICommonPresenter
         }
 
         EpofLog.d(LOGGER, "==> onEvent(RegisterEpofUserResult  ==>");
-        EpofApplication.getEventBus().removeStickyEvent(RegisterEpofUserResult.class);
+        EpofApplication.getEventBus().removeStickyEvent(StartUpRegisterUserTaskResult.class);
 
         if (!result.isSucceeded())
         {
