@@ -88,6 +88,7 @@ public class StartUpActivity
      */
     protected Boolean                userRegistrationCalled    = false;
 
+    @Bean
     AppStartUpPresenter appStartUpPresenter;
 
     @Bean
