@@ -1,5 +1,6 @@
 package ch.post.it.epof.android.client.ui.termsandconditions;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class GTCFragment
             mPdfBytes = FileUtils.readBytes(new FileInputStream(mFilePath));
         }
         catch (Exception e) {
-            // nothing to do
+            EpofLog.e(LOGGER, "error while reading file: " + mFilePath, e);
         }
     }
 
@@ -88,6 +89,9 @@ public class GTCFragment
     }
 
     private void showPDFBuffer() {
+        if (mView != null && mView.getParent() == mPdfLayout) {
+            return;
+        }
         try {
             // default PDF reader
             PdfDocumentReader reader = PdfHelper.getDefaultPdfDocumentReader();
@@ -143,7 +147,12 @@ public class GTCFragment
             Intent i = new Intent();
             i.setAction(Intent.ACTION_VIEW);
             i.setData(Uri.parse(uri));
-            startActivity(i);
+            try {
+                startActivity(i);
+            }
+            catch (ActivityNotFoundException e) {
+                EpofLog.e(LOGGER, "no activity found for uri: " + uri, e);
+            }
             return true;
         }
 
