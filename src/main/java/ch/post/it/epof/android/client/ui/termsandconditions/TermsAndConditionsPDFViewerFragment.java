@@ -1,5 +1,6 @@
 package ch.post.it.epof.android.client.ui.termsandconditions;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -212,6 +213,13 @@ public class TermsAndConditionsPDFViewerFragment extends BaseFragment {
         PdfDocumentReader pdfReader;
         try {
             pdfReader = PdfHelper.getDefaultPdfDocumentReader();
+            if (mView != null) {
+                mView.destroy();
+            }
+            if (mDoc != null) {
+                mDoc.close();
+                mDoc = null;
+            }
             // The view is created and added before the document opens. If opening fails, mView is
             // still set and onDestroy still destroys it.
             mView = pdfReader.createDocumentView(getActivity());
@@ -221,6 +229,7 @@ public class TermsAndConditionsPDFViewerFragment extends BaseFragment {
             mView.addListener(new LocalPdfDocumentViewListener());
         } catch (final PdfDocumentReader.OpeningException e) {
             EpofLog.e(LOGGER, "error while opening file");
+            hasGetTNBSuccess = false;
         }
     }
 
@@ -298,15 +307,19 @@ public class TermsAndConditionsPDFViewerFragment extends BaseFragment {
         }
 
         /**
-         * Links in the PDF open in an external viewer. startActivity throws
-         * ActivityNotFoundException if no app handles the URI.
+         * Links in the PDF open in an external viewer. If no app handles the URI, the link is
+         * ignored.
          */
         @Override
         public boolean OnPDFOpenURI(String uri) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uri));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                EpofLog.e(LOGGER, "No app to open link", e);
+            }
             return true;
         }
 
