@@ -80,8 +80,6 @@ public class UploadFileActivity extends BaseLayoutActivity implements BaseTagSel
         if (requestCode == 51 || requestCode == 52 | requestCode == 53 | requestCode == 55) {
             UploadFileFragment fragment = (UploadFileFragment) getSupportFragmentManager().findFragmentByTag(getFragmentTag());
             fragment.onActivityResult(requestCode, resultCode, data);
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
