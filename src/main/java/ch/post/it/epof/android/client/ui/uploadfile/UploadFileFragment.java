@@ -800,8 +800,12 @@ public class UploadFileFragment extends BaseFragment {
                                 final PdfDocument<Document> pdf = PdfHelper.getDefaultPdfDocumentReader().open(getActivity(), new File(filePath));
                                 // The thumbnail spans the display width at a height of 100 dp. The
                                 // document is closed before the bitmap is shown.
-                                Bitmap bmp = pdf.getThumbnail(mDeviceInfo.getDisplayWidth(), Measurement.dpToPx(100));
-                                pdf.close();
+                                Bitmap bmp;
+                                try {
+                                    bmp = pdf.getThumbnail(mDeviceInfo.getDisplayWidth(), Measurement.dpToPx(100));
+                                } finally {
+                                    pdf.close();
+                                }
                                 manageBitmap(bmp, ImageView.ScaleType.FIT_CENTER);
                             } catch (Exception e) {
                                 manageBitmap(null, null);
