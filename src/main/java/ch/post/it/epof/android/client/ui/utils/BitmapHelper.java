@@ -3,7 +3,6 @@ package ch.post.it.epof.android.client.ui.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -89,12 +88,18 @@ public class BitmapHelper {
         InputStream in = null;
         try {
             in = new CipherInputStream(new FileInputStream(file), decryptCipher);
+            final ByteArrayOutputStream decrypted = new ByteArrayOutputStream();
+            final byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                decrypted.write(buffer, 0, read);
+            }
+            final byte[] data = decrypted.toByteArray();
             // First decode with inJustDecodeBounds=true to check dimensions
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            // This bounds pass reads the file path directly, while the pixel pass below reads the
-            // decrypted stream.
-            BitmapFactory.decodeFile(file, options);
+            // Both the bounds pass and the pixel pass below read the decrypted bytes.
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
             // Calculate inSampleSize
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
@@ -103,9 +108,11 @@ public class BitmapHelper {
             options.inJustDecodeBounds = false;
             // inJustDecodeBounds must be false here, or only the bounds come back and no pixels
             // are decoded.
-            bitmap = BitmapFactory.decodeStream(in, new Rect(), options);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         } catch (final FileNotFoundException fnfe) {
             EpofLog.e(LOGGER, "error when open image file", fnfe);
+        } catch (final IOException ioe) {
+            EpofLog.e(LOGGER, "error when reading image file", ioe);
         } finally {
             if (in != null) {
                 try {
@@ -278,8 +285,10 @@ public class BitmapHelper {
         int newWidth = (int) ((double) originalBitmap.getWidth() * newHeight / originalBitmap.getHeight()); //keep ratio
 
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, newWidth, newHeight, true);
-        // The input is recycled, so callers must switch to the returned bitmap.
-        originalBitmap.recycle();
+        // The input is recycled unless it is returned as is, so callers must switch to the returned bitmap.
+        if (scaledBitmap != originalBitmap) {
+            originalBitmap.recycle();
+        }
 
         return scaledBitmap;
     }
