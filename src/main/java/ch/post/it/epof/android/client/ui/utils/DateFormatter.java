@@ -152,8 +152,8 @@ public class DateFormatter {
     private static Long days(Date startDate, Date endDate) {
         // milliseconds
         long different = endDate.getTime() - startDate.getTime();
-        // convert truncates toward zero, so this only counts whole days reliably for inputs
-        // aligned to midnight.
-        return TimeUnit.DAYS.convert(different, TimeUnit.MILLISECONDS);
+        // Rounds to the nearest whole day, so inputs aligned to midnight count correctly even
+        // across a 23- or 25-hour daylight-saving day.
+        return Math.round((double) different / TimeUnit.DAYS.toMillis(1));
     }
 }
