@@ -124,6 +124,7 @@ public class EllipsisLayout extends ViewGroup {
                 if (i < getChildCount() - 2) {
                     if (currentX + childWidth + paddingHorizontal + elipsisWidth + getPaddingRight() > measuredWidth) {
                         hasFilledWholeLine = true;
+                        collapseChildrenFrom(i);
                         break;
                     }
                     child.layout(currentX, currentY, currentX + childWidth, currentY + childHeight);
@@ -131,6 +132,7 @@ public class EllipsisLayout extends ViewGroup {
                 } else if (i == getChildCount() - 2) {
                     if (currentX + childWidth + getPaddingRight() > measuredWidth) {
                         hasFilledWholeLine = true;
+                        collapseChildrenFrom(i);
                         break;
                     }
                     child.layout(currentX, currentY, currentX + childWidth, currentY + childHeight);
@@ -144,6 +146,14 @@ public class EllipsisLayout extends ViewGroup {
         if (hasFilledWholeLine) {
             // The ellipsis goes where the first child that did not fit would have started.
             lastItem.layout(currentX, currentY, currentX + lastItem.getMeasuredWidth(), currentY + lastItem.getMeasuredHeight());
+        } else if (lastItem != null) {
+            lastItem.layout(0, 0, 0, 0);
+        }
+    }
+
+    private void collapseChildrenFrom(int start) {
+        for (int j = start; j < getChildCount() - 1; j++) {
+            getChildAt(j).layout(0, 0, 0, 0);
         }
     }
 }
