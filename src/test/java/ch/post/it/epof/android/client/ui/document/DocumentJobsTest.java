@@ -272,6 +272,9 @@ public class DocumentJobsTest {
         // and so can a reply to a sender with an e-mail address
         app.menu("action_draft_document").tap("Inbox").tap("Electricity bill March").menu("action_reply_document")
                 .tap(text(R.string.epof_reply, "0.50")).tap("md_buttonDefaultPositive").type("view_editor_body", "Paid already.").menu("action_continue");
+        // the saved reply keeps the sender's e-mail display name
+        JsonObject reply = state.t("drafts").values().stream().filter(d -> "Paid already.".equals(d.get("body").getAsString())).findFirst().get();
+        assertEquals("billing@energie.example", reply.getAsJsonObject("sendToContact").get("emailDisplayName").getAsString());
         app.tap("button_send_email");
         Intent mail = app.sentIntents.get(app.sentIntents.size() - 1);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
