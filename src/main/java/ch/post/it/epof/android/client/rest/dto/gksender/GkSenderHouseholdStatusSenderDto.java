@@ -1,9 +1,11 @@
 package ch.post.it.epof.android.client.rest.dto.gksender;
 
+import java.io.Serializable;
+
 /**
  * Sender part of GkSenderHouseholdStatusDto, including the householder's name.
  */
-public class GkSenderHouseholdStatusSenderDto {
+public class GkSenderHouseholdStatusSenderDto implements Serializable {
 
 	private Long id;
 	private String spsSenderId;
