@@ -51,8 +51,8 @@ public class GkSenderAvailableListTask
                 int skipResults = 0;
                 int currentRestCall = 0;
 
-                // The loop stops once the offset reaches the total of the latest response, on
-                // cancel, or after one page while FAKE_RESPONSE is true.
+                // The loop stops once the offset reaches the total of the latest response, on an
+                // empty page, on cancel, or after one page while FAKE_RESPONSE is true.
                 GkSenderListResponseDto response;
                 // fetch page by page until all results are received or the task is cancelled
                 do {
@@ -81,7 +81,7 @@ public class GkSenderAvailableListTask
                         // only the call at offset 0 is flagged first.
                         GkSenderAvailableListTaskResult taskResult = new GkSenderAvailableListTaskResult(
                                 new ArrayList<GkSenderDto>(gkSenderDtoList), totalResultCount,
-                                skipResults == 0, retrievedResults == totalResultCount);
+                                skipResults == 0, retrievedResults == totalResultCount || responseResultCount == 0);
                         publishProgress(taskResult);
 
                         EpofLog.d(LOGGER, "getSender: call " + currentRestCall + " response "
@@ -91,7 +91,7 @@ public class GkSenderAvailableListTask
                         currentRestCall++;
                         skipResults += responseResultCount;
                     }
-                } while (skipResults < response.getPagedData().getTotal() && !(isCancelled() || FAKE_RESPONSE));
+                } while (!response.getPagedData().getData().isEmpty() && skipResults < response.getPagedData().getTotal() && !(isCancelled() || FAKE_RESPONSE));
 
             }
             else {

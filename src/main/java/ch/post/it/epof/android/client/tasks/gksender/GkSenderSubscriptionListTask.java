@@ -61,13 +61,13 @@ public class GkSenderSubscriptionListTask extends BaseTask<GkSenderListTaskParam
                             // The page flags are computed before start moves. With total 7 and
                             // pages of 3, 3 and 1, start is 0, 3 and 6: the first page is flagged
                             // by start == 0, and the last by 1 + 6 == 7.
-                            publishProgress(new GkSenderSubscriptionListTaskResult(new ArrayList<>(resultData.getData()), resultData.getTotal(), start == 0, resultData.getData().size() + start == resultData.getTotal()));
+                            publishProgress(new GkSenderSubscriptionListTaskResult(new ArrayList<>(resultData.getData()), resultData.getTotal(), start == 0, resultData.getData().size() + start == resultData.getTotal() || resultData.getData().isEmpty()));
                             // The offset for the next request is advanced only after the page has
                             // been published.
                             start += resultData.getData().size();
                         }
 
-                    } while (resultData != null && start < resultData.getTotal() && !isCancelled());
+                    } while (resultData != null && !resultData.getData().isEmpty() && start < resultData.getTotal() && !isCancelled());
                 } else {
                     publishProgress(new GkSenderSubscriptionListTaskResult(new IllegalArgumentException(MISSING_PARAMETER_ERROR_DESCRIPTION)));
                 }
