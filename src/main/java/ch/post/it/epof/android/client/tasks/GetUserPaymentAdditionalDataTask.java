@@ -5,7 +5,6 @@ import ch.post.it.epof.android.client.base.EpofApplication;
 import ch.post.it.epof.android.client.exception.business.TermsAndConditionException;
 import ch.post.it.epof.android.client.rest.dto.UserPaymentWithAdditionalDataDto;
 import ch.post.it.epof.android.client.rest.payment.PaymentRestService;
-import ch.post.it.epof.android.client.tasks.result.RevokeMdpPaymentTaskResult;
 
 import org.androidannotations.annotations.Bean;
 
@@ -123,8 +122,8 @@ public class GetUserPaymentAdditionalDataTask extends BaseTask<GetUserPaymentAdd
     }
 
     @Override
-    protected Class<RevokeMdpPaymentTaskResult> getResultType() {
-        return RevokeMdpPaymentTaskResult.class;
+    protected Class<Result> getResultType() {
+        return Result.class;
     }
 
 
