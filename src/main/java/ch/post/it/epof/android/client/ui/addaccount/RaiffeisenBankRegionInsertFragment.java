@@ -204,11 +204,13 @@ public class RaiffeisenBankRegionInsertFragment extends EPayAccountAddBaseSubFra
     }
 
     /**
-     * backgroundColor must be a string that Color.parseColor accepts, such as "#RRGGBB", or
-     * parsing throws.
+     * backgroundColor, if not null, must be a string that Color.parseColor accepts, such as
+     * "#RRGGBB", or parsing throws.
      */
     public void setupLogoAndBackground(Bitmap logoBitmap, String backgroundColor, final String financialInstituteUrl) {
-        mFinancialInstituteHeader.setBackgroundColor(Color.parseColor(backgroundColor));
+        if (backgroundColor != null) {
+            mFinancialInstituteHeader.setBackgroundColor(Color.parseColor(backgroundColor));
+        }
         Bitmap scaleLogo = BitmapHelper.getScaledLogoBitmap(logoBitmap, getResources().getDisplayMetrics());
         mFinancialInstituteLogoImageView.setImageBitmap(scaleLogo);
         mFinancialInstituteLogoImageView.setOnClickListener(new View.OnClickListener() {

@@ -226,11 +226,13 @@ public class ClxContractFormFragment extends BaseFragment implements ClxFormView
     }
 
     /**
-     * financialBackgroundColor must be parseable by Color.parseColor; null or an unknown format
-     * throws before the logo is set.
+     * financialBackgroundColor, if not null, must be parseable by Color.parseColor; an unknown
+     * format throws before the logo is set.
      */
     public void setupLogoAndBackground(Bitmap bitmap, String financialBackgroundColor, final String financialInstituteUrl) {
-        mFinancialInstituteHeader.setBackgroundColor(Color.parseColor(financialBackgroundColor));
+        if (financialBackgroundColor != null) {
+            mFinancialInstituteHeader.setBackgroundColor(Color.parseColor(financialBackgroundColor));
+        }
         mFinancialInstituteLogoImageView.setImageBitmap(BitmapHelper.getScaledLogoBitmap(bitmap, getResources().getDisplayMetrics()));
         mFinancialInstituteLogoImageView.setOnClickListener(new View.OnClickListener() {
             @Override
