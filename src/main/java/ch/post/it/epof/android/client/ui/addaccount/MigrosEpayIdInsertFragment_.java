@@ -60,6 +60,7 @@ public final class MigrosEpayIdInsertFragment_
 
     @Override
     public void onDestroyView() {
+        BackgroundExecutor.cancelAll("WATCH_DOG_ADDITIONAL_DATA_NAME", false);
         super.onDestroyView();
         // View references are dropped with the view and rebound in onViewChanged when a new view
         // is created.

@@ -67,6 +67,7 @@ public final class ClxContractFormFragment_
 
     @Override
     public void onDestroyView() {
+        BackgroundExecutor.cancelAll("WATCH_DOG_ADDITIONAL_DATA_NAME", false);
         super.onDestroyView();
         // Releases view references once the view is gone. onViewChanged rebinds them the next time
         // a view is created.

@@ -60,6 +60,7 @@ public final class ClxContractRegistrationFragment_ extends ClxContractRegistrat
 
 	@Override
 	public void onDestroyView() {
+		BackgroundExecutor.cancelAll("WATCH_DOG_ADDITIONAL_DATA_NAME", false);
 		super.onDestroyView();
 		// Between onDestroyView and the next onViewChanged, every view field is null.
 		contentView_ = null;

@@ -71,6 +71,7 @@ public final class ClxPaymentFormFragment_
 
     @Override
     public void onDestroyView() {
+        BackgroundExecutor.cancelAll("WATCH_DOG_ADDITIONAL_DATA_NAME", false);
         // View references are dropped so a fragment kept without a view does not hold on to the
         // destroyed hierarchy. They are bound again in onViewChanged.
         super.onDestroyView();

@@ -70,6 +70,7 @@ public final class MdpPaymentProcessContainerFragment_
 
     @Override
     public void onDestroyView() {
+        BackgroundExecutor.cancelAll("WATCH_DOG_ADDITIONAL_DATA_NAME", false);
         super.onDestroyView();
         // Dropping these references lets the destroyed view hierarchy be freed while the fragment
         // instance lives on.
