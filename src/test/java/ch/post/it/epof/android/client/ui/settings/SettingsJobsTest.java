@@ -116,6 +116,9 @@ public class SettingsJobsTest {
     @Test
     public void j41_addsABankAccountByIban() {
         app.tap("navigation_setting_icon").tap("button_epost_pay").tap("button_add_tag");
+        app.type("financial_institute_selection_view", "Berner Kantonalbank");
+        // cut to two letters, the name chooses no institute any more
+        assertTrue(app.screen(), app.type("financial_institute_selection_view", "Be").screen().contains("menu[disabled] continue_item"));
         app.type("financial_institute_selection_view", "Berner Kantonalbank").menu("continue_item").tap(text(R.string.ok));
         app.menu("continue_item");
         assertTrue(app.screen(), app.screen().contains("bind_account_contract: Contract: BEKB"));
@@ -142,10 +145,14 @@ public class SettingsJobsTest {
 
         // Raiffeisen: the group, then the regional bank by its number (8 and the four digits typed), then its e-banking
         app.tap("button_add_tag").type("financial_institute_selection_view", "Raiffeisen").menu("continue_item").tap(text(R.string.ok));
-        app.type("raiffeisen_region_edit_text", "9999");
+        app.type("raiffeisen_region_edit_text", "9999").menu("continue_item");
         assertTrue(app.screen(), app.screen().contains("textinput_error: " + text(R.string.choose_e_pay_raiffeisen_region_not_found)));
         app.type("raiffeisen_region_edit_text", "0939");
         assertTrue(app.screen(), app.screen().contains("choose_e_pay_raiffeisen_region_result: Raiffeisenbank Bern"));
+        // a found region no longer counts once the number is changed to an unknown one
+        app.type("raiffeisen_region_edit_text", "9999").menu("continue_item");
+        assertTrue(app.screen(), app.screen().contains("textinput_error: " + text(R.string.choose_e_pay_raiffeisen_region_not_found)));
+        app.type("raiffeisen_region_edit_text", "0939");
         app.menu("continue_item").tap("User id and password").menu("contract_registration_continue");
         app.type("Contract number (Required)", "RB-2231").type("Password (Required)", "secret").menu("continue_item").menu("continue_item");
         app.type("account_number", "CH89 8093 9000 0123 4567 8").menu("action_save");
