@@ -292,6 +292,15 @@ public class SearchDocumentActivity
                         .start();
             }
         }
+        else
+        {
+            EpofLog.e(LOGGER, "error when retrieving the invoices from the server", event.getException());
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.server_problem_title)
+                    .setMessage(getString(R.string.server_problem_generic_error))
+                    .setPositiveButton(R.string.ok, null)
+                    .show();
+        }
 
     }
 
