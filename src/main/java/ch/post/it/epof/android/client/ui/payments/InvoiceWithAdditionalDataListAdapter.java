@@ -271,10 +271,9 @@ public class InvoiceWithAdditionalDataListAdapter extends RecyclerView.Adapter<S
                 textView_invoice_title.setText(mInvoiceWithAdditionalDataDto.getTitle());
             }
 
-            // The copy counter is compared by unboxing in the first two branches, so it must be
-            // non-null whenever the payment title is non-empty. Example: title "Rent" with counter
-            // 2 shows "Rent 2".
-            if (mInvoiceWithAdditionalDataDto.getPaymentTitle() != null && !mInvoiceWithAdditionalDataDto.getPaymentTitle().isEmpty() && (mInvoiceWithAdditionalDataDto.getSlipCopyCounter() == 0)) {
+            // A non-empty payment title is shown as is when the copy counter is null or 0.
+            // Example: title "Rent" with counter 2 shows "Rent 2".
+            if (mInvoiceWithAdditionalDataDto.getPaymentTitle() != null && !mInvoiceWithAdditionalDataDto.getPaymentTitle().isEmpty() && (mInvoiceWithAdditionalDataDto.getSlipCopyCounter() == null || mInvoiceWithAdditionalDataDto.getSlipCopyCounter() == 0)) {
                 textView_paying_in_slip.setText(mInvoiceWithAdditionalDataDto.getPaymentTitle());
             } else if (mInvoiceWithAdditionalDataDto.getPaymentTitle() != null && !mInvoiceWithAdditionalDataDto.getPaymentTitle().isEmpty() && (mInvoiceWithAdditionalDataDto.getSlipCopyCounter() > 0)) {
                 textView_paying_in_slip.setText(mInvoiceWithAdditionalDataDto.getPaymentTitle().concat(" ").concat(mInvoiceWithAdditionalDataDto.getSlipCopyCounter().toString()));
