@@ -116,8 +116,8 @@ public class FolderListFragment
         mRecyclerView.setLoadingView(mProgressView);
         mRecyclerView.setHasFixedSize(true);
 
-        // Pull-to-refresh is enabled only at the top of the list, so a downward drag further down
-        // scrolls instead of reloading. An empty list reports -1 and also disables it.
+        // Pull-to-refresh is enabled only at the top of the list or when it is empty, so a downward
+        // drag further down scrolls instead of reloading.
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView,
@@ -125,7 +125,7 @@ public class FolderListFragment
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                mSwipeRefreshLayout.setEnabled(firstVisibleItem == 0);
+                mSwipeRefreshLayout.setEnabled(firstVisibleItem <= 0);
             }
         });
     }

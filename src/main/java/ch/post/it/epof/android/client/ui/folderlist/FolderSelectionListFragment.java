@@ -101,13 +101,13 @@ public class FolderSelectionListFragment extends MvpBaseFragment<FolderSelection
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-				// Pull-to-refresh is enabled only while the first row is visible, so a downward
-				// drag further down the list scrolls instead of refreshing. With an empty list the
-				// position is NO_POSITION (-1), so refresh stays disabled.
+				// Pull-to-refresh is enabled only while the first row is visible or the list is
+				// empty (NO_POSITION, -1), so a downward drag further down the list scrolls instead
+				// of refreshing.
 				LinearLayoutManager manager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
 				int firstVisibleItem = manager.findFirstVisibleItemPosition();
 
-				mSwipeRefreshLayout.setEnabled(firstVisibleItem == 0);
+				mSwipeRefreshLayout.setEnabled(firstVisibleItem <= 0);
 			}
 		});
 	}

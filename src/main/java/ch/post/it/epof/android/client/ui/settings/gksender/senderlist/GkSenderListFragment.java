@@ -169,9 +169,9 @@ public class GkSenderListFragment extends MvpBaseFragment<GkSenderListContract.P
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                // Pull-to-refresh only while the list is scrolled to the top
+                // Pull-to-refresh only while the list is scrolled to the top or empty
                 int firstVisibleItem = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                mSwipeRefreshLayout.setEnabled(firstVisibleItem == 0);
+                mSwipeRefreshLayout.setEnabled(firstVisibleItem <= 0);
             }
         });
 
