@@ -64,7 +64,7 @@ public class HelpAndFeedbackFragment extends BaseFragment {
         // The mail goes to the stored contact address. Its body lists the app version, device
         // model and OS version.
         final Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { EpofSharedPreferences.getContactEmailAddress() });
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.contact_subject));
         emailIntent.putExtra(Intent.EXTRA_TEXT,
