@@ -200,9 +200,9 @@ public class BankAccountsFragment extends MvpBaseFragment<BankAccountsContract.P
         int firstVisibleItem =
             ((LinearLayoutManager) mRecyclerView.getLayoutManager())
                 .findFirstVisibleItemPosition();
-        // Pull-to-refresh is enabled only while the first row is visible, so the gesture does not
-        // fight list scrolling. An empty list reports -1 and disables it.
-        mSwipeRefreshLayout.setEnabled(mUserInteractionEnabled && firstVisibleItem == 0);
+        // Pull-to-refresh is enabled only while the first row is visible or the list is empty
+        // (-1), so the gesture does not fight list scrolling.
+        mSwipeRefreshLayout.setEnabled(mUserInteractionEnabled && firstVisibleItem <= 0);
       }
     });
 
