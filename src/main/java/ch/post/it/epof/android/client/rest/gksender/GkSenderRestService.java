@@ -185,9 +185,8 @@ public class GkSenderRestService extends BaseRestService {
                     callback.onSuccess(result);
                 } else {
                     try {
-                        // The callback gets onFailure only if this throws BusinessException.
                         handleRetrofitErrorsInResponse(response);
-                    } catch (BusinessException e) {
+                    } catch (BusinessException | TechnicalException e) {
                         OAuthAuthFailureReason failureReason = new OAuthAuthFailureReason(OAuthFailureReason.OTHER.getDescription(), e);
                         callback.onFailure(failureReason);
                     }
