@@ -21,6 +21,15 @@ public class PaymentUtilsTest {
         return invoice;
     }
 
+    /** The list as shown: a document's header as [documentId], a payable as its id. */
+    private static String rows(InvoiceDto... invoices) {
+        List<String> rows = new ArrayList<>();
+        for (InvoiceDto row : PaymentUtils.generatePaymentsListWithTitleAsHeaderFor(invoices)) {
+            rows.add(row.isDisplayHeader() ? "[" + row.getDocumentId() + "]" : String.valueOf(row.getId()));
+        }
+        return rows.toString();
+    }
+
     /** PayableDataDtoComparator: untitled first, then by title, execution date (none last) and id; a header per document. */
     @Test
     public void payablesAreSortedByTitleDateAndIdWithAHeaderPerDocument() {
@@ -28,20 +37,11 @@ public class PaymentUtilsTest {
                 invoice(5, "b", "Tax", 2000L), invoice(4, "b", "Tax", null), invoice(3, "b", "Tax", 1000L),
                 invoice(2, "a", "Rent", 1000L), invoice(6, "b", "Tax", 1000L), invoice(1, "c", null, 1000L)};
 
-        List<String> rows = new ArrayList<>();
-        for (InvoiceDto row : PaymentUtils.generatePaymentsListWithTitleAsHeaderFor(invoices)) {
-            rows.add(row.isDisplayHeader() ? "[" + row.getDocumentId() + "]" : String.valueOf(row.getId()));
-        }
-
-        assertEquals("[[c], 1, [a], 2, [b], 3, 6, 5, 4]", rows.toString());
+        assertEquals("[[c], 1, [a], 2, [b], 3, 6, 5, 4]", rows(invoices));
 
         // undated payables of the same title, or untitled, go by id whichever comes first
         InvoiceDto[] undated = {invoice(8, "b", "Tax", null), invoice(7, "b", "Tax", null),
                 invoice(10, "c", null, null), invoice(9, "c", null, null)};
-        rows.clear();
-        for (InvoiceDto row : PaymentUtils.generatePaymentsListWithTitleAsHeaderFor(undated)) {
-            rows.add(row.isDisplayHeader() ? "[" + row.getDocumentId() + "]" : String.valueOf(row.getId()));
-        }
-        assertEquals("[[c], 9, 10, [b], 7, 8]", rows.toString());
+        assertEquals("[[c], 9, 10, [b], 7, 8]", rows(undated));
     }
 }
