@@ -52,7 +52,7 @@ public final class ExifUtils {
                     degrees = 0;
                 }
             } catch (NumberFormatException nfe) {
-                EpofLog.w(LOGGER, "Failed to interpret orientation in EXIF data: " + degrees);
+                EpofLog.w(LOGGER, "Failed to interpret orientation in EXIF data: " + orientation);
             }
         }
         return degrees != null ? degrees : 0;
@@ -107,7 +107,7 @@ public final class ExifUtils {
         byte[] floatArray;
         try {
             // A missing or empty tag gives an empty list. Invalid Base64 throws
-            // IllegalArgumentException, which this catch does not cover.
+            // IllegalArgumentException, which is logged and also gives an empty list.
             if (StringUtils.isNotEmpty(s)) {
                 floatArray = Base64.decode(s, Base64.DEFAULT);
                 int index = 0;
@@ -120,7 +120,7 @@ public final class ExifUtils {
                     pointsF.add(new PointF(x, y));
                 }
             }
-        } catch (NumberFormatException nfe) {
+        } catch (IllegalArgumentException nfe) {
             EpofLog.w(LOGGER, "Failed to interpret orientation in EXIF data: " + s);
         }
 
