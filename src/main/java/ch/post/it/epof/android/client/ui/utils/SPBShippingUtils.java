@@ -58,7 +58,7 @@ public final class SPBShippingUtils {
      * Used with matches(), so the whole value must fit: alphanumeric runs joined by at most one
      * separator each, e.g. "SW1A 1AA" or "12345-6789"; a leading or trailing separator fails.
      */
-    private static final Pattern VALID_INTERNATIONAL_ZIP_PATTERN = Pattern.compile("[A-z0-9]+([\\s|-]?[A-z0-9]+)*");
+    private static final Pattern VALID_INTERNATIONAL_ZIP_PATTERN = Pattern.compile("[A-Za-z0-9]+([\\s-]?[A-Za-z0-9]+)*");
 
     /**
      * "#0.00" always prints a leading zero and two decimals, e.g. 0.5 becomes "0.50"; the decimal

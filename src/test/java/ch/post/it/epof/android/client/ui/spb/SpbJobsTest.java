@@ -212,7 +212,10 @@ public class SpbJobsTest {
                 .type("spb_wizard_shipping_addressline1_edit", "Via Roma 12").type("spb_wizard_shipping_foreigncity_edit", "Milano")
                 .type("spb_wizard_shipping_account_foreignzip_edit", "20121").type("spb_wizard_shipping_country_edit", "Ital");
         assertTrue(app.screen(), app.screen().endsWith("-- popup\ntext text1: Italy\n"));
-        app.tap("Italy").tap("btnNext").tap("btnNext").type("spb_shipping_border_declaration_value", "120")
+        // a zip with a sign no postal code holds is refused
+        app.tap("Italy").type("spb_wizard_shipping_account_foreignzip_edit", "20121_");
+        assertFalse(app.view("btnNext").isEnabled());
+        app.type("spb_wizard_shipping_account_foreignzip_edit", "20121").tap("btnNext").tap("btnNext").type("spb_shipping_border_declaration_value", "120")
                 .type("spb_shipping_border_declaration_telephone", "+39021234567")
                 .type("spb_shipping_border_declaration_description", "Documents").tap("btnNext");
         app.menu("action_save_order_confirmation").tap("button1");
