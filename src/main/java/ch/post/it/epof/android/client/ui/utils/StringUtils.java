@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -148,15 +149,14 @@ public final class StringUtils
      */
     public static String toString(final InputStream inputStream) throws IOException
     {
-        final StringBuilder sb = new StringBuilder();
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final byte[] buffer = new byte[1024];
         int count;
         while ((count = inputStream.read(buffer)) != -1)
         {
-            final String read = new String(buffer, 0, count, "UTF-8");
-            sb.append(read);
+            out.write(buffer, 0, count);
         }
-        return sb.toString();
+        return out.toString("UTF-8");
     }
 
     public static boolean isEmpty(final CharSequence input)
