@@ -28,11 +28,11 @@ public class TransformationUtil {
         final Mat sourcePicture = Imgcodecs.imread(sourcePath);
 
         // Calculate the output width and height from the corner distances
-        final int widthA = (int) Math.floor(Math.sqrt(Math.pow(corners.get(2).x - corners.get(3).x, 2) + Math.pow(corners.get(2).x - corners.get(3).x, 2)));
-        final int widthB = (int) Math.floor(Math.sqrt(Math.pow(corners.get(1).x - corners.get(0).x, 2) + Math.pow(corners.get(1).x - corners.get(0).x, 2)));
+        final int widthA = (int) Math.floor(Math.sqrt(Math.pow(corners.get(2).x - corners.get(3).x, 2) + Math.pow(corners.get(2).y - corners.get(3).y, 2)));
+        final int widthB = (int) Math.floor(Math.sqrt(Math.pow(corners.get(1).x - corners.get(0).x, 2) + Math.pow(corners.get(1).y - corners.get(0).y, 2)));
 
-        final int heightA = (int) Math.floor(Math.sqrt(Math.pow(corners.get(1).y - corners.get(2).y, 2) + Math.pow(corners.get(1).y - corners.get(2).y, 2)));
-        final int heightB = (int) Math.floor(Math.sqrt(Math.pow(corners.get(0).y - corners.get(3).y, 2) + Math.pow(corners.get(0).y - corners.get(3).y, 2)));
+        final int heightA = (int) Math.floor(Math.sqrt(Math.pow(corners.get(1).x - corners.get(2).x, 2) + Math.pow(corners.get(1).y - corners.get(2).y, 2)));
+        final int heightB = (int) Math.floor(Math.sqrt(Math.pow(corners.get(0).x - corners.get(3).x, 2) + Math.pow(corners.get(0).y - corners.get(3).y, 2)));
 
         // Each output side takes the smaller of its two measured edges.
         final int maxWidth = widthA >= widthB ? widthB : widthA;
