@@ -112,7 +112,7 @@ public abstract class ClxBaseFormView<T extends ItemBaseDto> extends RelativeLay
             mInfoView.setVisibility(View.GONE);
         }
 
-        // set read only
+        // set read only; the inputs come later, and each subclass disables them after adding them
         mContainer.setEnabled(!formItem.isReadOnly());
     }
 
@@ -137,10 +137,10 @@ public abstract class ClxBaseFormView<T extends ItemBaseDto> extends RelativeLay
     }
 
     /**
-     * @param valid - if a a field need to be disable
+     * @param valid - if a a field need to be disable; a read-only field stays disabled
      */
     protected void disableEnableField(boolean valid) {
-        Utils.disableEnableControls(valid, mContentView);
+        Utils.disableEnableControls(valid && !mItemDto.isReadOnly(), mContentView);
     }
 
     /**
