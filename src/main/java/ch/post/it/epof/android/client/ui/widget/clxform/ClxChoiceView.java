@@ -107,8 +107,10 @@ public class ClxChoiceView extends ClxBaseFormView<ChoiceFieldDto> {
             // The button is looked up by id inside this view's tree. Its tag holds the dto
             // attached when it was created.
             RadioButton rb = findViewById(checkedId);
-            final ChoiceItemDto item = (ChoiceItemDto) rb.getTag();
-            choiceFieldDto.setValue(item);
+            // With no button checked there is no choice to write, and the dto is left as it is.
+            if (rb != null) {
+                choiceFieldDto.setValue((ChoiceItemDto) rb.getTag());
+            }
         } else {
             // Returns null if the spinner has no items.
             choiceFieldDto.setValue((ChoiceItemDto) ((Spinner) mChoiceView).getSelectedItem());
