@@ -108,6 +108,7 @@ public class ClxDateTimeView extends ClxBaseFormView<DateTimeFieldDto> {
         dtView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                calendar.setTime((Date) dtView.getTag());
                 DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int datePickerDayOfMonth) {
