@@ -32,7 +32,7 @@ public class ClxDecimalView extends ClxNumericView<DecimalFieldDto> {
 
     @Override
     public int getInputType() {
-        return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL;
+        return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED;
     }
 
     /**
