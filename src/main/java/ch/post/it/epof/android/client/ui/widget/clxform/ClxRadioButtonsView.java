@@ -71,8 +71,10 @@ public class ClxRadioButtonsView extends ClxBaseFormView<RadioButtonsFieldDto> {
     public void updateModel(final RadioButtonsFieldDto clxForm) {
         // The tag of the checked button is the ChoiceItemDto attached in initFormContent.
         final int selectedChoiceId = ((RadioGroup) mRadioButtonsView).getCheckedRadioButtonId();
-        final ChoiceItemDto selectedChoice = (ChoiceItemDto) ((RadioButton) findViewById(selectedChoiceId)).getTag();
-        clxForm.setValue(selectedChoice);
+        // With no button checked there is no choice to write, and the dto is left as it is.
+        if (selectedChoiceId != View.NO_ID) {
+            clxForm.setValue((ChoiceItemDto) ((RadioButton) findViewById(selectedChoiceId)).getTag());
+        }
     }
 
     @Override
