@@ -59,20 +59,22 @@ public class AccountWizardStep extends WizardStep {
     }
 
     /**
-     * Base state goes first, then the account and the type. The Parcel constructor reads them back
-     * in this same order.
+     * Base state goes first, then the account, the type and the initial account. The Parcel
+     * constructor reads them back in this same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(mAccountNumberOrIban);
         dest.writeSerializable(mPaymentType);
+        dest.writeString(mInitialAccountNumberOrIban);
     }
 
     protected AccountWizardStep(Parcel in) {
         super(in);
         mAccountNumberOrIban = in.readString();
         mPaymentType = (PaymentType) in.readSerializable();
+        mInitialAccountNumberOrIban = in.readString();
     }
 
     /**
