@@ -28,12 +28,12 @@ public class AmountWizardStep extends WizardStep {
     }
 
     /**
-     * Reads fields in the order writeToParcel writes them, after the base state. The amount always
-     * comes back non-null here.
+     * Reads fields in the order writeToParcel writes them, after the base state. The amount comes
+     * back null if it was null when written.
      */
     protected AmountWizardStep(final Parcel in) {
         super(in);
-        mAmount = in.readDouble();
+        mAmount = in.readInt() == 1 ? in.readDouble() : null;
         mCurrency = in.readString();
         mIsQrInvoice = in.readInt() == 1;
     }
@@ -68,13 +68,16 @@ public class AmountWizardStep extends WizardStep {
     }
 
     /**
-     * The amount is written as a primitive double, so it must be non-null when parceling. The QR
+     * The amount is written as a presence flag, followed by a primitive double when set. The QR
      * flag travels as 1 or 0.
      */
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeDouble(mAmount);
+        dest.writeInt(mAmount != null ? 1 : 0);
+        if (mAmount != null) {
+            dest.writeDouble(mAmount);
+        }
         dest.writeString(mCurrency);
         dest.writeInt(mIsQrInvoice ? 1 : 0);
     }
