@@ -8,6 +8,7 @@ import android.Manifest;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -104,12 +105,14 @@ public class PaymentJobsTest {
 
     @Test
     public void j33PayAnInvoiceFromTheDocument() {
+        invoice("Electricity bill March").add("beneficiaryIBAN", JsonNull.INSTANCE); // the slip's account was not read
         AppDriver app = start();
         app.tap("Inbox").settle().tap("Electricity bill March").menu("action_pay_invoice_document");
         assertTrue(app.screen(), app.screen().startsWith("== DocumentPayActivity_"));
-        // past the hint: the payee's account (the invoice's IBAN), the amount, the payee with its country
+        // past the hint: the payee's account (its IBAN, typed into the empty field), the amount, the payee with its country
         String account = app.tap("btnNext").screen();
         assertTrue(account, account.contains("text -: " + text(R.string.title_activity_bind_e_pay_id)));
+        app.type("payment_wizard_account_number_view", "CH4431999123000889012");
         String payee = app.tap("btnNext").tap("btnNext").screen();
         assertTrue(payee, payee.contains("text -: Payee") && payee.contains("payment_wizard_account_account_country_view: Switzerland"));
         wizard(app);

@@ -12,9 +12,8 @@ public class AccountStepPresenter
         extends BaseWizardStepPresenter<IAccountStepView, AccountWizardStep> {
 
     /**
-     * Set only in initStepData: true when the stored value passes isValidChLiIban. Typing never
-     * switches the mode, so later input is checked as an IBAN only if the stored value already was
-     * one.
+     * Set in initStepData and on each non-empty validation: true when the stored or typed value
+     * passes isValidChLiIban. Otherwise the input is checked as a postal account number.
      */
     private boolean isIban;
 
@@ -37,6 +36,7 @@ public class AccountStepPresenter
         boolean notEmpty = StringUtils.isNotEmpty(accountNumberOrIban);
         boolean valid = false;
         if (notEmpty) {
+            isIban = BankUtils.isValidChLiIban(accountNumberOrIban);
             if (isIban) {
                 valid = BankUtils.isValidChLiIban(accountNumberOrIban);
             } else {
