@@ -376,7 +376,7 @@ public class PaymentInFavorOfStepPresenter
 
     /**
      * A valid event is posted only when the server accepts the IBAN and the other fields were
-     * valid. An accepted IBAN with invalid other fields posts nothing here.
+     * valid. An accepted IBAN with invalid other fields posts an invalid event.
      */
     public void onEvent(IbanValidationTask.Result result) {
         if (!isViewAttached()) {
@@ -388,6 +388,8 @@ public class PaymentInFavorOfStepPresenter
             getView().hideAccountNoValidationError();
             if (result.isOtherFieldsAreValid()) {
                 postValidStepEvent();
+            } else {
+                postInvalidStepEvent();
             }
         } else {
             getView().showAccountNoValidationError();
