@@ -29,8 +29,10 @@ public class ReasonStepPresenter
      * SWIFT content error is shown either way.
      */
     public void validatePaymentReason(boolean showError, String payementreason) {
-        if (!BankUtils.isValidSwiftContent(payementreason) && isViewAttached()) {
-            getView().showReasonSwiftValidationError();
+        if (!BankUtils.isValidSwiftContent(payementreason)) {
+            if (isViewAttached()) {
+                getView().showReasonSwiftValidationError();
+            }
 
             postInvalidStepEvent();
             return;
