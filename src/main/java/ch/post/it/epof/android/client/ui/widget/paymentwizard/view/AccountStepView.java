@@ -32,12 +32,7 @@ public class AccountStepView extends BaseWizardStepView<IAccountStepView, Accoun
 
     public AccountStepView(Context context) {
         super(context);
-        // The error strings are read after the layout is inflated. They are set only in this
-        // constructor.
         initializeViews(context);
-
-        mErrorMessageFieldIsRequired = context.getString(R.string.error_mandatory_field);
-        mErrorMessageInvalidAccountNumber = context.getString(R.string.payment_invalid_account_number);
     }
 
     public AccountStepView(Context context, AttributeSet attrs) {
@@ -89,6 +84,9 @@ public class AccountStepView extends BaseWizardStepView<IAccountStepView, Accoun
     private void initializeViews(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.view_payment_wizard_account_step, this);
+
+        mErrorMessageFieldIsRequired = context.getString(R.string.error_mandatory_field);
+        mErrorMessageInvalidAccountNumber = context.getString(R.string.payment_invalid_account_number);
 
         mAccountNumberViewGroup = findViewById(R.id.payment_wizard_account_number_viewgroup);
 
