@@ -51,16 +51,19 @@ public class AmountStepView extends BaseWizardStepView<IAmountStepView, AmountSt
     public AmountStepView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initializeViews(context);
+        mErrorMessage = context.getString(R.string.payment_error_amount, BankUtils.getMaxPayAmount());
     }
 
     public AmountStepView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initializeViews(context);
+        mErrorMessage = context.getString(R.string.payment_error_amount, BankUtils.getMaxPayAmount());
     }
 
     public AmountStepView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initializeViews(context);
+        mErrorMessage = context.getString(R.string.payment_error_amount, BankUtils.getMaxPayAmount());
     }
 
     @Override
