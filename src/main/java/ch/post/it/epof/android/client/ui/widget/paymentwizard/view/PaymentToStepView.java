@@ -53,12 +53,6 @@ public class PaymentToStepView extends BaseWizardStepView<IPaymentToStepView, Pa
 	public PaymentToStepView(Context context) {
 		super(context);
 		initializeViews(context);
-		mContext = context;
-		mErrorEmpty = context.getString(R.string.payment_error_empty);
-		// Both the swift-content and the generic error resolve to R.string.invalid_value, so the
-		// user sees the same text for either kind of failure.
-		mErrorSwiftContent = context.getString(R.string.invalid_value);
-		mErrorGenericInvalidValue = context.getString(ch.post.it.epof.android.client.R.string.invalid_value);
 	}
 
 	public PaymentToStepView(Context context, AttributeSet attrs) {
@@ -134,6 +128,12 @@ public class PaymentToStepView extends BaseWizardStepView<IPaymentToStepView, Pa
 	 * chosen from a dialog and has no text watcher.
 	 */
 	private void initializeViews(Context context) {
+		mContext = context;
+		mErrorEmpty = context.getString(R.string.payment_error_empty);
+		// Both the swift-content and the generic error resolve to R.string.invalid_value, so the
+		// user sees the same text for either kind of failure.
+		mErrorSwiftContent = context.getString(R.string.invalid_value);
+		mErrorGenericInvalidValue = context.getString(R.string.invalid_value);
 		LayoutInflater.from(context).inflate(R.layout.view_payment_wizard_paymentto_step, this);
 		mAccountNameViewGroup  = findViewById(R.id.payment_wizard_account_name_viewgroup);
 		mAccountNameView = findViewById(R.id.payment_wizard_account_name_view);
