@@ -35,8 +35,6 @@ public class ReasonStepView extends BaseWizardStepView<IReasonStepView, ReasonSt
     public ReasonStepView(Context context) {
         super(context);
         initializeViews(context);
-        mErrorMessage = context.getString(R.string.payment_error_reason);
-        mSwiftErrorMessage = context.getString(R.string.invalid_value);
     }
 
     /**
@@ -116,6 +114,8 @@ public class ReasonStepView extends BaseWizardStepView<IReasonStepView, ReasonSt
         // The layout is inflated into this view itself, so the ids looked up below resolve as its
         // children. Inflation has to come before any findViewById call.
         LayoutInflater.from(context).inflate(R.layout.view_payment_wizard_reason_step, this);
+        mErrorMessage = context.getString(R.string.payment_error_reason);
+        mSwiftErrorMessage = context.getString(R.string.invalid_value);
 
         mPaymentReasonViewGroup = (TextInputLayout) findViewById(R.id.payment_wizard_reason_viewgroup);
         mPaymentReasonView = (EditText) findViewById(R.id.payment_wizard_reason_view);
