@@ -34,7 +34,6 @@ public class ReferenceStepView extends BaseWizardStepView<IReferenceStepView, Re
     public ReferenceStepView(Context context) {
         super(context);
         initializeViews(context);
-        mErrorMessage = context.getString(R.string.payment_error_reference_no_content);
     }
 
     /**
@@ -90,6 +89,7 @@ public class ReferenceStepView extends BaseWizardStepView<IReferenceStepView, Re
         // The layout is inflated into this view, so the ids below resolve as its children. This
         // must happen before findViewById.
         LayoutInflater.from(context).inflate(R.layout.view_payment_wizard_reference_step, this);
+        mErrorMessage = context.getString(R.string.payment_error_reference_no_content);
 
         mReferenceNumberViewGroup = (TextInputLayout) findViewById(R.id.payment_wizard_reference_number_viewgroup);
         mReferenceNumberView = (EditText) findViewById(R.id.payment_wizard_reference_number_view);
