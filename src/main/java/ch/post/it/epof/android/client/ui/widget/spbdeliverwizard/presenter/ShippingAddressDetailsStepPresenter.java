@@ -337,10 +337,12 @@ public class ShippingAddressDetailsStepPresenter extends BaseWizardStepPresenter
             return;
         }
 
-        if (SPBShippingUtils.isValidFirstAddressLine(shippingAddressOptions.isSwiss(), shippingAddressDetails.getAddressLine1())) {
-            getView().hideAddressLine1ValidationErrors();
-        } else {
-            getView().showAddressLine1ValidationError();
+        if (isViewAttached()) {
+            if (SPBShippingUtils.isValidFirstAddressLine(shippingAddressOptions.isSwiss(), shippingAddressDetails.getAddressLine1())) {
+                getView().hideAddressLine1ValidationErrors();
+            } else {
+                getView().showAddressLine1ValidationError();
+            }
         }
 
         validateAddress(shippingAddressOptions, shippingAddressDetails);
@@ -352,10 +354,12 @@ public class ShippingAddressDetailsStepPresenter extends BaseWizardStepPresenter
             return;
         }
 
-        if (SPBShippingUtils.isValidOtherAddressLine(shippingAddressOptions.isSwiss(), shippingAddressDetails.getAddressLine2())) {
-            getView().hideAddressLine2ValidationErrors();
-        } else {
-            getView().showAddressLine2ValidationError();
+        if (isViewAttached()) {
+            if (SPBShippingUtils.isValidOtherAddressLine(shippingAddressOptions.isSwiss(), shippingAddressDetails.getAddressLine2())) {
+                getView().hideAddressLine2ValidationErrors();
+            } else {
+                getView().showAddressLine2ValidationError();
+            }
         }
 
         validateAddress(shippingAddressOptions, shippingAddressDetails);
