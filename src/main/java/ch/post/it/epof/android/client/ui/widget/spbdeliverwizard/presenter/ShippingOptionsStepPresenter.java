@@ -75,8 +75,10 @@ public class ShippingOptionsStepPresenter extends BaseWizardStepPresenter<IShipp
         if (result.isSucceeded()) {
             this.swissPostBoxDatesShippingOrderResponseDto = result.getResult();
 
-            // The response must hold at least one date here. Index 0 is taken as the minimum date.
-            getView().fillWithMinimumDateIfEmpty(swissPostBoxDatesShippingOrderResponseDto.getDates()[0]);
+            // When the response holds at least one date, index 0 is taken as the minimum date.
+            if (swissPostBoxDatesShippingOrderResponseDto.getDates().length > 0) {
+                getView().fillWithMinimumDateIfEmpty(swissPostBoxDatesShippingOrderResponseDto.getDates()[0]);
+            }
             // Dates are validated only after the minimum is filled in, so an empty field is
             // checked against that value.
             getView().validateDates();
