@@ -214,6 +214,8 @@ public class ShippingAddressStepView extends BaseWizardStepView<IShippingAddress
         // search is skipped once the list holds entries.
         if ((standardAddressCountry || otherAddressCountry) && mCountries.isEmpty()) {
             SearchCountryTask_.getInstance_(getContext()).execute();
+        } else if (standardAddressCountry || otherAddressCountry) {
+            showCountry(mCountries);
         }
 
         selectStandardOrOtherAddress();
