@@ -126,7 +126,7 @@ public class ShippingOptionsStepView
 				Calendar c;
 				Calendar currentDate = new GregorianCalendar();
 				// With no stored shipping date, the picker opens on today's date.
-				if (mShippingOrderDate != null && mSwissPostBoxShippingOrderDto.getShippingDate() != null) {
+				if (mSwissPostBoxShippingOrderDto != null && mSwissPostBoxShippingOrderDto.getShippingDate() != null) {
 					c = new GregorianCalendar();
 					c.setTime(mSwissPostBoxShippingOrderDto.getShippingDate());
 				} else {
