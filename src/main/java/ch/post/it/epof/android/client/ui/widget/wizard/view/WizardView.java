@@ -134,13 +134,14 @@ public class WizardView extends MvpRelativeLayout<IWizardView, WizardPresenter> 
     public void showPreviousStep() {
         // Going back from the first step aborts the wizard instead of moving.
         if (mWizardViewPager.getCurrentItem() != 0) {
-            int newPosition = mWizardViewPager.getCurrentItem() - 1;
+            int currentPosition = mWizardViewPager.getCurrentItem();
+            int newPosition = currentPosition - 1;
             mWizardViewPager.setCurrentItem(newPosition);
 
             if (mWizardStepViewListener != null) {
                 mWizardStepViewListener.onStepChange(
                         mWizard.getWizardSteps().get(newPosition),
-                        mWizard.getWizardSteps().get(mWizardViewPager.getCurrentItem()));
+                        mWizard.getWizardSteps().get(currentPosition));
             }
         } else {
             presenter.abortWizard(mWizard);
@@ -153,11 +154,12 @@ public class WizardView extends MvpRelativeLayout<IWizardView, WizardPresenter> 
 
         // On the last step, Next finishes the wizard.
         if (hasNextStep()) {
-            int newPosition = mWizardViewPager.getCurrentItem() + 1;
+            int currentPosition = mWizardViewPager.getCurrentItem();
+            int newPosition = currentPosition + 1;
             mWizardViewPager.setCurrentItem(newPosition);
 
             if (mWizardStepViewListener != null) {
-                WizardStep currentStep = mWizard.getWizardSteps().get(mWizardViewPager.getCurrentItem());
+                WizardStep currentStep = mWizard.getWizardSteps().get(currentPosition);
                 WizardStep stepToShow = mWizard.getWizardSteps().get(newPosition);
                 mWizardStepViewListener.onStepChange(stepToShow, currentStep);
             }
