@@ -202,6 +202,7 @@ public class PostWebKitInfo {
 			//if configured, call the keep alive url of SP; its result code does not change the login status
 			if((sKeepaliveUrlSP != null) && (sKeepaliveUrlSP.length()>0)) {
 				LOGGER.info( "Call KeepAlive on SP : " + sKeepaliveUrlSP);
+				urlConnection.disconnect();
 				urlConnection = new PostHttpConnectionFactory(context).initializeHttpConnection(sKeepaliveUrlSP);
 	            HttpURLConnection.setFollowRedirects(false);
 				lastResponseCode = urlConnection.getResponseCode();
