@@ -156,7 +156,7 @@ public class PostWebViewClientEventHandler {
         SslCertificate.DName issuedTo = sslCertificate.getIssuedTo();
         String cName = issuedTo.getCName();
         for (String name : enabledCNNames) {
-            if (cName != null && cName.endsWith(name)) {
+            if (cName != null && (cName.equals(name) || cName.endsWith("." + name))) {
                 LOGGER.info("Enabled certificate even if self-signed, CName: " + cName);
                 handler.proceed();
                 return true;
@@ -182,7 +182,7 @@ public class PostWebViewClientEventHandler {
     public boolean onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
         LOGGER.debug("OnReceivedHttpAuthRequest: host= " + host);
         boolean result = false;
-        if (host.startsWith("auth.integration.example")) {
+        if ("auth.integration.example".equals(host)) {
             handler.proceed("<username>", "<password>");
             result = true;
         }
@@ -247,7 +247,7 @@ public class PostWebViewClientEventHandler {
         if (query != null) {
             String[] pairs = query.split("&");
             for (String pair : pairs) {
-                String[] valuePair = pair.split("=");
+                String[] valuePair = pair.split("=", 2);
                 query_pairs.put(URLDecoder.decode(valuePair[0], "UTF-8"),
                         valuePair.length == 2 ? URLDecoder.decode(valuePair[1], "UTF-8") : "");
             }
