@@ -52,10 +52,21 @@ public class CookieStoreOverCookieManager implements CookieStore {
 
     @Override
     public boolean remove(URI uri, HttpCookie cookie) {
+        boolean existed = false;
+        for (HttpCookie stored : get(uri)) {
+            existed |= stored.getName().equalsIgnoreCase(cookie.getName());
+        }
         cookie.setValue("");
         cookie.setMaxAge(0);
-        webkitCookieManager.setCookie(uri.toString(), cookie.toString());
-        return false;
+        String expired = cookie.getName() + "=; Max-Age=0";
+        if (cookie.getPath() != null) {
+            expired += "; Path=" + cookie.getPath();
+        }
+        if (cookie.getDomain() != null) {
+            expired += "; Domain=" + cookie.getDomain();
+        }
+        webkitCookieManager.setCookie(uri.toString(), expired);
+        return existed;
     }
 
     @Override
