@@ -4,6 +4,8 @@ import android.content.Context;
 import android.webkit.CookieSyncManager;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -20,6 +22,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.slf4j.Logger;
@@ -66,7 +69,7 @@ public class PostHttpConnectionFactory {
     /**
      * It set the {@link java.net.CookieManager} as {@link WebkitCookieManagerProxy} and the
      * {@link HttpsURLConnection#setDefaultSSLSocketFactory(javax.net.ssl.SSLSocketFactory)} using the socketFactory
-     * created using a {@link TrustManager} to avoid the self-signed certification problem.
+     * created using a {@link TrustManager} that checks server certificates against the platform default trust store.
      * <p/>
      * <br/><br/>
      * If any of the values is changed an error is reported in the log file (a log in the warning priority level).
@@ -79,9 +82,8 @@ public class PostHttpConnectionFactory {
             if (cookieManager == null) {
                 cookieManager = createCookieManager(context);
                 CookieManager.setDefault(cookieManager);
-                // Replace HttpsURLConnection DefaultSSLSocketFactory to avoid Stand Alone Chrome browser (aka
-                // Webview)
-                // self signed certificate error for self signed cert pages.
+                // Replace HttpsURLConnection DefaultSSLSocketFactory with one that checks server certificates
+                // against the platform default trust store.
                 socketFactory = createSSLSocketFactory();
                 HttpsURLConnection.setDefaultSSLSocketFactory(socketFactory);
                 LOGGER.info("PostHttpConnectionFactory initialized with " + cookieManager + " and " + socketFactory);
@@ -131,8 +133,7 @@ public class PostHttpConnectionFactory {
     }
 
     /**
-     * Create SSLSocketFactory to avoid Stand Alone Chrome browser (aka Webview) self signed certificate error for self
-     * signed cert pages.
+     * Create SSLSocketFactory that validates server certificates against the platform default trust store.
      *
      * @return The socket factory, or null if its initialization failed.
      */
@@ -149,7 +150,14 @@ public class PostHttpConnectionFactory {
                     @Override
                     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                         LOGGER.warn("CheckServerTrusted chain: " + chain);
-                        // Do nothing, accept all certs
+                        // Validate against the platform default trust manager
+                        X509TrustManager platform;
+                        try {
+                            platform = defaultTrustManager();
+                        } catch (GeneralSecurityException e) {
+                            throw new CertificateException(e);
+                        }
+                        platform.checkServerTrusted(chain, authType);
                     }
 
                     @Override
@@ -158,8 +166,8 @@ public class PostHttpConnectionFactory {
                     }
                 }};
         try {
-            LOGGER.info("SSLContext.getInstance(\"TLSv1.1\") ");
-            SSLContext sslContext = SSLContext.getInstance("TLSv1.1");
+            LOGGER.info("SSLContext.getInstance(\"TLS\") ");
+            SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagers, new SecureRandom());
             sf = sslContext.getSocketFactory();
 
@@ -167,5 +175,16 @@ public class PostHttpConnectionFactory {
             LOGGER.error("Failed initialization of SocketFactory: cookie sharing can't work", e);
         }
         return sf;
+    }
+
+    private static X509TrustManager defaultTrustManager() throws GeneralSecurityException {
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        for (TrustManager tm : tmf.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) {
+                return (X509TrustManager) tm;
+            }
+        }
+        throw new NoSuchAlgorithmException("No default X509TrustManager");
     }
 }
