@@ -112,8 +112,8 @@ public class HideViewOverDialog {
                 marginXWidth = (int) marginWidth;
 
                 height = displayMetrics.heightPixels;
-                // On this path the height is split into 10 segments, not 12.
-                segment = 10;
+                // On this path the height is also split into 12 segments.
+                segment = 12;
                 double marginHeight = height / (double) segment * ySeg;
                 marginYHeight = (int) marginHeight;
             }
@@ -155,7 +155,9 @@ public class HideViewOverDialog {
             @Override
             public void run() {
                 contentViewRef.setVisibility(View.VISIBLE);
-                progressDialog.dismiss();
+                if (progressDialog.getWindow().getDecorView().getWindowToken() != null) {
+                    progressDialog.dismiss();
+                }
             }
         }, delay);
     }
