@@ -106,7 +106,7 @@ public class CropViewUI extends RelativeLayout {
                 int imageWidth = imageSize[1];
                 // Chooses between fitting the image to the view width (letter box) and to the view
                 // height (pillar box). The resulting scale converts image pixels to view pixels.
-                if ((imageViewHeight < imageViewWidth) && (imageViewHeight / imageViewWidth > imageHeight / imageWidth) || (imageViewHeight >= imageViewWidth) && (imageViewHeight / imageViewWidth <= imageHeight / imageWidth)) {
+                if ((imageViewHeight < imageViewWidth) && ((float) imageViewHeight / imageViewWidth > (float) imageHeight / imageWidth) || (imageViewHeight >= imageViewWidth) && ((float) imageViewHeight / imageViewWidth >= (float) imageHeight / imageWidth)) {
 
                     // letter box
                     CropViewUI.this.scale = (float)imageViewWidth / imageWidth;
