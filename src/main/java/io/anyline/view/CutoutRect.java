@@ -128,11 +128,11 @@ public class CutoutRect {
                     cropOffsetOnImageY = 0;
                     break;
                 case TOP_THIRD:
-                    int topThirdOffset = (cutoutHeight - selectedHeight - cutoutOffsetY - cutoutOffsetY) / 3;
+                    int topThirdOffset = (cutoutHeight - selectedHeight) / 3;
                     cropOffsetOnImageY = cutoutOffsetY + topThirdOffset;
                     break;
                 case BOTTOM_THIRD:
-                    int bottomThirdOffset = (cutoutHeight - selectedHeight - cutoutOffsetY - cutoutOffsetY) / 3;
+                    int bottomThirdOffset = (cutoutHeight - selectedHeight) / 3;
                     cropOffsetOnImageY = cutoutOffsetY + bottomThirdOffset + bottomThirdOffset;
                     break;
                 case BOTTOM:
