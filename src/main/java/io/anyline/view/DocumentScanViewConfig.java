@@ -177,7 +177,7 @@ public class DocumentScanViewConfig{
 
         // read from json (settings)
         if(jsonObject.has("scanmode")){
-            scanMode = DocumentScanViewEnums.ScanMode.fromString(jsonObject.optString("ScanMode"));
+            scanMode = DocumentScanViewEnums.ScanMode.fromString(jsonObject.optString("scanmode"));
         }
 
         if(jsonObject.has("enablepostprocessing")){
