@@ -250,9 +250,7 @@ public class DocumentScanViewUI extends RelativeLayout implements CameraOpenList
 				// Picture failures always show a message, even if the same text is already on
 				// screen, and close the processing dialog.
 				showErrorMessage(e, true);
-				if (processingDialog != null && processingDialog.isShowing()){
-					processingDialog.dismiss();
-				}
+				dismissProcessingDialog();
 			}
 
 			@Override
