@@ -126,8 +126,8 @@ public class FlashView extends AppCompatImageView implements FlashControl {
                 if (visible) {
                     setImageResource(this.config.getImageOffId());
                 }
-                // Minimum exposure needs the controller to be a CameraController1 and already set.
-                if (isMinimumExposure()) {
+                // Minimum exposure is only applied when the controller is a CameraController1.
+                if (isMinimumExposure() && cameraController instanceof CameraController1) {
                     ((CameraController1) cameraController).setDefaultCameraExposure();
                 }
                 setFlash(false);
@@ -136,7 +136,7 @@ public class FlashView extends AppCompatImageView implements FlashControl {
                 if (visible) {
                     setImageResource(this.config.getImageOnId());
                 }
-                if (isMinimumExposure()) {
+                if (isMinimumExposure() && cameraController instanceof CameraController1) {
                     ((CameraController1) cameraController).setMinCameraExposure();
                 }
                 setFlash(true);
