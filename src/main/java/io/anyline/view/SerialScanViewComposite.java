@@ -47,7 +47,7 @@ public class SerialScanViewComposite extends AbstractScanViewPluginComposite {
 
     @Override
     public String getId() {
-        return this.getPluginAt(this.currentPluginIndex).getId();
+        return this.getPluginAt(this.currentPluginIndex) != null ? this.getPluginAt(this.currentPluginIndex).getId() : null;
     }
 
 
@@ -104,12 +104,12 @@ public class SerialScanViewComposite extends AbstractScanViewPluginComposite {
 
     @Override
     public CutoutRect getCutoutRect() {
-        return this.getPluginAt(this.currentPluginIndex).getId() != null ? this.scanViewPlugins.get(this.getPluginAt(this.currentPluginIndex).getId()).getCutoutRect() : null;
+        return this.getPluginAt(this.currentPluginIndex) != null && this.getPluginAt(this.currentPluginIndex).getId() != null ? this.scanViewPlugins.get(this.getPluginAt(this.currentPluginIndex).getId()).getCutoutRect() : null;
     }
 
     @Override
     public ScanViewPluginConfig getScanViewPluginConfig() {
-        return this.getPluginAt(this.currentPluginIndex).getId() != null ? this.scanViewPlugins.get(this.getPluginAt(this.currentPluginIndex).getId()).getScanViewPluginConfig() : null;
+        return this.getPluginAt(this.currentPluginIndex) != null && this.getPluginAt(this.currentPluginIndex).getId() != null ? this.scanViewPlugins.get(this.getPluginAt(this.currentPluginIndex).getId()).getScanViewPluginConfig() : null;
     }
 
     @Override
