@@ -117,23 +117,6 @@ public class ShippingAddressDetailsStepView extends BaseWizardStepView<IShipping
 		super(context);
 
 		initializeViews(context);
-
-		mFirstNameErrorMessage = context.getString(R.string.spb_wizard_invalid_firstname);
-		mlastNameErrorMessage = context.getString(R.string.spb_wizard_invalid_lastname);
-		mCompanyNameErrorMessage = context.getString(R.string.spb_wizard_invalid_companyname);
-		mCompanyAdditionalInfoErrorMessage = context.getString(R.string.spb_wizard_invalid_companyadditionalinfo);
-		mAdditionalInfoErrorMessage = context.getString(R.string.spb_wizard_invalid_additionalinfo);
-		mStreetValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_street);
-		mStreetNumberValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_streetnumber);
-		mUserIdValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_userid);
-		mPostBoxValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_postbox);
-		mNationalZipValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_nationalzip);
-		mNationalCityValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_nationalcity);
-		mFirstAddressLineErrorMessage = context.getString(R.string.spb_wizard_invalid_firstaddressline);
-		mOtherAddressLineErrorMessage = context.getString(R.string.spb_wizard_invalid_otheraddressline);
-		mForeignZipValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_foreignzip);
-		mForeignCityValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_foreigncity);
-		mCountryValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_country);
 	}
 
 	public ShippingAddressDetailsStepView(Context context, AttributeSet attrs) {
@@ -346,6 +329,23 @@ public class ShippingAddressDetailsStepView extends BaseWizardStepView<IShipping
 		mCountryEditText = findViewById(R.id.spb_wizard_shipping_country_edit);
 
 		configureCountryEditText();
+
+		mFirstNameErrorMessage = context.getString(R.string.spb_wizard_invalid_firstname);
+		mlastNameErrorMessage = context.getString(R.string.spb_wizard_invalid_lastname);
+		mCompanyNameErrorMessage = context.getString(R.string.spb_wizard_invalid_companyname);
+		mCompanyAdditionalInfoErrorMessage = context.getString(R.string.spb_wizard_invalid_companyadditionalinfo);
+		mAdditionalInfoErrorMessage = context.getString(R.string.spb_wizard_invalid_additionalinfo);
+		mStreetValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_street);
+		mStreetNumberValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_streetnumber);
+		mUserIdValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_userid);
+		mPostBoxValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_postbox);
+		mNationalZipValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_nationalzip);
+		mNationalCityValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_nationalcity);
+		mFirstAddressLineErrorMessage = context.getString(R.string.spb_wizard_invalid_firstaddressline);
+		mOtherAddressLineErrorMessage = context.getString(R.string.spb_wizard_invalid_otheraddressline);
+		mForeignZipValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_foreignzip);
+		mForeignCityValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_foreigncity);
+		mCountryValidationErrorMessage = context.getString(R.string.spb_wizard_invalid_country);
 	}
 
 	/**
