@@ -35,6 +35,7 @@ public class ClxBooleanView extends ClxBaseFormView<BooleanFieldDto> {
         // A null value in the dto is shown as unchecked and is never unboxed.
         mCheckbox.setChecked(formItem.getValue() != null && formItem.getValue());
         mContentView.addView(mCheckbox);
+        disableEnableField(!formItem.isReadOnly());
     }
 
     /**

@@ -81,6 +81,7 @@ public class ClxChoiceView extends ClxBaseFormView<ChoiceFieldDto> {
         }
         mChoiceView.setLayoutParams(lp);
         mContentView.addView(mChoiceView);
+        disableEnableField(!formItem.isReadOnly());
     }
 
     // Returns the index of the spinner item matching the ChoiceItemDto, or 0 if none matches

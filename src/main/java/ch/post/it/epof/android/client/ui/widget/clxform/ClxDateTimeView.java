@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import ch.post.it.epof.android.client.R;
 import ch.post.it.epof.android.client.rest.dto.clx.form.DateTimeFieldDto;
-import ch.post.it.epof.android.client.ui.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -171,7 +170,7 @@ public class ClxDateTimeView extends ClxBaseFormView<DateTimeFieldDto> {
 
     @Override
     public void handleFormChanged() {
-        Utils.disableEnableControls(hasValidDependentFields(), mContentView);
+        disableEnableField(hasValidDependentFields());
     }
 
     /**

@@ -67,6 +67,7 @@ public class ClxDropDownView extends ClxBaseFormView<DropDownFieldDto> {
 
 		//Add dropdown to the content view
 		mContentView.addView(mDropDownView);
+		disableEnableField(!data.isReadOnly());
 	}
 
 	/**

@@ -65,6 +65,7 @@ public class ClxRadioButtonsView extends ClxBaseFormView<RadioButtonsFieldDto> {
         mRadioButtonsView.setLayoutParams(fullWidthLayoutParams);
 
         mContentView.addView(mRadioButtonsView);
+        disableEnableField(!clxForm.isReadOnly());
     }
 
     @Override
