@@ -658,7 +658,12 @@ final class RoutesPayment {
             }
             detail.addProperty("number", user.trim());
             JsonObject account = field("StringField", "iban", "Account (IBAN)", "CH26 0079 0011 6238 5295 7", false);
-            return obj("currentPage", page("account", "Choose account", account, buttons("Finish", "Cancel")), "clxContract", detail, "mandateId", str(q, "mandateId"));
+            // the bank's daily limit, which the user can't change, and a choice with nothing chosen yet
+            JsonObject limit = field("DecimalField", "limit", "Daily limit", 5000, true);
+            limit.addProperty("isReadOnly", true);
+            JsonObject statement = field("RadioButtonsField", "statement", "Statement", null, true);
+            statement.add("items", arr(Arrays.asList(obj("key", "paper", "name", "On paper", "isSelected", false), obj("key", "online", "name", "Online", "isSelected", false))));
+            return obj("currentPage", page("account", "Choose account", account, limit, statement, buttons("Finish", "Cancel")), "clxContract", detail, "mandateId", str(q, "mandateId"));
         }
         detail.addProperty("initState", 0);
         detail.addProperty("lastConnection", date(now()));

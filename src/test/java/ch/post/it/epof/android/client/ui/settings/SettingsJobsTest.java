@@ -170,6 +170,8 @@ public class SettingsJobsTest {
         // the form's fields lie on the screen, one below the other
         assertTrue(app.screen(), app.view("Password (Required)").getGlobalVisibleRect(new android.graphics.Rect()));
         app.type("Contract number (Required)", "UBS-4711").type("Password (Required)", "secret").menu("continue_item");
+        // the bank's read-only limit can't be edited; the statement choice is left unpicked
+        assertTrue(app.screen(), app.screen().contains("field[disabled] Daily limit: 5000"));
         app.menu("continue_item");
         assertTrue(app.screen(), app.screen().contains("bind_account_contract: Contract: UBS Switzerland"));
         app.type("account_number", "CH56 0483 5012 3456 7800 9").menu("action_save");
