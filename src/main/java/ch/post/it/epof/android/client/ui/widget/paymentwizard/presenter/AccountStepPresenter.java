@@ -11,20 +11,12 @@ import de.greenrobot.event.EventBus;
 public class AccountStepPresenter
         extends BaseWizardStepPresenter<IAccountStepView, AccountWizardStep> {
 
-    /**
-     * Set in initStepData and on each non-empty validation: true when the stored or typed value
-     * passes isValidChLiIban. Otherwise the input is checked as a postal account number.
-     */
-    private boolean isIban;
-
     public AccountStepPresenter(EventBus eventBus) {
         super(eventBus);
-        isIban = false;
     }
 
     @Override
     public void initStepData(AccountWizardStep step) {
-        isIban = BankUtils.isValidChLiIban(step.getAccountNumberOrIban());
         if (isViewAttached()) {
             getView().setAccountNumber(step.getAccountNumberOrIban());
         }
@@ -36,12 +28,9 @@ public class AccountStepPresenter
         boolean notEmpty = StringUtils.isNotEmpty(accountNumberOrIban);
         boolean valid = false;
         if (notEmpty) {
-            isIban = BankUtils.isValidChLiIban(accountNumberOrIban);
-            if (isIban) {
-                valid = BankUtils.isValidChLiIban(accountNumberOrIban);
-            } else {
-                valid = BankUtils.isValidPostAccountNumber(accountNumberOrIban);
-            }
+            // A typed IBAN is accepted whatever the stored value was, else a postal account number.
+            valid = BankUtils.isValidChLiIban(accountNumberOrIban)
+                    || BankUtils.isValidPostAccountNumber(accountNumberOrIban);
         }
         // The step event is posted even when showValidationErrors is false. The flag only
         // suppresses view feedback, so silent checks still update the step state.
