@@ -43,27 +43,21 @@ public class AmountStepView extends BaseWizardStepView<IAmountStepView, AmountSt
     public AmountStepView(Context context) {
         super(context);
         initializeViews(context);
-
-        // The error text embeds the maximum payable amount from BankUtils as a format argument.
-        mErrorMessage = context.getString(R.string.payment_error_amount, BankUtils.getMaxPayAmount());
     }
 
     public AmountStepView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initializeViews(context);
-        mErrorMessage = context.getString(R.string.payment_error_amount, BankUtils.getMaxPayAmount());
     }
 
     public AmountStepView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initializeViews(context);
-        mErrorMessage = context.getString(R.string.payment_error_amount, BankUtils.getMaxPayAmount());
     }
 
     public AmountStepView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initializeViews(context);
-        mErrorMessage = context.getString(R.string.payment_error_amount, BankUtils.getMaxPayAmount());
     }
 
     @Override
@@ -79,6 +73,9 @@ public class AmountStepView extends BaseWizardStepView<IAmountStepView, AmountSt
     private void initializeViews(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.view_payment_wizard_amount_step, this);
+
+        // The error text embeds the maximum payable amount from BankUtils as a format argument.
+        mErrorMessage = context.getString(R.string.payment_error_amount, BankUtils.getMaxPayAmount());
 
         mAmountView = findViewById(R.id.amount_view);
 
