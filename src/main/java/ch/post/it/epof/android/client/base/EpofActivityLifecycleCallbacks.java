@@ -133,7 +133,7 @@ public class EpofActivityLifecycleCallbacks implements Application.ActivityLifec
 
         someActivityInForeground = true;
         // Applies only when the user did not choose to stay signed in.
-        if (!(Boolean) EpofSharedPreferences.getStaySignedIn().getFields()) {
+        if (!EpofSharedPreferences.getStaySignedIn().getFields()) {
             EpofLog.d(LOGGER, "Check onResum StaySignedIn...");
             // Milliseconds since the last stay-signed-in update. For example, lastUpdate 1000 and
             // now 301000 gives 300000, which is compared to DELAY_STAY_CONNECT_MS.
@@ -171,7 +171,7 @@ public class EpofActivityLifecycleCallbacks implements Application.ActivityLifec
         // Cleared before the deferred check. If another activity resumes within the subclass's 500
         // ms delay, the check sees true and does nothing.
         someActivityInForeground = false;
-        if (!(Boolean) EpofSharedPreferences.getStaySignedIn().getFields()) {
+        if (!EpofSharedPreferences.getStaySignedIn().getFields()) {
             EpofLog.d(LOGGER, "Reset timing onPause StaySignedIn...");
             EpofSharedPreferences.setStaySignedIn(false);
         }

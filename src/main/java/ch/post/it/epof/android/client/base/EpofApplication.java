@@ -309,7 +309,7 @@ public class EpofApplication extends MultiDexApplication {
             sEventBus = EventBus.builder().throwSubscriberException(false).installDefaultEventBus();
         }
 
-        boolean staySignedIn = (Boolean) EpofSharedPreferences.getStaySignedIn().getFields();
+        boolean staySignedIn = EpofSharedPreferences.getStaySignedIn().getFields();
         if (!staySignedIn) {
             //user did not check "stay signed in"
             EpofLog.d(LOGGER,

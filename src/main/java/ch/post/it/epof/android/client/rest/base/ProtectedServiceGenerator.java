@@ -146,7 +146,7 @@ public class ProtectedServiceGenerator {
                     String language = EpofLanguages.getLanguage();
                     // The cast requires the stored field to be a String. A blank id leaves out the
                     // x-klpprofileid header.
-                    String loggedUser = (String) EpofSharedPreferences.getLoggedUserProfileID().getFields();
+                    String loggedUser = EpofSharedPreferences.getLoggedUserProfileID().getFields();
                     requestBuilder.addHeader("x-device-lang", language);
                     // set the token of the call
                     requestBuilder.addHeader("Authorization", "Bearer " + mUserSessionManager.getValidAccessToken());
@@ -231,7 +231,7 @@ public class ProtectedServiceGenerator {
         try {
             Double saldo = HttpHeadersHelper.getSaldo(new HeaderInfoGetter(response.headers()));
             if (saldo != null)
-                mUserService.updateSaldo((String) EpofSharedPreferences.getLoggedUserProfileID().getFields(), saldo);
+                mUserService.updateSaldo(EpofSharedPreferences.getLoggedUserProfileID().getFields(), saldo);
         }
         catch (Exception e) {
             EpofLog.e(LOGGER, "Update user saldo failed");

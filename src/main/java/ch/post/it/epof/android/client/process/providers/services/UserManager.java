@@ -56,7 +56,7 @@ public class UserManager extends BaseManager {
         try {
             // With no stored profile id, the first user row is used instead. The filter uses the
             // column name "ID", which must match the user table.
-            String mUserProfileID = (String) EpofSharedPreferences.getLoggedUserProfileID().getFields();
+            String mUserProfileID = EpofSharedPreferences.getLoggedUserProfileID().getFields();
             if (mUserProfileID == null) {
                 user = getUserDAO().queryBuilder().queryForFirst();
             } else {
