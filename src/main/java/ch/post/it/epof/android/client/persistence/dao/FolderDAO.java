@@ -36,7 +36,7 @@ public class FolderDAO extends BaseDaoImpl<Folder, String> {
     }
 
     public List<Folder> queryForAllWithType(FolderType... types) throws SQLException {
-        QueryBuilder<Folder, String> queryBuilder = (QueryBuilder<Folder, String>) queryBuilder();
+        QueryBuilder<Folder, String> queryBuilder = queryBuilder();
         Where<Folder, String> whereBuider = queryBuilder.where();
 
         // Each type after the first is joined with or(), so the query matches any listed type; {A,
@@ -54,7 +54,7 @@ public class FolderDAO extends BaseDaoImpl<Folder, String> {
     }
 
     public Folder queryWithType(FolderType type) throws SQLException {
-        QueryBuilder<Folder, String> queryBuilder = (QueryBuilder<Folder, String>) queryBuilder();
+        QueryBuilder<Folder, String> queryBuilder = queryBuilder();
         Where<Folder, String> whereBuider = queryBuilder.where();
         whereBuider.eq("type", type);
         // Returns only the first match, or null when no folder has that type.

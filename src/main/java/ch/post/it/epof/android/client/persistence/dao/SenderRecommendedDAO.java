@@ -33,7 +33,7 @@ public class SenderRecommendedDAO extends BaseDaoImpl<SenderRecommended, Long> {
     }
 
     public SenderRecommended getSendersRecommendedById(Long senderRecommendedId) throws SQLException {
-        QueryBuilder<SenderRecommended, Long> queryBuilder = (QueryBuilder<SenderRecommended, Long>) queryBuilder();
+        QueryBuilder<SenderRecommended, Long> queryBuilder = queryBuilder();
         queryBuilder.where().eq("ID", senderRecommendedId);
         // Null when no row has that id.
         return queryForFirst(queryBuilder.prepare());

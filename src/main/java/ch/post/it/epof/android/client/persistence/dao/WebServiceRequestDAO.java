@@ -36,7 +36,7 @@ public class WebServiceRequestDAO extends BaseDaoImpl<WebServiceRequest, String>
      */
     public WebServiceRequest queryForFirstWithUserAndName(User user, String nameService) {
         WebServiceRequest request = null;
-        QueryBuilder<WebServiceRequest, String> queryBuilder = (QueryBuilder<WebServiceRequest, String>) queryBuilder();
+        QueryBuilder<WebServiceRequest, String> queryBuilder = queryBuilder();
         Where<WebServiceRequest, String> where = queryBuilder.where();
         try {
             where.eq("user_id", user.getId());
