@@ -27,7 +27,7 @@ public class StringUtils {
             return bytes + " B";
         }
         // Counts whole steps of 1000, so 1500 gives 1 and 2,500,000 gives 2.
-        int exp = (int) (Math.log((double) bytes) / Math.log((double) 1000));
+        int exp = (int) (Math.log(bytes) / Math.log(1000));
         String pre = ("kMGTPE").charAt(exp - 1) + "";
         // 1500 prints as "1.5 kB", with the default locale's decimal separator.
         return String.format("%.1f %sB", bytes / Math.pow(1000, exp), pre);
