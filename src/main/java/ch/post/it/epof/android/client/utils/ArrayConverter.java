@@ -28,8 +28,8 @@ public class ArrayConverter {
    * Returns the parts of the given string that are enclosed in double quotes.
    */
   public static String[] stringToStringArray(String str) {
-    final String commaSep = "\"";
-    String[] tmp = str.split(commaSep);
+    final String quote = "\"";
+    String[] tmp = str.split(quote);
     List<String> it = new ArrayList<String>();
     for(int i=0; i<tmp.length; ++i) {
       // Splitting "a","b" on quotes gives ["", a, ",", b]. The odd indices are the quoted parts.
