@@ -152,9 +152,8 @@ public class InvoiceSearchFilter implements Serializable {
             res.append(id);
             res.append(STATUS_NAME_SEPARATOR);
         }
-        String res2 = res.toString();
-        String res3 = res2.replace(PAYMENT_STATUS_NAME_PREFIX, "");
-        return res3.substring(0, res3.length() - 1);
+        String statusNames = res.toString().replace(PAYMENT_STATUS_NAME_PREFIX, "");
+        return statusNames.substring(0, statusNames.length() - 1);
     }
 
     public static InvoiceSearchFilter createDefault()
