@@ -21,7 +21,7 @@ public class UserChangedInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         String callProfileId = chain.request().header(HEADER_PROFILE_ID);
         Response response = chain.proceed(chain.request());
-        Object currentProfileId = EpofSharedPreferences.getLoggedUserProfileID().getFields();
+        String currentProfileId = EpofSharedPreferences.getLoggedUserProfileID().getFields();
         if (callProfileId != null && currentProfileId != null && !callProfileId.equals(currentProfileId)) {
             response.close();
             throw new CallApiWithChangedUsrException();
