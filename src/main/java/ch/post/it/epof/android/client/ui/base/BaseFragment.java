@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment implements FragmentView {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             onAttachToContext(context);
         }
     }
@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment implements FragmentView {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }
