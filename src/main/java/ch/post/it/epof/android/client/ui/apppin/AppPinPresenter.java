@@ -299,11 +299,9 @@ public class AppPinPresenter extends BaseFingerPrintPresenter<AppPinContract.Vie
     }
 
     public void resetAllData() {
-        AppStateManagementService appStateManagementService = this.stateManagementService;
-        AppPinContract.View appPinViewFinal = this.appPinView;
         // Cleanup runs before the restart so the restarted app finds no earlier user data.
-        appStateManagementService.cleanupFilesAndPreferenceUserChange(appPinViewFinal.getMvpActivity(), false);
-        appStateManagementService.restartApp(UserSessionManager_.getInstance_(appPinViewFinal.getMvpActivity()), null);
+        stateManagementService.cleanupFilesAndPreferenceUserChange(appPinView.getMvpActivity(), false);
+        stateManagementService.restartApp(UserSessionManager_.getInstance_(appPinView.getMvpActivity()), null);
         EpofSharedPreferences.clearShowGuidedTourOnStartUp();
     }
 
