@@ -83,7 +83,7 @@ public class LoginWebViewActivity extends AbstractWebViewActivity {
         signedInCheckBox.setChecked(stayConOnInit);
         signedInCheckBox.setEnabled(true);
         // The stored value is unboxed; a null there would throw.
-        boolean staySignedIn = (Boolean) EpofSharedPreferences.getStaySignedIn().getFields();
+        boolean staySignedIn = EpofSharedPreferences.getStaySignedIn().getFields();
         stayConOnInit = staySignedIn;
         signedInCheckBox.setChecked(staySignedIn);
 
@@ -159,7 +159,7 @@ public class LoginWebViewActivity extends AbstractWebViewActivity {
     @Override
     protected void onDestroy() {
         // Leaves login-as-requested true on every exit.
-        if (!(Boolean) EpofSharedPreferences.getLoginAsRequested().getFields()) {
+        if (!EpofSharedPreferences.getLoginAsRequested().getFields()) {
             EpofSharedPreferences.setLoginAsRequested(true);
         }
         EpofLog.d(LOGGER, "staySignedInUIValue : " + staySignedInUIValue + "; stayConOnInit : " + stayConOnInit);

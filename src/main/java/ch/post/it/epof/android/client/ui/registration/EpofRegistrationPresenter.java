@@ -244,7 +244,7 @@ public class EpofRegistrationPresenter extends BaseFingerPrintPresenter<EpofRegi
             public void onFailure(OAuthFailureReason failureReason) {
                 onProgressEnd();
                 EpofLog.e(LOGGER, "Document download failed: " + failureReason.toString());
-                ((EpofRegistrationContract.View) getView()).showAlert(
+                getView().showAlert(
                         mContext.getString(R.string.action_download_title),
                         mContext.getString(R.string.action_download_failed));
             }
@@ -273,7 +273,7 @@ public class EpofRegistrationPresenter extends BaseFingerPrintPresenter<EpofRegi
             public void onFailure(OAuthFailureReason failureReason) {
                 onProgressEnd();
                 EpofLog.e(LOGGER, "Document download failed: " + failureReason.toString());
-                ((EpofRegistrationContract.View) getView()).showAlert(
+                getView().showAlert(
                         mContext.getString(R.string.action_download_title),
                         mContext.getString(R.string.action_download_failed));
             }

@@ -375,7 +375,7 @@ public class StartUpActivity
         }
         ItemsActivity_.intent(this).mFolderType(FolderType.USER_ROOT).mFolderId((rootFolder != null ? rootFolder.getId() : null))
             .mFolderName(getResources().getString(R.string.archive))
-            .mStartInitialSync((((Boolean)EpofSharedPreferences.isLetterVerifiedAddress().getFields()) ? startInitialSync : false))
+            .mStartInitialSync((EpofSharedPreferences.isLetterVerifiedAddress().getFields() ? startInitialSync : false))
             .mActionSendFile(actionSendFile).start();
         finish();
         // Called after finish so closing happens without an animation.
