@@ -32,6 +32,7 @@ import ch.post.it.epof.android.client.ui.base.MessageFragmentDialog_;
 import ch.post.it.epof.android.client.ui.gksender.GkSenderInfoMigrationActivity_;
 import ch.post.it.epof.android.client.ui.informationandhelp.GuidedTourActivity_;
 import ch.post.it.epof.android.client.ui.itemlist.ItemsActivity_;
+import ch.post.it.epof.android.client.ui.settings.gksender.subscriptionlist.GkSenderSubscriptionListActivity;
 import ch.post.it.epof.android.client.ui.settings.gksender.subscriptionlist.GkSenderSubscriptionListActivity_;
 import ch.post.it.epof.android.client.ui.utils.StringUtils;
 import ch.post.it.epof.android.client.utils.EpofLog;
@@ -538,8 +539,8 @@ public class StartUpActivity
             if (resultCode ==  Activity.RESULT_OK) {
                 EpofSharedPreferences.setBusinessMigrationAlreadyManaged(true);
             }
-            GkSenderSubscriptionListActivity_.intent(this).startForResult(271);
-        } else if (requestCode == 271) {
+            GkSenderSubscriptionListActivity_.intent(this).startForResult(GkSenderSubscriptionListActivity.OPEN_SENDER_SUBSCRIPTION_LIST);
+        } else if (requestCode == GkSenderSubscriptionListActivity.OPEN_SENDER_SUBSCRIPTION_LIST) {
             // No send file is passed on this path.
             startFirstView(appStartUpPresenter.ismSyncData(), null);
         }
