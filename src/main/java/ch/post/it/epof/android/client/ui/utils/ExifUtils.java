@@ -120,7 +120,7 @@ public final class ExifUtils {
                     pointsF.add(new PointF(x, y));
                 }
             }
-        } catch (IllegalArgumentException nfe) {
+        } catch (IllegalArgumentException iae) {
             EpofLog.w(LOGGER, "Failed to interpret orientation in EXIF data: " + s);
         }
 
