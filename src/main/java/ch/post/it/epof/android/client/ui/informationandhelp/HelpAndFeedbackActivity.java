@@ -76,7 +76,7 @@ public class HelpAndFeedbackActivity extends BaseLayoutActivity {
                 return;
             }
         }
-        EpofLog.e(LOGGER, "System parameter task failed: " + String.valueOf(result.getException()));
+        EpofLog.e(LOGGER, "System parameter task failed: " + result.getException());
         Toast.makeText(this, R.string.error_getting_system_params_failed, Toast.LENGTH_SHORT).show();
     }
 }
