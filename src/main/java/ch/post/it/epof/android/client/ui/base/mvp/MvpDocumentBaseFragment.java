@@ -101,8 +101,8 @@ public abstract class MvpDocumentBaseFragment<P extends MvpPresenter> extends Ba
         GetReplyChannelsTask_.getInstance_(getActivity()).execute(getAskPriceParameter);
     }
 
-    protected void showShareActions(Document permission) {
-        ShareBroadcast_.getInstance_(getActivity()).share(permission, null);
+    protected void showShareActions(Document document) {
+        ShareBroadcast_.getInstance_(getActivity()).share(document, null);
     }
 
     /**
