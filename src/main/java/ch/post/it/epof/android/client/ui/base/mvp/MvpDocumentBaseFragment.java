@@ -95,10 +95,10 @@ public abstract class MvpDocumentBaseFragment<P extends MvpPresenter> extends Ba
             showProgressDialog(R.string.load_forward_information);
         }
 
-        GetReplyChannelParameter getAskPriceParameter = new GetReplyChannelParameter(document, mailingType);
+        GetReplyChannelParameter replyChannelParameter = new GetReplyChannelParameter(document, mailingType);
 
         // The result comes back later through onEvent(GetReplyChannelResult).
-        GetReplyChannelsTask_.getInstance_(getActivity()).execute(getAskPriceParameter);
+        GetReplyChannelsTask_.getInstance_(getActivity()).execute(replyChannelParameter);
     }
 
     protected void showShareActions(Document document) {
