@@ -38,9 +38,9 @@ public class ContinueClxContractTask extends BaseTask<ContinueClxContractTask.Pa
 			ContinueClxContractTask.Parameter parameter = params[0];
 			ClxContractResponseDto clxContractResponseDto = mPaymentRestService.continueClxContract(parameter.getClxContractRequestDto());
 			result = new ContinueClxContractTask.Result(clxContractResponseDto, parameter.getClxContractRequestDto().getPages());
-		} catch (TermsAndConditionException alias) {
+		} catch (TermsAndConditionException tace) {
 			// Rethrown before the general catch so it is never wrapped in a failed Result.
-			throw alias;
+			throw tace;
 		} catch (Exception e) {
 			result = new ContinueClxContractTask.Result(e);
 		}
