@@ -1,5 +1,6 @@
 package ch.post.it.epof.android.client.ui.base.multiselection;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -70,7 +71,7 @@ public class SwappingHolder extends RecyclerView.ViewHolder {
             drawable.addState(new int[]{}, mDefaultModeBackgroundDrawable != null
                     ? mDefaultModeBackgroundDrawable.getConstantState() != null
                     ? mDefaultModeBackgroundDrawable.getConstantState().newDrawable() : mDefaultModeBackgroundDrawable
-                    : new ColorDrawable(0));
+                    : new ColorDrawable(Color.TRANSPARENT));
             mSelectionModeBackgroundDrawable = drawable;
         }
         return mSelectionModeBackgroundDrawable;
