@@ -93,9 +93,9 @@ public interface MessageEditorContract {
          * Declares FileNotFoundException, so callers must handle a file behind the URI that cannot
          * be opened.
          */
-        void startAttachmentsUploadTask(Uri uri, boolean modifiedAfter, String draftId, Long draftSize, String s , Document document, String draftId2) throws FileNotFoundException;
+        void startAttachmentsUploadTask(Uri attachment, boolean showProgress, String fileName, Long fileLength, String fileType, Document openedDocument, String draftSessionId) throws FileNotFoundException;
 
-        void startSaveDraftTask(Draft draft, String draftId);
+        void startSaveDraftTask(Draft draft, String draftSessionId);
 
         void startGetDraftTask(String draftId);
 

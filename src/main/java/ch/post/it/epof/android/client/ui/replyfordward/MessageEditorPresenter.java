@@ -242,7 +242,7 @@ public class MessageEditorPresenter extends MvpBasePresenter<MessageEditorContra
 
     @Override
     public synchronized void startAttachmentsUploadTask(Uri attachment, boolean showProgress, String fileName, Long fileLength, String fileType, Document openedDocument,
-            String docId) throws FileNotFoundException {
+            String draftSessionId) throws FileNotFoundException {
         // The content stream is opened here, so a FileNotFoundException reaches the caller before
         // any task is created.
         InputStream attachmentStream = getView().getMvpActivity().getContentResolver().openInputStream(attachment);
@@ -252,7 +252,7 @@ public class MessageEditorPresenter extends MvpBasePresenter<MessageEditorContra
                 attachmentStream,
                 fileLength,
                 fileName,
-                docId,
+                draftSessionId,
                 null,
                 getView().createProgressListener(openedDocument, attachment, showProgress));
         if (mMockedAttachmentsUploadTask != null) {
@@ -279,19 +279,19 @@ public class MessageEditorPresenter extends MvpBasePresenter<MessageEditorContra
     }
 
     @Override
-    public synchronized void startSaveDraftTask(Draft draft, String accessToken) {
+    public synchronized void startSaveDraftTask(Draft draft, String draftSessionId) {
         if (mMockedSaveDraftTask != null) {
 
-            mMockedSaveDraftTask.execute(new SaveDraftParameter(draft, accessToken));
+            mMockedSaveDraftTask.execute(new SaveDraftParameter(draft, draftSessionId));
         } else if (mSaveDraftTask == null) {
 
             mSaveDraftTask = SaveDraftTask_.getInstance_(mContext);
-            mSaveDraftTask.execute(new SaveDraftParameter(draft, accessToken));
+            mSaveDraftTask.execute(new SaveDraftParameter(draft, draftSessionId));
         } else if (mSaveDraftTask.canBeRestarted()) {
 
             mSaveDraftTask.cancel(true);
             mSaveDraftTask = SaveDraftTask_.getInstance_(mContext);
-            mSaveDraftTask.execute(new SaveDraftParameter(draft, accessToken));
+            mSaveDraftTask.execute(new SaveDraftParameter(draft, draftSessionId));
         }
     }
 
