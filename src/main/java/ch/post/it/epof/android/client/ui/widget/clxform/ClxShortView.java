@@ -72,8 +72,8 @@ public class ClxShortView extends ClxNumericView<ShortFieldDto> {
     protected boolean validate(final TextInputLayout textInputLayout, final boolean isCheck2) {
         // Bounds missing from the field fall back to the full short range, -32768 to 32767; with
         // minimum 1 and maximum 10, "11" fails with the range message.
-        final short min = (((ShortFieldDto) mItemDto).getMinimum() != null) ? mItemDto.getMinimum().shortValue() : Short.MIN_VALUE;
-        final short max = (((ShortFieldDto) mItemDto).getMaximum() != null) ? mItemDto.getMaximum().shortValue() : Short.MAX_VALUE;
+        final short min = (mItemDto.getMinimum() != null) ? mItemDto.getMinimum().shortValue() : Short.MIN_VALUE;
+        final short max = (mItemDto.getMaximum() != null) ? mItemDto.getMaximum().shortValue() : Short.MAX_VALUE;
 
         String validationMessage = "";
 

@@ -44,8 +44,8 @@ public class ClxUIntView extends ClxNumericView<UIntFieldDto> {
     @Override
     protected boolean validate(final TextInputLayout textInputLayout, final boolean isCheck2) {
         // Missing bounds fall back to the full long range.
-        final long min = (((UIntFieldDto) mItemDto).getMinimum() != null) ? mItemDto.getMinimum().longValue() : Long.MIN_VALUE;
-        final long max = (((UIntFieldDto) mItemDto).getMaximum() != null) ? mItemDto.getMaximum().longValue() : Long.MAX_VALUE;
+        final long min = (mItemDto.getMinimum() != null) ? mItemDto.getMinimum().longValue() : Long.MIN_VALUE;
+        final long max = (mItemDto.getMaximum() != null) ? mItemDto.getMaximum().longValue() : Long.MAX_VALUE;
 
         String validationMessage = "";
         boolean parseOk = false;

@@ -45,8 +45,8 @@ public class ClxUShortView extends ClxNumericView<UShortFieldDto> {
     protected boolean validate(final TextInputLayout textInputLayout, final boolean isCheck2) {
         // Missing bounds fall back to the full int range; with minimum 0 and maximum 100, "101"
         // fails with the range message.
-        final int min = (((UShortFieldDto) mItemDto).getMinimum() != null) ? mItemDto.getMinimum().intValue() : Integer.MIN_VALUE;
-        final int max = (((UShortFieldDto) mItemDto).getMaximum() != null) ? mItemDto.getMaximum().intValue() : Integer.MAX_VALUE;
+        final int min = (mItemDto.getMinimum() != null) ? mItemDto.getMinimum().intValue() : Integer.MIN_VALUE;
+        final int max = (mItemDto.getMaximum() != null) ? mItemDto.getMaximum().intValue() : Integer.MAX_VALUE;
 
         String validationMessage = "";
         boolean parseOk = false;
