@@ -372,7 +372,7 @@ public class PaymentToStepView extends BaseWizardStepView<IPaymentToStepView, Pa
 	 * cannot loop.
 	 */
 	public void showCountries(){
-		final List<CountryDto> countries = ((PaymentToStepPresenter)this.getPresenter()).getCountries();
+		final List<CountryDto> countries = this.getPresenter().getCountries();
 		if(countries.size() > 0) {
 			//Countries are available, show list
 
@@ -390,7 +390,7 @@ public class PaymentToStepView extends BaseWizardStepView<IPaymentToStepView, Pa
 						// trigger validation. The presenter keeps the full CountryDto so
 						// updateStepData can read its ISO code.
 						mAccountCountryView.setText(country.getCountryName());
-						((PaymentToStepPresenter) PaymentToStepView.this.getPresenter()).setSelectedCountry(country);
+						PaymentToStepView.this.getPresenter().setSelectedCountry(country);
 					})
 					.setCancelable(true)
 					.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
@@ -398,8 +398,8 @@ public class PaymentToStepView extends BaseWizardStepView<IPaymentToStepView, Pa
 			alertDialog.show();
 		} else {
 			// Countries are not available, load them
-			((PaymentToStepPresenter)this.getPresenter()).loadCountries(() -> {
-				if(((PaymentToStepPresenter)this.getPresenter()).getCountries().size() > 0){
+			this.getPresenter().loadCountries(() -> {
+				if(this.getPresenter().getCountries().size() > 0){
 					//countries are loaded, show list
 					this.showCountries();
 				}
