@@ -1002,7 +1002,7 @@ public class ItemListFragment extends DocumentBaseFragment implements
                 Toast.makeText(getActivity(), R.string.info_network_established, Toast.LENGTH_LONG)
                         .show();
             }
-            if (!(Boolean) EpofSharedPreferences.isLetterVerifiedAddress().getFields()
+            if (!EpofSharedPreferences.isLetterVerifiedAddress().getFields()
                     && mFolderType != FolderType.RECYCLE_BIN) {
                 mAddItemButton.setVisibility(View.GONE);
             } else {

@@ -231,7 +231,7 @@ public class MultiplePaymentOrderActivityPresenter extends MvpBasePresenter<Mult
                                     // The preference value must be a Boolean for this cast. With a
                                     // verified letter address the payments run directly; otherwise
                                     // a confirmation code is requested first.
-                                    if ((Boolean) EpofSharedPreferences.isLetterVerifiedAddress().getFields()) {
+                                    if (EpofSharedPreferences.isLetterVerifiedAddress().getFields()) {
                                         getView().executePayments();
                                     } else {
                                         openConfirmationCodeFragmentDialog();

@@ -644,7 +644,7 @@ public class PaymentOrderFragment extends BaseFragment implements LoaderManager.
                             // confirmation code dialog opens, and its confirm path refreshes the
                             // flag through StartUpServicesTask. Nothing is resumed after that: the
                             // flag is read again only when transmit is pressed the next time.
-                            if ((Boolean) EpofSharedPreferences.isLetterVerifiedAddress().getFields()) {
+                            if (EpofSharedPreferences.isLetterVerifiedAddress().getFields()) {
                                 final UserBankAccountDtoWrapper debitAccount = (UserBankAccountDtoWrapper) debitAccountSpinner
                                         .getSelectedItem();
                                 if (debitAccount != null) {
