@@ -306,7 +306,7 @@ public class SearchRecipientFragment extends BaseFragment {
 
     public void onEvent(SearchCitiesTaskResult result) {
         if (result.isSucceeded()) {
-            List<CityDto> cityList = (List<CityDto>) result.getResult();
+            List<CityDto> cityList = result.getResult();
             String[] newCityArray = new String[cityList.size()];
             for (int i = 0; i < cityList.size(); i++) {
                 CityDto city = cityList.get(i);
@@ -327,7 +327,7 @@ public class SearchRecipientFragment extends BaseFragment {
 
     public void onEvent(SearchStreetTaskResult result) {
         if (result.isSucceeded()) {
-            List<String> streetList = (List<String>) result.getResult();
+            List<String> streetList = result.getResult();
             String[] newStreetArray = new String[streetList.size()];
             for (int i = 0; i < streetList.size(); i++) {
                 newStreetArray[i] = streetList.get(i);
@@ -344,7 +344,7 @@ public class SearchRecipientFragment extends BaseFragment {
 
     public void onEvent(SearchStreetNumberTaskResult result) {
         if (result.isSucceeded()) {
-            List<String> streetNumberList = (List<String>) result.getResult();
+            List<String> streetNumberList = result.getResult();
             String[] newStreetNumberArray = new String[streetNumberList.size()];
             for (int i = 0; i < streetNumberList.size(); i++) {
                 newStreetNumberArray[i] = streetNumberList.get(i);
@@ -361,7 +361,7 @@ public class SearchRecipientFragment extends BaseFragment {
 
     public void onEvent(SearchContactTaskResult result) {
         if (result.isSucceeded()) {
-            List<ContactDto> contactList = (List<ContactDto>) result.getResult();
+            List<ContactDto> contactList = result.getResult();
             // The result is cast to ArrayList for the dialog, so the task must deliver an
             // ArrayList. An empty list shows a "no contact found" dialog instead.
             if (contactList.size() > 0) {

@@ -265,8 +265,7 @@ public class PaymentInFavorOfStepPresenter
             return;
         }
         if (result.isSucceeded()) {
-            // Unchecked cast. A succeeded result whose payload is not a List fails here.
-            List<CityDto> resultList = (List<CityDto>) result.getResult();
+            List<CityDto> resultList = result.getResult();
             if (resultList.size() == 1) {
                 CityDto cityDto = resultList.get(0);
                 if (cityDto.getZip() != null) {
