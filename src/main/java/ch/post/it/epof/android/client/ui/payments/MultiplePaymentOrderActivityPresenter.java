@@ -167,7 +167,7 @@ public class MultiplePaymentOrderActivityPresenter extends MvpBasePresenter<Mult
         if (result.isSucceeded()) {
 
             getView().reloadMultiplePaymentOrderFragment(null,
-                    (InvoiceWithAdditionalDataDto[]) result.getResult().toArray(new InvoiceWithAdditionalDataDto[result
+                    result.getResult().toArray(new InvoiceWithAdditionalDataDto[result
                             .getResult().size()]), PaymentListType.Simple, result.isCalledFromItemList(),
                     result.isCalledFromScanList(), result.isFastPayment());
         }

@@ -633,7 +633,7 @@ public class ClxPaymentStatusUpdateFragment extends BaseFragment implements ClxF
             {
                 GenericServerValidationsErrorException validationsException = (GenericServerValidationsErrorException) exception;
                 // Only the first validation error is shown, prefixed with its parameter name.
-                ValidationError errorFirst = (ValidationError) validationsException.getValidationErrors().getValidationErrors().get(0);
+                ValidationError errorFirst = validationsException.getValidationErrors().getValidationErrors().get(0);
                 serverError = new CustomError(errorFirst.getSystemMessage(), errorFirst.getParameterName() + " : " + errorFirst.getUserMessage(), errorFirst.getUserMessageDetails());
             }
         }
