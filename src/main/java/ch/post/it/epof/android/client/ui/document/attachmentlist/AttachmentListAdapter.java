@@ -82,9 +82,9 @@ public class AttachmentListAdapter extends RecyclerView.Adapter<AttachmentListAd
 
         public AttachmentHolder(View itemView) {
             super(itemView);
-            mThumbnailView = (ImageView) itemView.findViewById(R.id.attachment_list_item_type);
-            mProgressBar = (ProgressBarDeterminate) itemView.findViewById(R.id.attachment_progressbar);
-            mToolbar = (Toolbar) itemView.findViewById(R.id.attachment_toolbar);
+            mThumbnailView = itemView.findViewById(R.id.attachment_list_item_type);
+            mProgressBar = itemView.findViewById(R.id.attachment_progressbar);
+            mToolbar = itemView.findViewById(R.id.attachment_toolbar);
             mToolbar.inflateMenu(R.menu.menu_attachment_actions);
             mToolbar.setTitleTextAppearance(context, R.style.TextAppearance_Widget_Thumbnail_Toolbar_Title);
             mToolbar.setSubtitleTextAppearance(context, R.style.TextAppearance_Widget_Thumbnail_Toolbar_Subtitle);
