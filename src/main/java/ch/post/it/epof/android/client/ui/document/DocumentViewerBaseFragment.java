@@ -523,7 +523,7 @@ public abstract class DocumentViewerBaseFragment extends DocumentBaseFragment im
             {
                 DocumentActivity activity = (DocumentActivity) this.getActivity();
                 activity.onBackPressed(true);
-                // and leaves the attachment list below, which would open the envelope again at once
+                // A second back also leaves the attachment list below, which would open the envelope again at once.
                 activity.onBackPressed(true);
             }
 

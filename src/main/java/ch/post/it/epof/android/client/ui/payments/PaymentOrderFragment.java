@@ -1045,7 +1045,8 @@ public class PaymentOrderFragment extends BaseFragment implements LoaderManager.
         } else {
             paymentChangeInFavorOf.setOnClickListener(null);
         }
-        // the in-favour-of step, as paymentChangeInFavorOf (shown with it; nothing while read-only)
+        // A tap on the fill-in text opens the in-favour-of step as paymentChangeInFavorOf does; the two
+        // are shown together, and while read-only neither reacts.
         paymentFillInFavorOf.setOnClickListener(v -> paymentChangeInFavorOf.performClick());
         // doesn't need implementation --> no action at the moment
         paymentPayableByLayout.setOnClickListener(null);
