@@ -701,11 +701,11 @@ public class UploadFileFragment extends BaseFragment {
      * gives "Rent.pdf". Returns null when the subject is empty or the MIME type maps to no
      * ContentType.
      */
-    private String composeTitle(String titruleUI, String mimeType) {
+    private String composeTitle(String subject, String mimeType) {
         ContentType contentType = ContentType.getByMimeType(mimeType);
-        if (!TextUtils.isEmpty(titruleUI) && contentType != null) {
+        if (!TextUtils.isEmpty(subject) && contentType != null) {
             return new StringBuilder()
-                    .append(titruleUI)
+                    .append(subject)
                     .append(".")
                     .append(contentType.name().toLowerCase())
                     .toString();
