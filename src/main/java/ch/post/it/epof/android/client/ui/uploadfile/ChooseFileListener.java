@@ -167,7 +167,7 @@ public class ChooseFileListener implements View.OnClickListener {
                             // Request code 51 is started from the activity, not the fragment, so
                             // UploadFileActivity.onActivityResult has to forward it to the
                             // fragment.
-                            mFragment.getActivity().startActivityForResult(mTakePictureIntent, 51);
+                            mFragment.getActivity().startActivityForResult(mTakePictureIntent, UploadFileFragment.GET_CONTENT_CAMERA_REQUEST_CODE);
                         }
                     }
                 } else {
@@ -206,7 +206,7 @@ public class ChooseFileListener implements View.OnClickListener {
         // Wraps the pick intent in a chooser so the user picks the gallery app. Request code 52 is
         // delivered to the fragment.
         chooseImageIntent = Intent.createChooser(chooseImageIntent, mFragment.getText(R.string.get_attachment_content_image));
-        mFragment.startActivityForResult(chooseImageIntent, 52);
+        mFragment.startActivityForResult(chooseImageIntent, UploadFileFragment.GET_CONTENT_IMAGER_REQUEST_CODE);
     }
 
     /**

@@ -77,7 +77,7 @@ public class UploadFileActivity extends BaseLayoutActivity implements BaseTagSel
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // results of the file choosers are handled by the upload fragment
-        if (requestCode == 51 || requestCode == 52 | requestCode == 53 | requestCode == 55) {
+        if (requestCode == UploadFileFragment.GET_CONTENT_CAMERA_REQUEST_CODE || requestCode == UploadFileFragment.GET_CONTENT_IMAGER_REQUEST_CODE | requestCode == UploadFileFragment.GET_CONTENT_OTHER_REQUEST_CODE | requestCode == UploadFileFragment.FOLDER_LIST_SELECTION_REQUEST_CODE) {
             UploadFileFragment fragment = (UploadFileFragment) getSupportFragmentManager().findFragmentByTag(getFragmentTag());
             fragment.onActivityResult(requestCode, resultCode, data);
         }
