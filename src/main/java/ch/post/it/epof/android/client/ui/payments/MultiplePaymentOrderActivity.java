@@ -21,9 +21,11 @@ import ch.post.it.epof.android.client.rest.dto.WrapperInvoiceWithAdditionalDataD
 import ch.post.it.epof.android.client.rest.dto.WrapperUserPaymentWithAdditionalDataDto;
 import ch.post.it.epof.android.client.ui.base.BaseLayoutActivity;
 import ch.post.it.epof.android.client.ui.base.mvp.MvpBaseLayoutActivity;
+import ch.post.it.epof.android.client.ui.payments.clx.ClxPaymentActivity;
 import ch.post.it.epof.android.client.ui.payments.clx.ClxPaymentActivity_;
 import ch.post.it.epof.android.client.ui.payments.clx.ClxPaymentStatusUpdateActivity_;
 import ch.post.it.epof.android.client.ui.payments.mdp.MdpPaymentProcessActivity_;
+import ch.post.it.epof.android.client.ui.payments.mdp.MdpPaymentProcessContainerFragment;
 import ch.post.it.epof.android.client.ui.utils.BankUtils;
 import ch.post.it.epof.android.client.utils.EpofLog;
 
@@ -461,19 +463,19 @@ public class MultiplePaymentOrderActivity
                 // Only 100, 200 and 300 change the status (Paid, Rejected, Deleted). Any other
                 // code leaves the payment's status untouched but still moves on to the next one.
                 switch (resultCode) {
-                    case 100:
+                    case MdpPaymentProcessContainerFragment.MDP_PAYMENT_SUCCESS:
                         setInvoiceStatusAfterResult(currentPaymentId, InvoiceStatus.Paid);
                         if (mPaymentListType == PaymentListType.Transmit) {
                             setInvoiceStatusAfterClonedResult(currentPaymentId, InvoiceStatus.Paid);
                         }
                         break;
-                    case 200:
+                    case MdpPaymentProcessContainerFragment.MDP_PAYMENT_ERROR:
                         setInvoiceStatusAfterResult(currentPaymentId, InvoiceStatus.Rejected);
                         if (mPaymentListType == PaymentListType.Transmit) {
                             setInvoiceStatusAfterClonedResult(currentPaymentId, InvoiceStatus.Rejected);
                         }
                         break;
-                    case 300:
+                    case MdpPaymentProcessContainerFragment.MDP_PAYMENT_CANCELLED:
                         setInvoiceStatusAfterResult(currentPaymentId, InvoiceStatus.Deleted);
                         if (mPaymentListType == PaymentListType.Transmit) {
                             setInvoiceStatusAfterClonedResult(currentPaymentId, InvoiceStatus.Deleted);
@@ -561,11 +563,11 @@ public class MultiplePaymentOrderActivity
                     // 400 maps to Paid and 500 to Rejected. Any other value keeps Undefined, which
                     // is then written to every payment of this bank.
                     switch (result) {
-                        case 400:
+                        case ClxPaymentActivity.CLX_PAYMENT_SUCCESS:
                             updatedPaymentStatus = InvoiceStatus.Paid;
                             break;
 
-                        case 500:
+                        case ClxPaymentActivity.CLX_PAYMENT_ERROR:
                             updatedPaymentStatus = InvoiceStatus.Rejected;
                             break;
 
@@ -649,7 +651,7 @@ public class MultiplePaymentOrderActivity
                 break;
             // With an invoice array its invoices are reloaded; the e-pay list (no array) is
             // reloaded by its fragment, whose presenter started the payment screen from here.
-            case 21:
+            case MultiplePaymentOrderFragment.ACTIONS_ON_SINGLE_INVOICE_REQUEST_CODE:
                 if (mInvoiceWithAdditionalDataDtos != null) {
                     getPresenter().reloadInvoices(mInvoiceWithAdditionalDataDtos);
 

@@ -249,14 +249,14 @@ public class MultiplePaymentOrderFragmentPresenter extends MvpBasePresenter<Mult
                                 ? PaymentOrderFragment.PaymentViewMode.SINGLE_PAYMENT_MODE
                                 : PaymentOrderFragment.PaymentViewMode.MULTIPLE_INVOICE_MODE)
                         .goDirectlyToFirstPayment(true).paymentOnlyPrepared(event.paymentOnlyPrepared()).calledFromSimpleList(event.isCalledFromSimpleList())
-                        .calledFromItemList(event.isCalledFromItemList()).calledFromScanList(event.isCalledFromScanList()).fastPayment(event.isFastPayment()).calledFromMultiPaymentView(true).startForResult(21);
+                        .calledFromItemList(event.isCalledFromItemList()).calledFromScanList(event.isCalledFromScanList()).fastPayment(event.isFastPayment()).calledFromMultiPaymentView(true).startForResult(MultiplePaymentOrderFragment.ACTIONS_ON_SINGLE_INVOICE_REQUEST_CODE);
             } else {
                 PaymentOrderActivity_
                         .intent(getView().getMvpActivity()).mWrapperUserPaymentWithAdditionalDataDtos(
                         new WrapperUserPaymentWithAdditionalDataDto(userPaymentWithAdditionalDataDtos))
                         .paymentViewMode(PaymentOrderFragment.PaymentViewMode.SINGLE_PAYMENT_MULTIPLE_ACTION_MODE)
                         .goDirectlyToFirstPayment(true).calledFromSimpleList(event.isCalledFromSimpleList())
-                        .calledFromItemList(event.isCalledFromItemList()).calledFromScanList(event.isCalledFromScanList()).fastPayment(event.isFastPayment()).calledFromMultiPaymentView(true).startForResult(21);
+                        .calledFromItemList(event.isCalledFromItemList()).calledFromScanList(event.isCalledFromScanList()).fastPayment(event.isFastPayment()).calledFromMultiPaymentView(true).startForResult(MultiplePaymentOrderFragment.ACTIONS_ON_SINGLE_INVOICE_REQUEST_CODE);
             }
         }
     }
@@ -271,7 +271,7 @@ public class MultiplePaymentOrderFragmentPresenter extends MvpBasePresenter<Mult
                     new WrapperUserPaymentWithAdditionalDataDto(userPaymentWithAdditionalDataDtos)).mIsReadonly(true)
                     .paymentViewMode(PaymentOrderFragment.PaymentViewMode.SINGLE_PAYMENT_MODE)
                     .calledFromSimpleList(event.isCalledFromSimpleList()).calledFromItemList(event.isCalledFromItemList())
-                    .calledFromScanList(event.isCalledFromScanList()).fastPayment(event.isFastPayment()).calledFromMultiPaymentView(true).startForResult(21);
+                    .calledFromScanList(event.isCalledFromScanList()).fastPayment(event.isFastPayment()).calledFromMultiPaymentView(true).startForResult(MultiplePaymentOrderFragment.ACTIONS_ON_SINGLE_INVOICE_REQUEST_CODE);
         }
     }
 

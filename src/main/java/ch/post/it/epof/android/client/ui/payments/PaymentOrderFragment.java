@@ -68,6 +68,7 @@ import ch.post.it.epof.android.client.ui.document.DocumentActivity_;
 import ch.post.it.epof.android.client.ui.itemlist.ConfirmationCodeFragmentDialog;
 import ch.post.it.epof.android.client.ui.payments.clx.ClxPaymentActivity_;
 import ch.post.it.epof.android.client.ui.payments.mdp.MdpPaymentProcessActivity_;
+import ch.post.it.epof.android.client.ui.payments.mdp.MdpPaymentProcessContainerFragment;
 import ch.post.it.epof.android.client.ui.startup.AppStartUpPresenter;
 import ch.post.it.epof.android.client.ui.utils.AfterTextChangedWatcher;
 import ch.post.it.epof.android.client.ui.utils.BankUtils;
@@ -485,9 +486,9 @@ public class PaymentOrderFragment extends BaseFragment implements LoaderManager.
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == MDP_PAYMENT_PROCESS_REQUEST_CODE) {
             // result codes of the payment process which require a reload
-            if (resultCode == 100
-                    || resultCode == 200
-                    || resultCode == 300) {
+            if (resultCode == MdpPaymentProcessContainerFragment.MDP_PAYMENT_SUCCESS
+                    || resultCode == MdpPaymentProcessContainerFragment.MDP_PAYMENT_ERROR
+                    || resultCode == MdpPaymentProcessContainerFragment.MDP_PAYMENT_CANCELLED) {
                 final Intent intent = new Intent();
                 intent.putExtra(RELOAD, true);
                 getActivity().setResult(Activity.RESULT_OK, intent);
