@@ -36,7 +36,9 @@ import ch.post.it.epof.android.client.ui.base.BaseFragment;
 import ch.post.it.epof.android.client.ui.base.mvp.MvpBaseAppCompatActivity;
 import ch.post.it.epof.android.client.ui.document.attachmentlist.AttachmentListFragment;
 import ch.post.it.epof.android.client.ui.document.attachmentlist.AttachmentListFragment_;
+import ch.post.it.epof.android.client.ui.document.broadcast.MailBroadcast;
 import ch.post.it.epof.android.client.ui.document.info.DocumentInfoActivity_;
+import ch.post.it.epof.android.client.ui.document.info.DocumentInfoFragment;
 import ch.post.it.epof.android.client.ui.document.pageselection.PageSelectionActivity_;
 import ch.post.it.epof.android.client.ui.folderlist.FolderListActivity_;
 import ch.post.it.epof.android.client.ui.itemlist.ItemsActivity_;
@@ -234,8 +236,8 @@ public class DocumentActivity extends MvpBaseAppCompatActivity<DocumentActivityC
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-			case 41: // Checks update document information request code
-			case 101:
+			case DocumentInfoFragment.UPDATE_DOCUMENT_INFO_REQUEST_CODE: // Checks update document information request code
+			case DocumentViewerBaseFragment.STATUS_HISTORY_REQUEST_CODE:
 				// manage child fragment
 				Fragment mChildFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
 				mChildFragment.onActivityResult(requestCode, resultCode, data);
@@ -296,13 +298,13 @@ public class DocumentActivity extends MvpBaseAppCompatActivity<DocumentActivityC
 			// Reads the flag set in onStop: Android delivers the result before onResume clears it,
 			// so it is still true only if this activity was fully hidden while the other screen
 			// was open.
-			case 121:
+			case MailBroadcast.CODE_SHARE_REPLY_SEND_REQUEST_CODE:
 				if (mailClientOpened) {
 					EpofLog.i(LOGGER, "User probably opened a 3th part email composer...");
 					mPresenter.markAsRepliedForwarded("1");
 				}
 				break;
-			case 122:
+			case MailBroadcast.CODE_SHARE_FORWARD_SEND_REQUEST_CODE:
 				if (mailClientOpened) {
 					EpofLog.i(LOGGER, "User probably opened a 3th part email composer...");
 					mPresenter.markAsRepliedForwarded("2");
@@ -412,7 +414,7 @@ public class DocumentActivity extends MvpBaseAppCompatActivity<DocumentActivityC
 			EpofLog.e(LOGGER, "error when opening document information", e);
 		}
 		// Request code 41 is routed back to the fragment in the container by onActivityResult.
-		DocumentInfoActivity_.intent(this).mDocument(mDocument).startForResult(41);
+		DocumentInfoActivity_.intent(this).mDocument(mDocument).startForResult(DocumentInfoFragment.UPDATE_DOCUMENT_INFO_REQUEST_CODE);
 	}
 
 	@Override

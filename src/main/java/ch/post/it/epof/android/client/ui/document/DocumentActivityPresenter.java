@@ -195,7 +195,7 @@ public class DocumentActivityPresenter extends MvpBasePresenter<DocumentActivity
                                 .mCalledFromItemList(false)
                                 .mCalledFromScanList(false)
                                 .mFastPayment(result.isFastPayment())
-                                .mPaymentListType(PaymentListType.Simple).startForResult(111);
+                                .mPaymentListType(PaymentListType.Simple).startForResult(DocumentActivity.ACTIONS_ON_MULTIPLE_PAYMENT_SIMPLE_REQUEST_CODE);
                     } else {
                         if (!(result.isUpdateActionMenuOnly())) {
                             // Exactly one invoice: fetch its user payment first, which leads to
@@ -210,7 +210,7 @@ public class DocumentActivityPresenter extends MvpBasePresenter<DocumentActivity
                                         .mCalledFromItemList(false)
                                         .mCalledFromScanList(false)
                                         .mFastPayment(result.isFastPayment())
-                                        .mPaymentListType(PaymentListType.Simple).startForResult(111);
+                                        .mPaymentListType(PaymentListType.Simple).startForResult(DocumentActivity.ACTIONS_ON_MULTIPLE_PAYMENT_SIMPLE_REQUEST_CODE);
                             }
                         } else {
                             GetUserPaymentWithDocumentIdsTask_.getInstance_(getView().getMvpActivity()).execute(new GetInvoicesWithDocumentIdsTask.Parameter(new String[]{result.getResult().get(0).getDocumentId()}, result.goDirectlyToFirstPayment(), result.goToPaymentList(), result.isUpdateActionMenuOnly(), result.isCalledFromItemList(), result.isCalledFromScanList(), result.isFastPayment()));

@@ -58,6 +58,7 @@ import ch.post.it.epof.android.client.tasks.spb.SwissPostBoxItemsActionResult;
 import ch.post.it.epof.android.client.tasks.spb.SwissPostBoxServicesTask;
 import ch.post.it.epof.android.client.tasks.spb.SwissPostBoxServicesTask_;
 import ch.post.it.epof.android.client.ui.base.AlertActionsHandler;
+import ch.post.it.epof.android.client.ui.document.info.DocumentInfoFragment;
 import ch.post.it.epof.android.client.ui.document.tag.TagSelectionListFragmentDialog;
 import ch.post.it.epof.android.client.ui.itemlist.ConfirmationCodeFragmentDialog;
 import ch.post.it.epof.android.client.ui.payments.PaymentStatusHistoryActivity_;
@@ -240,7 +241,7 @@ public abstract class DocumentViewerBaseFragment extends DocumentBaseFragment im
 
         // A result with request code 41 carries the view mode flag and the document back in its
         // extras. Only the keys that are present overwrite the current fields.
-        if (requestCode == 41)
+        if (requestCode == DocumentInfoFragment.UPDATE_DOCUMENT_INFO_REQUEST_CODE)
         {
             if (resultCode == Activity.RESULT_OK)
             {

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import ch.post.it.epof.android.client.domain.model.Attachment;
 import ch.post.it.epof.android.client.domain.model.Document;
 import ch.post.it.epof.android.client.ui.base.BaseLayoutActivity;
+import ch.post.it.epof.android.client.ui.document.broadcast.MailBroadcast;
 import ch.post.it.epof.android.client.utils.EpofLog;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class ForwardPageSelectionActivity extends BaseLayoutActivity {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from the e-mail composer opened for the forward
-        if (requestCode == 122) {
+        if (requestCode == MailBroadcast.CODE_SHARE_FORWARD_SEND_REQUEST_CODE) {
             EpofLog.i(LOGGER, "User probably opened a 3rd party email composer...");
             // Finish the forward without any further action
             onBackPressed();

@@ -30,6 +30,7 @@ import ch.post.it.epof.android.client.tasks.GetReplyChannelsTask_;
 import ch.post.it.epof.android.client.tasks.parameter.GetReplyChannelParameter;
 import ch.post.it.epof.android.client.tasks.result.GetReplyChannelResult;
 import ch.post.it.epof.android.client.ui.base.mvp.MvpBasePresenter;
+import ch.post.it.epof.android.client.ui.document.broadcast.MailBroadcast;
 import ch.post.it.epof.android.client.ui.replyfordward.SearchRecipientActivity_;
 import ch.post.it.epof.android.client.utils.EpofLog;
 
@@ -205,7 +206,7 @@ public class ForwardPageSelectionPresenter extends MvpBasePresenter<ForwardPageS
                 .createChooserIntent()
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        getView().getMvpActivity().startActivityForResult(shareIntent, 122);
+        getView().getMvpActivity().startActivityForResult(shareIntent, MailBroadcast.CODE_SHARE_FORWARD_SEND_REQUEST_CODE);
     }
 
     /**
