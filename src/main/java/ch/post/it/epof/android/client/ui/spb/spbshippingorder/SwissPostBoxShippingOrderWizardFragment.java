@@ -225,9 +225,9 @@ public class SwissPostBoxShippingOrderWizardFragment extends BaseFragment {
 			docListStringArray.add(mDocument.getId());
 		}
 		// The array is sized to the list, so toArray fills this instance.
-		String[] rntn = new String[docListStringArray.size()];
+		String[] documentIds = new String[docListStringArray.size()];
 		mShippingOrderDto
-				.setDocumentIdsToAdd(docListStringArray.toArray(rntn));
+				.setDocumentIdsToAdd(docListStringArray.toArray(documentIds));
 	}
 
 	/**
