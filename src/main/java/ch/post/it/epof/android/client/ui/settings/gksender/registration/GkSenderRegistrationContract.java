@@ -31,7 +31,7 @@ public interface GkSenderRegistrationContract {
 
         void showRegistrationForm(GkSenderQuestionListResponseDto questionListResponseDto, JSONObject registrationDetails);
 
-        void openRegistrationResultActivity(GkSenderAnswerListResponseDto answerListRequestDto);
+        void openRegistrationResultActivity(GkSenderAnswerListResponseDto answerListResponseDto);
 
         void openNotificationActivityActivity(GkSenderAnswerListResponseDto response, GkSenderHouseholdMemberStatusDto householdMemberStatus);
 

@@ -156,7 +156,7 @@ public class GkSenderRegistrationFragment extends MvpBaseFragment<GkSenderRegist
 	@Background
 	void loadUser() {
 		try {
-			mLoggedUser = (User) BaseManager_.getInstance_(getActivity()).getDatabaseHelper().getUserDao()
+			mLoggedUser = BaseManager_.getInstance_(getActivity()).getDatabaseHelper().getUserDao()
 			                                 .queryBuilder().queryForFirst();
 		}
 		catch (final SQLException e) {
@@ -327,13 +327,13 @@ public class GkSenderRegistrationFragment extends MvpBaseFragment<GkSenderRegist
 	}
 
 	@Override
-	public void openRegistrationResultActivity(@NonNull GkSenderAnswerListResponseDto answerListRequestDto) {
+	public void openRegistrationResultActivity(@NonNull GkSenderAnswerListResponseDto answerListResponseDto) {
 		Intent registrationResultIntent = new Intent(getMvpActivity(), GkSenderRegistrationResultActivity_.class);
 		registrationResultIntent.putExtra("EXT_BUSINESS_SENDER", mGkSenderDto);
 		registrationResultIntent.putExtra("EXT_HOUSEHOLD_MEMBER",
 		                                  mHouseholdStatusMembersDto);
 		registrationResultIntent.putExtra("EXT_ANSWER_RESPONSE_STATUS",
-		                                  answerListRequestDto);
+		                                  answerListResponseDto);
 		// Both next steps use the same request code, so onActivityResult treats their results
 		// alike.
 		startActivityForResult(registrationResultIntent, NEXT_STEP_REQUEST_CODE);
