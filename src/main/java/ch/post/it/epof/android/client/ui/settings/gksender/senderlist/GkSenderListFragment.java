@@ -22,6 +22,7 @@ import ch.post.it.epof.android.client.R;
 import ch.post.it.epof.android.client.rest.dto.gksender.GkSenderDto;
 import ch.post.it.epof.android.client.ui.base.mvp.MvpBaseFragment;
 import ch.post.it.epof.android.client.ui.settings.gksender.addressmatching.GkSenderAddressMatchingActivity_;
+import ch.post.it.epof.android.client.ui.settings.gksender.addressmatching.GkSenderAddressMatchingFragment;
 import ch.post.it.epof.android.client.ui.settings.gksender.household.GkSenderHouseholdActivity_;
 import ch.post.it.epof.android.client.ui.settings.gksender.registration.GkSenderRegistrationActivity_;
 import ch.post.it.epof.android.client.ui.widget.DividerDecoration;
@@ -207,10 +208,10 @@ public class GkSenderListFragment extends MvpBaseFragment<GkSenderListContract.P
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 261 is the request code used for address matching in onItemClick, and both flows are
+        // The address matching request code is the one used in onItemClick, and both flows are
         // handled alike. When the extra asks for another sender, the current list is reloaded.
         // Otherwise the host returns RESULT_OK and closes.
-        if ((requestCode == SENDER_REGISTRATION_REQUEST_CODE || requestCode == 261) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == SENDER_REGISTRATION_REQUEST_CODE || requestCode == GkSenderAddressMatchingFragment.SENDER_ADDRESS_MATCHING_REQUEST_CODE) && resultCode == Activity.RESULT_OK) {
 
             if (data != null && data.getBooleanExtra("ADD_ANOTHER_SENDER", false)) {
                 if (mIsAvailableList) {
@@ -277,7 +278,7 @@ public class GkSenderListFragment extends MvpBaseFragment<GkSenderListContract.P
         } else if (sender.getRequiresAddressMatching()){
             GkSenderAddressMatchingActivity_
                     .intent(this)
-                    .mGkSenderDto(holder.getSender()).startForResult(261);
+                    .mGkSenderDto(holder.getSender()).startForResult(GkSenderAddressMatchingFragment.SENDER_ADDRESS_MATCHING_REQUEST_CODE);
         } else if (sender.getRequiresUniqueKeyMatching()) {
             GkSenderRegistrationActivity_
                     .intent(this)
