@@ -378,7 +378,7 @@ public class BindAccountFragment extends BaseFragment {
 			BaseManager baseManager = BaseManager_.getInstance_(getActivity());
 			// A stored User with a full name is preferred, otherwise the logged-in contact is
 			// used. On a database error the fields stay empty and only a warning is logged.
-			User user = (User) baseManager.getDatabaseHelper().getUserDao().queryBuilder().queryForFirst();
+			User user = baseManager.getDatabaseHelper().getUserDao().queryBuilder().queryForFirst();
 			if ((user != null) && (user.getFullname() != null)) {
 				prefillForm(user);
 			} else {
@@ -556,7 +556,7 @@ public class BindAccountFragment extends BaseFragment {
 	@SuppressWarnings("boxing")
 	public void onEvent(SearchCitiesTaskResult event) {
 		if (event.isSucceeded()) {
-			List<CityDto> cities = (List<CityDto>) event.getResult();
+			List<CityDto> cities = event.getResult();
 			if (cities.size() == 1) {
 				CityDto cityDto = cities.get(0);
 				// The result is applied only for a single match whose zip still equals the field,

@@ -107,7 +107,7 @@ public class FinancialInstituteSelectionFragment extends EPayAccountAddBaseSubFr
     public void onEvent(final SearchFinancialInstituteTaskResult event) {
         if (event.isSucceeded()) {
             if (event.getSearchParams().getRefCall() == this.mCallCount) {
-                final List<FinancialInstituteDto> data = (List<FinancialInstituteDto>) event.getResult();
+                final List<FinancialInstituteDto> data = event.getResult();
                 mFinancialInstituteItems.clear();
                 for (FinancialInstituteDto financialInstitute : data) {
                     mFinancialInstituteItems.add(financialInstitute.getName());
@@ -143,7 +143,7 @@ public class FinancialInstituteSelectionFragment extends EPayAccountAddBaseSubFr
         // others against getPaymentServiceCrealogixEnabled. A failed settings call leaves Continue
         // disabled.
         if (event.isSucceeded() && mSelectedFinancialInstitute != null) {
-            PaymentSettingDto paymentSettings = (PaymentSettingDto) event.getResult();
+            PaymentSettingDto paymentSettings = event.getResult();
             if (mSelectedFinancialInstitute.isMigrosBank()) {
                 if (!paymentSettings.getPaymentServiceMigrosEnabled()) {
                     enableContinue(false);

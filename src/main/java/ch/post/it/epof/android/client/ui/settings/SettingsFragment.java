@@ -129,7 +129,7 @@ public class SettingsFragment extends BaseFragment implements ConfirmationCodeFr
         if (deviceInfo.isNetworkAvailable()) {
             // An address not yet verified by letter goes through the confirmation code dialog
             // instead of opening the screen.
-            if ((Boolean) EpofSharedPreferences.isLetterVerifiedAddress().getFields()) {
+            if (EpofSharedPreferences.isLetterVerifiedAddress().getFields()) {
                 mSettingsCallbacks.onOpenEPostApy();
             } else {
                 openConfirmationCodeFragmentDialog();
@@ -152,7 +152,7 @@ public class SettingsFragment extends BaseFragment implements ConfirmationCodeFr
      * Same verification gate as openEPostPay, but with no network check.
      */
     void manageDigitalSendersClickHandler() {
-        if ((Boolean) EpofSharedPreferences.isLetterVerifiedAddress().getFields()) {
+        if (EpofSharedPreferences.isLetterVerifiedAddress().getFields()) {
             mSettingsCallbacks.onOpenManageDigitalSenders();
         } else {
             openConfirmationCodeFragmentDialog();

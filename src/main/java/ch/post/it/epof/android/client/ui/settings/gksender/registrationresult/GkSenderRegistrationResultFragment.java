@@ -121,7 +121,7 @@ public class GkSenderRegistrationResultFragment extends MvpBaseFragment<GkSender
 	 */
 	void loadUser() {
 		try {
-			mLoggedUser = (User) BaseManager_.getInstance_(getActivity()).getDatabaseHelper().getUserDao()
+			mLoggedUser = BaseManager_.getInstance_(getActivity()).getDatabaseHelper().getUserDao()
 					.queryBuilder().queryForFirst();
 		} catch (SQLException e) {
 			EpofLog.w(LOGGER, "Failed to load self contact", e);
