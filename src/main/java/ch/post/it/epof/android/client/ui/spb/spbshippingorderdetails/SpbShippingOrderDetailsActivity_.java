@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
@@ -36,10 +35,9 @@ public final class SpbShippingOrderDetailsActivity_ extends SpbShippingOrderDeta
     setContentView(R.layout.activity_base);
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public <T extends View> T internalFindViewById(int id) {
-    return (T) findViewById(id);
+    return findViewById(id);
   }
 
   private void init_(Bundle savedInstanceState) {
@@ -75,7 +73,7 @@ public final class SpbShippingOrderDetailsActivity_ extends SpbShippingOrderDeta
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    mToolbar = (Toolbar) hasViews.internalFindViewById(R.id.app_toolbar);
+    mToolbar = hasViews.internalFindViewById(R.id.app_toolbar);
     initBaseView();
   }
 

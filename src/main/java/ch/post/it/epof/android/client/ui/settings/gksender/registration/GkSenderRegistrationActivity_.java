@@ -47,7 +47,7 @@ public final class GkSenderRegistrationActivity_ extends GkSenderRegistrationAct
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     private void init_(Bundle savedInstanceState) {
