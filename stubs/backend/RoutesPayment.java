@@ -115,10 +115,9 @@ final class RoutesPayment {
     }
 
     private static Object filterOptions(Req r) {
-        String[] names = STATUS_NAMES;
         JsonArray l = new JsonArray();
         for (int k : new int[]{OPEN, READY, SENT, PAID, 6, 9}) {
-            l.add(obj("id", k, "order", l.size(), "statusService", names[k], "statusText", STATUS_TEXTS[k], "selected", false));
+            l.add(obj("id", k, "order", l.size(), "statusService", STATUS_NAMES[k], "statusText", STATUS_TEXTS[k], "selected", false));
         }
         return l;
     }
@@ -677,14 +676,13 @@ final class RoutesPayment {
             List<String> ids = Arrays.asList(r.q("paymentsIds").split(","));
             List<Long> userPaymentIds = new ArrayList<>();
             List<String> invoiceIds = new ArrayList<>();
-            String contractId = null;
             for (String id : ids) {
                 JsonObject p = s.need("payments", id.trim());
                 userPaymentIds.add(p.get("id").getAsLong());
                 invoiceIds.add(str(p, "invoiceId"));
             }
             JsonObject acc = defaultAccount(s);
-            contractId = acc == null ? null : str(acc, "contractId");
+            String contractId = acc == null ? null : str(acc, "contractId");
             String job = s.nextId("clxjob");
             JsonObject tan = field("StringField", "tan", "Confirmation code", null, false);
             JsonObject meta = obj("id", job, "semaphore", etag(), "metaPage", page("confirm", "Confirm " + ids.size() + " payment(s)", tan),
