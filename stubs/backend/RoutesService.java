@@ -327,8 +327,8 @@ final class RoutesService {
     }
 
     private static Object dataExport(Req r) {
-        long day = Long.parseLong(str(r.s.get("sysparams", "DeadlineForDownload"), "value")) * DAY;
-        if (!r.s.dataExports.isEmpty() && now() - r.s.dataExports.get(r.s.dataExports.size() - 1) < day) {
+        long deadline = Long.parseLong(str(r.s.get("sysparams", "DeadlineForDownload"), "value")) * DAY;
+        if (!r.s.dataExports.isEmpty() && now() - r.s.dataExports.get(r.s.dataExports.size() - 1) < deadline) {
             throw new HttpError(409, "A data export is being prepared already");
         }
         r.s.dataExports.add(now());
@@ -465,7 +465,7 @@ final class RoutesService {
         return n;
     }
 
-    private static List<JsonObject> paged(Req r, List<JsonObject> all, String nameKey) {
+    private static List<JsonObject> sorted(Req r, List<JsonObject> all, String nameKey) {
         Comparator<JsonObject> cmp = Comparator.comparing(o -> str(o, nameKey).toLowerCase(Locale.ROOT));
         all.sort("Descending".equalsIgnoreCase(r.q("sortDirection")) ? cmp.reversed() : cmp);
         return all;
@@ -480,13 +480,13 @@ final class RoutesService {
         }
         int skip = r.q("skip") == null ? 0 : Integer.parseInt(r.q("skip"));
         int take = r.q("take") == null ? 0 : Integer.parseInt(r.q("take"));
-        return obj("numberOfHouseholdMembers", householdSize(r.s), "pagedData", grid(paged(r, all, "name"), skip, take));
+        return obj("numberOfHouseholdMembers", householdSize(r.s), "pagedData", grid(sorted(r, all, "name"), skip, take));
     }
 
     private static Object subscriptions(Req r) {
         int skip = r.q("skip") == null ? 0 : Integer.parseInt(r.q("skip"));
         int take = r.q("take") == null ? 0 : Integer.parseInt(r.q("take"));
-        return obj("numberOfHouseholdMembers", householdSize(r.s), "pagedData", grid(paged(r, new ArrayList<>(r.s.t("subs").values()), "senderName"), skip, take));
+        return obj("numberOfHouseholdMembers", householdSize(r.s), "pagedData", grid(sorted(r, new ArrayList<>(r.s.t("subs").values()), "senderName"), skip, take));
     }
 
     private static Object addByAddress(Req r) {
