@@ -33,7 +33,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The document jobs J22-J31 (viewers, attachments, information, offline, tags, share, reply and forward, drafts,
+ * The document jobs (viewers, attachments, information, offline, tags, share, reply and forward, drafts,
  * sending, page selection), each from the app's start against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void j22_viewPdfEmailAndImage() {
+    public void viewPdfEmailAndImage() {
         app.tap("Electricity bill March");
         contains("== DocumentActivity_", "Electricity bill March");
         assertTrue(((ViewGroup) app.view("pdf_layout")).getChildAt(0) instanceof RadaeePdfDocumentView);
@@ -96,7 +96,7 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void j23_attachmentsDownloadedAndShown() {
+    public void attachmentsDownloadedAndShown() {
         app.tap("Tax statement 2025").menu("action_show_attachments");
         // the only attachment is downloaded and opened at once
         assertTrue(((ViewGroup) app.view("pdf_layout")).getChildAt(0) instanceof RadaeePdfDocumentView);
@@ -107,7 +107,7 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void j24_showAndEditInformation() {
+    public void showAndEditInformation() {
         app.tap("Tax statement 2025").menu("action_showinformation_document");
         contains("== DocumentInfoActivity_", "information_sender_description: Steuerverwaltung Bern",
                 "information_filename_description: Tax statement 2025.pdf", "tag_list_item_name: Tax 2025");
@@ -132,7 +132,7 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void j25_keepOffline() {
+    public void keepOffline() {
         app.tap("Tax statement 2025").menu("action_showinformation_document");
         contains("check[ ] information_document_offline");
         app.tap("information_document_offline").back().menu("action_showinformation_document");
@@ -140,7 +140,7 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void j26_tagDocument() {
+    public void tagDocument() {
         app.tap("Tax statement 2025").menu("action_tag_document");
         contains(text(R.string.select_tags), "Important");
         // the first row's check box is the tag "Important"
@@ -154,7 +154,7 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void j27_shareAndMail() throws Exception {
+    public void shareAndMail() throws Exception {
         app.tap("Tax statement 2025").menu("action_share_document");
         Intent chooser = app.sentIntents.get(0);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -177,7 +177,7 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void j28_replyAndForwardChannelAndRecipient() {
+    public void replyAndForwardChannelAndRecipient() {
         app.tap("Tax statement 2025").menu("action_reply_document");
         contains(text(R.string.epof_reply, "0.50"), text(R.string.epof_reply_minimal_price, "1.50"));
         app.tap(text(R.string.epof_reply, "0.50")).tap("md_buttonDefaultPositive");
@@ -213,7 +213,7 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void j29_newMessageWithAttachmentAndDraft() {
+    public void newMessageWithAttachmentAndDraft() {
         newLetterToLea();
         // without a subject Continue hides: no draft is saved
         app.type("view_editor_subject", "");
@@ -243,7 +243,7 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void j30_previewAndSendLetterOrEmail() {
+    public void previewAndSendLetterOrEmail() {
         newLetterToLea();
         app.menu("action_continue");
         contains("== SendActivity_", "Lea Keller Marktgasse 7 3011 Bern", "fragment_send_mailing_channel: Letter", "CHF 1.50", "CHF 23.50");
@@ -283,7 +283,7 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void j31_pageSelectionSavedAndForwarded() {
+    public void pageSelectionSavedAndForwarded() {
         app.tap("Tax statement 2025").menu("action_pageselection_document");
         contains("== PageSelectionActivity_", "page_number_label: 2");
         // with no page chosen, Save in More is greyed and refused

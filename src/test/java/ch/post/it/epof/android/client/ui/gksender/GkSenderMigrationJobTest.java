@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J58: the server reports a sender migration with conflicts; at the end of the start the app shows the migration
+ * The server reports a sender migration with conflicts; at the end of the start the app shows the migration
  * info, the user goes through the choice and confirms, and the server gets the choice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mailbox jobs (J12-J21) from the app's start against the backend replacement. */
+/** The mailbox jobs, each from the app's start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NewProcessApplication.class, qualifiers = "w360dp-h4000dp")
 public class MailboxJobsTest {
@@ -120,7 +120,7 @@ public class MailboxJobsTest {
     }
 
     @Test
-    public void j12_browseArchiveAndSort() {
+    public void browseArchiveAndSort() {
         JsonObject folder = null;
         for (JsonObject f : server.t("folders").values()) {
             if (folderOfType(4).equals(f.get("parentFolderId").isJsonNull() ? null : f.get("parentFolderId").getAsString())
@@ -151,7 +151,7 @@ public class MailboxJobsTest {
     }
 
     @Test
-    public void j13_systemFoldersFromDrawer() {
+    public void systemFoldersFromDrawer() {
         inbox();
         assertTrue(app.screen(), app.screen().contains("Electricity bill March"));
         app.tap(app.activity().getString(ch.post.it.epof.android.client.R.string.trash));
@@ -163,7 +163,7 @@ public class MailboxJobsTest {
     }
 
     @Test
-    public void j14_pullToRefreshShowsNewDocument() {
+    public void pullToRefreshShowsNewDocument() {
         inbox();
         JsonObject added = docTitled("Customer magazine").deepCopy();
         added.addProperty("id", "doc-new");
@@ -193,7 +193,7 @@ public class MailboxJobsTest {
     }
 
     @Test
-    public void j15_createAndRenameFolder() {
+    public void createAndRenameFolder() {
         int before = server.t("folders").size();
         app.tap("button_add_item").tap("Folder").type("view_folder_name", "   ").tap("Save");
         assertEquals(before, server.t("folders").size());
@@ -213,7 +213,7 @@ public class MailboxJobsTest {
     }
 
     @Test
-    public void j16_deleteIntoRecycleBin() {
+    public void deleteIntoRecycleBin() {
         inbox().longTap("Customer magazine").menu("action_delete_items");
         confirm();
         String recycle = folderNamed("Recycle bin").get("id").getAsString();
@@ -227,7 +227,7 @@ public class MailboxJobsTest {
     }
 
     @Test
-    public void j17_deletePermanentlyAndEmptyRecycleBin() {
+    public void deletePermanentlyAndEmptyRecycleBin() {
         inbox().longTap("Customer magazine").menu("action_delete_items");
         confirm();
         app.longTap("Electricity bill March").menu("action_delete_items");
@@ -245,7 +245,7 @@ public class MailboxJobsTest {
     }
 
     @Test
-    public void j18_moveDocumentToFolder() {
+    public void moveDocumentToFolder() {
         inbox().longTap("Customer magazine").menu("action_move_multi_documents");
         assertEquals("FolderListActivity_", app.activity().getClass().getSimpleName());
         app.tap("Archive/Taxes");
@@ -254,7 +254,7 @@ public class MailboxJobsTest {
     }
 
     @Test
-    public void j19_searchOffline() {
+    public void searchOffline() {
         android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -268,9 +268,9 @@ public class MailboxJobsTest {
         assertFalse(app.screen(), app.screen().contains("search_result_counter_view"));
     }
 
-    /** J19 online, and J12's "go to a document's folder" from a result. */
+    /** The search online, and "go to a document's folder" from a result. */
     @Test
-    public void j19_searchOnlineAndGoToDocumentsFolder() {
+    public void searchOnlineAndGoToDocumentsFolder() {
         inbox().menu("search");
         assertEquals("SearchDocumentActivity_", app.activity().getClass().getSimpleName());
         app.menu("search").type("search_src_text", "policy");
@@ -285,7 +285,7 @@ public class MailboxJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone's screen: the form scrolls to its last rows below the thumbnail
-    public void j20_uploadFileIntoArchive() throws Exception {
+    public void uploadFileIntoArchive() throws Exception {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "lease.png");
         app.tap("Taxes").tap("button_add_item").tap("File");
         assertEquals("UploadFileActivity_", app.activity().getClass().getSimpleName());
@@ -312,7 +312,7 @@ public class MailboxJobsTest {
     }
 
     @Test
-    public void j21_importFileSharedFromAnotherApp() throws Exception {
+    public void importFileSharedFromAnotherApp() throws Exception {
         app.quit();
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "receipt.pdf");
         java.nio.file.Files.write(file.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The payment jobs J33-J39, each from the app's start against the backend replacement.
+ * The payment jobs, each from the app's start against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NewProcessApplication.class, qualifiers = "w360dp-h3000dp")
@@ -104,7 +104,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void j33PayAnInvoiceFromTheDocument() {
+    public void payAnInvoiceFromTheDocument() {
         invoice("Electricity bill March").add("beneficiaryIBAN", JsonNull.INSTANCE); // the slip's account was not read
         AppDriver app = start();
         app.tap("Inbox").settle().tap("Electricity bill March").menu("action_pay_invoice_document");
@@ -130,7 +130,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void j34TransmitSeveralPaymentsFromTheList() {
+    public void transmitSeveralPaymentsFromTheList() {
         secondInvoice();
         AppDriver app = start();
         app.tap(text(R.string.e_post_pay));
@@ -161,7 +161,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void j35FilterInvoicesByPaymentStatus() {
+    public void filterInvoicesByPaymentStatus() {
         secondInvoice().addProperty("invoiceStatus", 4); // paid
         AppDriver app = start();
         app.tap(text(R.string.e_post_pay));
@@ -179,7 +179,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void j36ViewAndAddToThePaymentStatusHistory() {
+    public void viewAndAddToThePaymentStatusHistory() {
         AppDriver app = start();
         app.tap("Inbox").settle().tap("Electricity bill March").menu("action_show_paymenthistory");
         assertTrue(app.screen(), app.screen().startsWith("== PaymentStatusHistoryActivity_"));
@@ -204,7 +204,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void j37UpdateThePaymentStatusFromTheBank() {
+    public void updateThePaymentStatusFromTheBank() {
         AppDriver app = openSentPayment();
         app.menu("action_update_invoice_status");
         assertTrue(app.screen(), app.screen().startsWith("== ClxPaymentStatusUpdateActivity_"));
@@ -226,7 +226,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void j38CopyAnInvoice() {
+    public void copyAnInvoice() {
         invoice("Electricity bill March").addProperty("paymentType", 4); // BESR: its slip may name a final beneficiary
         AppDriver app = openSentPayment();
         app.menu("copy_payment_order");
@@ -241,7 +241,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void j38RevokeAnMdpPaymentOrder() {
+    public void revokeAnMdpPaymentOrder() {
         // the payment was sent from the default account, a retailer (MDP) one
         for (JsonObject c : state.t("contracts").values()) {
             for (JsonElement a : c.getAsJsonArray("accounts")) {
@@ -270,7 +270,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void j39ScanAndPayAPayingInSlip() throws Exception {
+    public void scanAndPayAPayingInSlip() throws Exception {
         // the camera stand-in sees a landscape A-format slip
         File slip = folder.newFile("slip.png");
         ImageIO.write(new BufferedImage(420, 297, BufferedImage.TYPE_INT_RGB), "png", slip);

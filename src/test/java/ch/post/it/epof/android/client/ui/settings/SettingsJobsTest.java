@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The settings jobs (J32, J40 to J49), each from the program's start against the backend replacement. */
+/** The settings jobs, each from the program's start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NewProcessApplication.class)
 public class SettingsJobsTest {
@@ -71,7 +71,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j32_manageTags() {
+    public void manageTags() {
         app.tap("navigation_setting_icon").tap("button_tag_management").tap("button_add_tag");
         app.type("view_tag_name", "Travel").tap(text(R.string.save));
         assertTrue(serverHasTag("Travel"));
@@ -94,7 +94,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j40_setsTheDefaultAccountAndDeletesOne() {
+    public void setsTheDefaultAccountAndDeletesOne() {
         JsonObject contract = BackendServer.state().t("contracts").values().iterator().next();
         JsonObject second = contract.getAsJsonArray("accounts").get(0).getAsJsonObject().deepCopy();
         second.addProperty("id", 991);
@@ -114,7 +114,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j41_addsABankAccountByIban() {
+    public void addsABankAccountByIban() {
         app.tap("navigation_setting_icon").tap("button_epost_pay").tap("button_add_tag");
         app.type("financial_institute_selection_view", "Berner Kantonalbank");
         // cut to two letters, the name chooses no institute any more
@@ -134,7 +134,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j43_registersAnMdpEpayId() {
+    public void registersAnMdpEpayId() {
         app.tap("navigation_setting_icon").tap("button_epost_pay").tap("button_add_tag");
         app.type("financial_institute_selection_view", "Migros Bank").menu("continue_item").tap(text(R.string.ok));
         app.type("migros_epay_id", "anna.m").menu("continue_item");
@@ -163,7 +163,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j42_registersAnEbankingContract() {
+    public void registersAnEbankingContract() {
         app.tap("navigation_setting_icon").tap("button_epost_pay").tap("button_add_tag");
         app.type("financial_institute_selection_view", "UBS Switzerland").menu("continue_item").tap(text(R.string.ok));
         app.tap("User id and password").menu("contract_registration_continue");
@@ -181,7 +181,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j44_loadAccountOpensTheBrowser() {
+    public void loadAccountOpensTheBrowser() {
         // in the drawer's account details, on the screen
         app.tap("extend_user_info_switch");
         assertTrue(app.view("button_load_account").getGlobalVisibleRect(new android.graphics.Rect()));
@@ -192,7 +192,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j45_generalSettings() {
+    public void generalSettings() {
         app.tap("navigation_setting_icon").tap("button_general_settings");
         assertTrue(EpofSharedPreferences.getShowWarningDialog());
         app.tap("chechbox_preference_cost_warning");
@@ -208,7 +208,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j46_terminatesTheAccountAndWithdraws() {
+    public void terminatesTheAccountAndWithdraws() {
         app.tap("navigation_setting_icon").tap("button_general_settings").tap("button_start_account_deletion");
         app.tap("button_confirm");
         assertEquals(0, BackendServer.state().terminationStatus);
@@ -222,7 +222,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j47_exportsTheUsersData() {
+    public void exportsTheUsersData() {
         app.tap("navigation_setting_icon").tap("button_data_export");
         assertTrue(app.screen(), app.screen().contains("anna.muster@example.com"));
         app.tap("button_confirm");
@@ -231,7 +231,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j48_changesTheAppPin() {
+    public void changesTheAppPin() {
         // the JVM may keep the PIN cached from an earlier test, so the start skipped the prompt that writes its check file
         assertTrue(AppPinProvider.PinChecker.checkPin(app.activity(), PIN));
         app.tap("navigation_setting_icon").tap("button_security_settings").tap("change_pin_code");
@@ -248,7 +248,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j49_securitySettings() {
+    public void securitySettings() {
         app.tap("navigation_setting_icon").tap("button_security_settings").tap("change_period");
         app.tap(text(R.string.settings_security_request_code_period_many, 10));
         assertEquals(600, EpofSharedPreferences.getAppPinRequestPeriod());

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The post-box service jobs J59-J66 (account and orders, order details, shipping date, delivery wizard, actions on
+ * The post-box service jobs (account and orders, order details, shipping date, delivery wizard, actions on
  * physical letters, reject, transfer, envelope), each from the app's start against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class SpbJobsTest {
     }
 
     @Test
-    public void j59AccountAndShippingOrders() {
+    public void accountAndShippingOrders() {
         AppDriver app = start();
         // the account check at start let the drawer load the orders of the active account
         assertTrue(app.screen(), app.screen().contains("Weekly shipment (1)"));
@@ -96,7 +96,7 @@ public class SpbJobsTest {
     }
 
     @Test
-    public void j60ShippingOrderDetails() {
+    public void shippingOrderDetails() {
         extraOrder();
         JsonObject letter = doc("Letter from SBB");
         letter.addProperty("itemStatus", 14);
@@ -130,7 +130,7 @@ public class SpbJobsTest {
     }
 
     @Test
-    public void j61ChangeShippingDate() {
+    public void changeShippingDate() {
         JsonObject order = extraOrder();
         // an order to another address than the user's own
         JsonObject other = order.getAsJsonObject("addressFrom").deepCopy();
@@ -164,7 +164,7 @@ public class SpbJobsTest {
     }
 
     @Test
-    public void j62ShipThroughDeliveryWizard() {
+    public void shipThroughDeliveryWizard() {
         JsonObject letter = doc("Letter from Swisscom");
         AppDriver app = open(start(), "Letter from Swisscom").menu("action_shipping_spb");
         // a new extra order; the other address, chosen, shows its mark; empty, it can't go on until it is filled in
@@ -231,7 +231,7 @@ public class SpbJobsTest {
     }
 
     @Test
-    public void j63ActionsOnPhysicalLetter() {
+    public void actionsOnPhysicalLetter() {
         JsonObject swisscom = doc("Letter from Swisscom");
         // a refused action (a rescan of a letter never scanned) says why
         AppDriver app = open(start(), "Letter from Swisscom").menu("action_rescan_spb");
@@ -251,7 +251,7 @@ public class SpbJobsTest {
     }
 
     @Test
-    public void j64RejectLetter() {
+    public void rejectLetter() {
         JsonObject letter = doc("Registered letter");
         AppDriver app = open(start(), "Registered letter").menu("action_reject_spb")
                 .tap("spb_rejection_reason_rejected").menu("action_save_swisspostbox_reject");
@@ -268,7 +268,7 @@ public class SpbJobsTest {
     }
 
     @Test
-    public void j65TransferLetter() {
+    public void transferLetter() {
         JsonObject letter = doc("Letter from Swisscom");
         AppDriver app = open(start(), "Letter from Swisscom").menu("action_transfer_spb");
         assertFalse(app.screen(), app.screen().contains("Anna Muster"));
@@ -279,7 +279,7 @@ public class SpbJobsTest {
     }
 
     @Test
-    public void j66EnvelopeImage() {
+    public void envelopeImage() {
         AppDriver app = open(start(), "Letter from SBB").menu("action_show_swisspostbox_envelop");
         // the scanned letter keeps its envelope as its attachment, shown with the way back to the letter
         assertTrue(app.screen(), app.screen().contains("text -: Envelope") && app.screen().contains("menu action_show_swisspostbox_doc"));

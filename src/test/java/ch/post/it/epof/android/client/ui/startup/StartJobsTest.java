@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start jobs (J1-J11, J50, J51), each from the program's start against the backend replacement.
+ * The start jobs, each from the program's start against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NewProcessApplication.class)
@@ -94,7 +94,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j1_startRegistersTheDeviceSyncsAndShowsTheMailbox() {
+    public void startRegistersTheDeviceSyncsAndShowsTheMailbox() {
         State server = start();
         app.toMailbox(PIN);
         assertEquals(app.screen(), "ItemsActivity_", screenName());
@@ -103,7 +103,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j2_updatePromptOpensTheDownload() {
+    public void updatePromptOpensTheDownload() {
         State server = start(BackendServer.UPDATE_AVAILABLE);
         assertTrue(app.screen(), app.screen().contains(text(R.string.update_app_msg)));
         app.tap(text(R.string.okay));
@@ -112,7 +112,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j3_pinSetOnFirstStartIsAskedLaterAndAWrongOneRefused() {
+    public void pinSetOnFirstStartIsAskedLaterAndAWrongOneRefused() {
         start();
         assertTrue(app.screen(), app.screen().contains(text(R.string.app_pin_required_to_use_app)));
         app.toMailbox(PIN);
@@ -128,7 +128,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j4_signInKeepsTheStaySignedInChoice() {
+    public void signInKeepsTheStaySignedInChoice() {
         State server = start();
         app.holdSignIn = true;
         until("LoginWebView");
@@ -141,7 +141,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j5_systemMessageIsShownAndTheStartGoesOn() {
+    public void systemMessageIsShownAndTheStartGoesOn() {
         // three starts: each waits for the message to be confirmed before the main screen opens
         for (int run = 0; run < 3; run++) {
             EpofSharedPreferences.clearReadInitMessages();
@@ -162,7 +162,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j5_maintenanceMessageClosesTheApp() {
+    public void maintenanceMessageClosesTheApp() {
         start(BackendServer.MAINTENANCE);
         untilDialog();
         assertTrue(app.screen(), app.screen().contains(text(R.string.maintenance_message)));
@@ -171,7 +171,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j6_unknownUserRegistersWithTheTerms() {
+    public void unknownUserRegistersWithTheTerms() {
         State server = start(BackendServer.UNKNOWN_USER);
         until("EpofRegistration");
         assertFalse(app.view("registration_confirm").isEnabled());
@@ -183,7 +183,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j7_addressIsVerifiedWithTheLetterCode() {
+    public void addressIsVerifiedWithTheLetterCode() {
         State server = start(BackendServer.ADDRESS_NOT_VERIFIED);
         app.toMailbox(PIN);
         app.tap("Inbox");
@@ -197,7 +197,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j8_guidedTourIsShownOnceAtStart() {
+    public void guidedTourIsShownOnceAtStart() {
         start();
         until("GuidedTour");
         assertTrue(app.screen(), app.screen().contains(text(R.string.guided_tour_title_1)));
@@ -207,7 +207,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j8_tourLeftWithBackIsNotShownAgain() {
+    public void tourLeftWithBackIsNotShownAgain() {
         start();
         until("GuidedTour");
         app.back();
@@ -221,7 +221,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j9_offlineStartWaitsForTheNetwork() {
+    public void offlineStartWaitsForTheNetwork() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -234,7 +234,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j9_lockedAccountStopsTheStart() {
+    public void lockedAccountStopsTheStart() {
         start(BackendServer.LOCKED_USER);
         untilDialog();
         assertTrue(app.screen(), app.screen().contains(text(R.string.startup_user_account_locked)));
@@ -243,7 +243,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j10_paymentTermsAcceptedWhenThePaymentCallAsks() {
+    public void paymentTermsAcceptedWhenThePaymentCallAsks() {
         State server = start(BackendServer.PAYMENT_TERMS_TO_ACCEPT);
         app.toMailbox(PIN);
         app.tap(text(R.string.e_post_pay)).tap("Electricity bill March");
@@ -262,7 +262,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j11_logoutEndsTheSessionOnTheServer() {
+    public void logoutEndsTheSessionOnTheServer() {
         State server = start();
         app.toMailbox(PIN);
         List<String> tokens = new ArrayList<>(server.accessTokens.keySet());
@@ -275,7 +275,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j50_forgottenPinResetsTheApp() {
+    public void forgottenPinResetsTheApp() {
         start();
         app.toMailbox(PIN);
         EpofSharedPreferences.setAppPinRequestPeriod(0);
@@ -293,7 +293,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j51_helpShowsTheVersionAndOpensContactAndTerms() {
+    public void helpShowsTheVersionAndOpensContactAndTerms() {
         State server = start();
         app.toMailbox(PIN);
         app.tap("navigation_setting_icon").tap("button_information");

@@ -49,7 +49,7 @@ public class GkSenderJobsTest {
         app.quit();
     }
 
-    /** J52: the hub counts my, the available and the recommended senders; the lists show them. */
+    /** The hub counts my, the available and the recommended senders; the lists show them. */
     @Test
     public void browseAvailableAndRecommendedSenders() {
         String hub = app.screen();
@@ -85,7 +85,7 @@ public class GkSenderJobsTest {
         app.tap("OK").tap("button_confirm");
     }
 
-    /** J53: a wrong birth date is refused and nothing is subscribed; the right answers subscribe the user to Swisscom. */
+    /** A wrong birth date is refused and nothing is subscribed; the right answers subscribe the user to Swisscom. */
     @Test
     public void subscribeWithUniqueKeyAndSecurityQuestions() {
         app.tap("manage_sender_available").tap("Swisscom");
@@ -102,7 +102,7 @@ public class GkSenderJobsTest {
         assertEquals(0, BackendServer.state().get("subs", "sps-swisscom").get("status").getAsInt());
     }
 
-    /** J54: SBB matches by address: the form shows the user's address, confirming subscribes (pending the sender's check). */
+    /** SBB matches by address: the form shows the user's address, confirming subscribes (pending the sender's check). */
     @Test
     public void subscribeByAddressMatching() {
         String form = app.tap("manage_sender_available").tap("SBB").screen();
@@ -123,7 +123,7 @@ public class GkSenderJobsTest {
         assertTrue(hub, hub.startsWith("== GkSenderManageSubscriptionActivity_") && hub.contains("manage_sender_connected_counter: 2"));
     }
 
-    /** J55: my subscriptions list Energie Bern AG; selecting it and deleting unsubscribes it on the server. */
+    /** My subscriptions list Energie Bern AG; selecting it and deleting unsubscribes it on the server. */
     @Test
     public void listSubscriptionsAndUnsubscribe() {
         String list = app.tap("manage_sender_connected").screen();
@@ -134,7 +134,7 @@ public class GkSenderJobsTest {
         assertFalse(app.screen(), app.screen().contains("Energie Bern AG"));
     }
 
-    /** J56: Krankenkasse Helvetia's household: Lea answers her questions, her e-mail is her notification channel; she waits for her consent. */
+    /** Krankenkasse Helvetia's household: Lea answers her questions, her e-mail is her notification channel; she waits for her consent. */
     @Test
     public void registerHouseholdMemberWithNotificationChannel() {
         String household = app.tap("manage_sender_available").tap("Krankenkasse Helvetia").screen();
@@ -151,7 +151,7 @@ public class GkSenderJobsTest {
                 .replace("[houseHoldMemberFullName]", "Muster Lea")));
     }
 
-    /** J57: SBB after address matching waits for the sender's check; tapping it shows the pending status with the user's address. */
+    /** SBB after address matching waits for the sender's check; tapping it shows the pending status with the user's address. */
     @Test
     public void showPendingStatusOfSubscription() {
         JsonObject sbb = BackendServer.state().get("subs", "sps-energie-be").deepCopy();
@@ -171,7 +171,7 @@ public class GkSenderJobsTest {
                 && found.contains(RuntimeEnvironment.getApplication().getString(R.string.gksender_address_matching_pending_text2, "SBB")));
     }
 
-    /** B1: the sender's answer comes as a push; its notification names the sender, and tapping it opens my digital senders. */
+    /** The sender's answer comes as a push; its notification names the sender, and tapping it opens my digital senders. */
     @Test
     public void pushOfTheSendersAnswerOpensMyDigitalSenders() {
         Robolectric.buildService(EpofMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("epof@fcm")
