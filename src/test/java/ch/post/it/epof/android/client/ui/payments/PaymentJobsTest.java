@@ -3,6 +3,8 @@ package ch.post.it.epof.android.client.ui.payments;
 import ch.post.it.epof.android.client.AppDriver;
 import ch.post.it.epof.android.client.NewProcessApplication;
 import ch.post.it.epof.android.client.R;
+import ch.post.it.epof.android.client.domain.model.InvoiceStatus;
+import ch.post.it.epof.android.client.domain.model.PaymentType;
 
 import android.Manifest;
 
@@ -126,7 +128,7 @@ public class PaymentJobsTest {
         assertTrue(app.view("payment_to").getGlobalVisibleRect(new android.graphics.Rect()));
         app.menu("action_save_or_save_and_pay_payment_order").tap("Transmit");
         confirmAtBank(app);
-        assertEquals(3, status("Electricity bill March")); // sent to the bank
+        assertEquals(InvoiceStatus.Sent.getKey(), status("Electricity bill March")); // sent to the bank
     }
 
     @Test
@@ -156,13 +158,13 @@ public class PaymentJobsTest {
         int transmitted = screen.indexOf("textView_successful_payments:"), failed = screen.indexOf("textView_failed_payments:");
         assertTrue(screen, transmitted >= 0 && transmitted < screen.indexOf("Water") && screen.indexOf("Water") < failed
                 && failed < screen.indexOf("textView_failed_payments_list_empty_view:"));
-        assertEquals(3, status("Electricity bill March"));
-        assertEquals(3, status("Water"));
+        assertEquals(InvoiceStatus.Sent.getKey(), status("Electricity bill March"));
+        assertEquals(InvoiceStatus.Sent.getKey(), status("Water"));
     }
 
     @Test
     public void filterInvoicesByPaymentStatus() {
-        secondInvoice().addProperty("invoiceStatus", 4); // paid
+        secondInvoice().addProperty("invoiceStatus", InvoiceStatus.Paid.getKey());
         AppDriver app = start();
         app.tap(text(R.string.e_post_pay));
         assertTrue(app.screen(), app.screen().contains("Electricity bill March"));
@@ -187,14 +189,14 @@ public class PaymentJobsTest {
         String screen = app.screen();
         assertTrue(screen, screen.contains(text(R.string.invoicedata_status_paid)));
         assertTrue(screen, screen.contains("Paid at the counter"));
-        assertEquals(4, status("Electricity bill March"));
+        assertEquals(InvoiceStatus.Paid.getKey(), status("Electricity bill March"));
         assertEquals("Paid at the counter", state.paymentHistory.get(state.paymentHistory.size() - 1).get("remark").getAsString());
     }
 
     /** The e-pay list, filtered to the sent payments, and the sent electricity bill opened from it. */
     private AppDriver openSentPayment() {
         JsonObject bill = invoice("Electricity bill March");
-        bill.addProperty("invoiceStatus", 3);
+        bill.addProperty("invoiceStatus", InvoiceStatus.Sent.getKey());
         bill.addProperty("isReadOnly", true);
         AppDriver app = start();
         app.tap(text(R.string.e_post_pay)).menu("action_filter_payments").tap(text(R.string.invoicedata_status_sent)).menu("action_save_payment_filter");
@@ -215,7 +217,7 @@ public class PaymentJobsTest {
         assertTrue(app.screen(), app.screen().contains("Enter your e-banking password"));
         app.type("E-banking password (Required)", "secret").menu("update_payment_continue_item");
         assertTrue(app.screen(), app.screen().contains("1 payments updated"));
-        assertEquals(4, status("Electricity bill March")); // paid according to the bank
+        assertEquals(InvoiceStatus.Paid.getKey(), status("Electricity bill March")); // paid according to the bank
         // back on the payment, which shows the bank's status
         app.menu("update_payment_continue_item");
         assertTrue(app.screen(), app.screen().contains(text(R.string.invoicedata_status_paid)));
@@ -227,13 +229,13 @@ public class PaymentJobsTest {
 
     @Test
     public void copyAnInvoice() {
-        invoice("Electricity bill March").addProperty("paymentType", 4); // BESR: its slip may name a final beneficiary
+        invoice("Electricity bill March").addProperty("paymentType", PaymentType.BESR.getKey()); // its slip may name a final beneficiary
         AppDriver app = openSentPayment();
         app.menu("copy_payment_order");
         String screen = app.screen();
         assertTrue(screen, screen.startsWith("== PaymentOrderActivity_"));
         assertTrue(screen, screen.contains(text(R.string.invoicedata_status_open)));
-        assertEquals(1, status("Electricity bill March (copy)"));
+        assertEquals(InvoiceStatus.Open.getKey(), status("Electricity bill March (copy)"));
         // the copy, without a final beneficiary, gets one in the in-favour-of step
         app.tap("payment_fill_in_favor_of");
         assertTrue(app.screen(), app.screen().startsWith("== DocumentPayActivity_")
@@ -266,7 +268,7 @@ public class PaymentJobsTest {
         AppDriver app = openSentPayment();
         app.menu("action_revoke_payment_order");
         assertTrue(app.screen(), app.screen().contains(text(R.string.revoke_payment_alert_success_title)));
-        assertEquals(1, status("Electricity bill March")); // open again
+        assertEquals(InvoiceStatus.Open.getKey(), status("Electricity bill March")); // open again
     }
 
     @Test
@@ -287,7 +289,7 @@ public class PaymentJobsTest {
             app.tap(text(R.string.scan_and_pay_button_pay));
             assertTrue(app.screen(), app.screen().startsWith("== DocumentPayActivity_"));
             JsonObject scanned = invoice("Payment slip");
-            assertEquals(1, scanned.get("invoiceStatus").getAsInt());
+            assertEquals(InvoiceStatus.Open.getKey(), scanned.get("invoiceStatus").getAsInt());
             assertTrue(state.blobs.containsKey(scanned.get("documentId").getAsString()));
         } finally {
             System.clearProperty("scanner.image");

@@ -23,6 +23,7 @@ import backend.BackendServer;
 import ch.post.it.epof.android.client.AppDriver;
 import ch.post.it.epof.android.client.NewProcessApplication;
 import ch.post.it.epof.android.client.R;
+import ch.post.it.epof.android.client.domain.model.GkSenderSubscriptionStatus;
 import ch.post.it.epof.android.client.process.providers.services.EpofMessagingService;
 
 import static org.junit.Assert.assertEquals;
@@ -99,7 +100,7 @@ public class GkSenderJobsTest {
         String result = app.screen();
         assertTrue(result, result.startsWith("== GkSenderRegistrationResultActivity_")
                 && result.contains(RuntimeEnvironment.getApplication().getString(R.string.gksender_security_result_ok_description)));
-        assertEquals(0, BackendServer.state().get("subs", "sps-swisscom").get("status").getAsInt());
+        assertEquals(GkSenderSubscriptionStatus.Empty.getKey(), BackendServer.state().get("subs", "sps-swisscom").get("status").getAsInt());
     }
 
     /** SBB matches by address: the form shows the user's address, confirming subscribes (pending the sender's check). */
@@ -119,7 +120,7 @@ public class GkSenderJobsTest {
         assertFalse(refused, ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
         app.tap("button1").tap("SBB");
         String hub = app.menu("action_confirm").screen();
-        assertEquals(3, BackendServer.state().get("subs", "sps-sbb").get("status").getAsInt());
+        assertEquals(GkSenderSubscriptionStatus.VerificationBySenderPending.getKey(), BackendServer.state().get("subs", "sps-sbb").get("status").getAsInt());
         assertTrue(hub, hub.startsWith("== GkSenderManageSubscriptionActivity_") && hub.contains("manage_sender_connected_counter: 2"));
     }
 
@@ -158,7 +159,7 @@ public class GkSenderJobsTest {
         sbb.addProperty("senderId", BackendServer.state().get("senders", "sps-sbb").get("id").getAsLong());
         sbb.addProperty("senderName", "SBB");
         sbb.addProperty("spsSenderId", "sps-sbb");
-        sbb.addProperty("status", 3);
+        sbb.addProperty("status", GkSenderSubscriptionStatus.VerificationBySenderPending.getKey());
         BackendServer.state().t("subs").put("sps-sbb", sbb);
 
         String status = app.tap("manage_sender_connected").tap("SBB").screen();
