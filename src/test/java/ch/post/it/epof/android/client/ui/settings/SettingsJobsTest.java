@@ -25,6 +25,7 @@ import ch.post.it.epof.android.client.NewProcessApplication;
 import ch.post.it.epof.android.client.R;
 import ch.post.it.epof.android.client.base.AppPinProvider;
 import ch.post.it.epof.android.client.base.EpofSharedPreferences;
+import ch.post.it.epof.android.client.domain.model.TerminationStatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -211,13 +212,13 @@ public class SettingsJobsTest {
     public void terminatesTheAccountAndWithdraws() {
         app.tap("navigation_setting_icon").tap("button_general_settings").tap("button_start_account_deletion");
         app.tap("button_confirm");
-        assertEquals(0, BackendServer.state().terminationStatus);
+        assertEquals(TerminationStatus.None.getKey(), BackendServer.state().terminationStatus);
         app.tap("spinner_termination_reason").tap("Too expensive").tap("chechbox_account_deletion").tap("button_confirm");
-        assertEquals(1, BackendServer.state().terminationStatus);
+        assertEquals(TerminationStatus.Pending.getKey(), BackendServer.state().terminationStatus);
         assertTrue(app.screen(), app.screen().contains("textview_subtitle_account_deletion_pendent: Your account will be deleted in 30 days"));
 
         app.tap("button_confirm");
-        assertEquals(0, BackendServer.state().terminationStatus);
+        assertEquals(TerminationStatus.None.getKey(), BackendServer.state().terminationStatus);
         assertTrue(app.screen(), app.screen().contains(text(R.string.account_deletion_withdrawal_subtitle)));
     }
 
