@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 import backend.BackendServer;
 import ch.post.it.epof.android.client.AppDriver;
 import ch.post.it.epof.android.client.NewProcessApplication;
@@ -91,12 +93,12 @@ public class GkSenderJobsTest {
     public void subscribeWithUniqueKeyAndSecurityQuestions() {
         app.tap("manage_sender_available").tap("Swisscom");
         String number = customer("sps-swisscom", "self").get("customerNumber").getAsString();
-        answer(number, 1981, 0, 31);
+        answer(number, 1981, Calendar.JANUARY, 31);
         String refused = app.screen();
         assertTrue(refused, refused.startsWith("== GkSenderRegistrationActivity_") && refused.contains("The answers do not match our records"));
         assertFalse(BackendServer.state().t("subs").containsKey("sps-swisscom"));
 
-        answer(number, 1980, 0, 31);
+        answer(number, 1980, Calendar.JANUARY, 31);
         String result = app.screen();
         assertTrue(result, result.startsWith("== GkSenderRegistrationResultActivity_")
                 && result.contains(RuntimeEnvironment.getApplication().getString(R.string.gksender_security_result_ok_description)));
@@ -142,7 +144,7 @@ public class GkSenderJobsTest {
         assertTrue(household, household.contains("Muster Lea") && household.contains("Muster Tim"));
         JsonObject lea = BackendServer.state().get("members", "sps-helvetia").getAsJsonArray("possible").get(1).getAsJsonObject();
         app.tap("Muster Lea");
-        answer(customer("sps-helvetia", lea.get("personKey").getAsString()).get("customerNumber").getAsString(), 2008, 4, 14);
+        answer(customer("sps-helvetia", lea.get("personKey").getAsString()).get("customerNumber").getAsString(), 2008, Calendar.MAY, 14);
         app.type("email_text_input_edit_text", "lea@example.com").tap("gksender_confirm_member_informed_checkbox").tap("button_confirm");
         assertEquals("lea@example.com", lea.get("email").getAsString());
         assertTrue(BackendServer.state().get("members", "sps-helvetia").getAsJsonArray("registered").contains(lea));
