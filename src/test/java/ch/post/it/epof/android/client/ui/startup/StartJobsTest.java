@@ -136,7 +136,7 @@ public class StartJobsTest {
         app.tap("stay_signed_in");
         app.signIn();
         until("Items");
-        assertFalse((Boolean) EpofSharedPreferences.getStaySignedIn().getFields());
+        assertFalse(EpofSharedPreferences.getStaySignedIn().getFields());
         assertFalse(server.accessTokens.isEmpty());
     }
 
@@ -193,7 +193,7 @@ public class StartJobsTest {
         app.submitWebForm("letter_code", server.letterCode);
         assertTrue(server.letterVerified);
         until("Items");
-        assertTrue((Boolean) EpofSharedPreferences.isLetterVerifiedAddress().getFields());
+        assertTrue(EpofSharedPreferences.isLetterVerifiedAddress().getFields());
     }
 
     @Test
