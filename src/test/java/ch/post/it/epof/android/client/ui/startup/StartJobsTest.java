@@ -23,6 +23,7 @@ import ch.post.it.epof.android.client.NewProcessApplication;
 import ch.post.it.epof.android.client.R;
 import ch.post.it.epof.android.client.base.AppPinProvider;
 import ch.post.it.epof.android.client.base.EpofSharedPreferences;
+import ch.post.it.epof.android.client.domain.model.TermsAndConditionsType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -249,10 +250,10 @@ public class StartJobsTest {
         app.tap(text(R.string.e_post_pay)).tap("Electricity bill March");
         assertEquals(app.screen(), "TermsAndConditionsActivity_", screenName());
         app.tap("tnbBtnAccept").tap("button1");
-        assertTrue(server.termsAccepted.get(2));
+        assertTrue(server.termsAccepted.get(TermsAndConditionsType.Payment.getKey()));
         assertEquals(app.screen(), "DocumentPayActivity_", screenName());
         // new terms: the accounts list still shows; Add asks for them
-        server.termsAccepted.put(2, false);
+        server.termsAccepted.put(TermsAndConditionsType.Payment.getKey(), false);
         app.back().back().tap("navigation_setting_icon").tap("button_epost_pay");
         assertTrue(app.screen(), app.screen().contains("list_item_desc1: Private account"));
         app.tap("button_add_tag");
