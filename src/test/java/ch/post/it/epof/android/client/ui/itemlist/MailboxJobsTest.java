@@ -24,6 +24,7 @@ import backend.BackendServer;
 import backend.State;
 import ch.post.it.epof.android.client.AppDriver;
 import ch.post.it.epof.android.client.NewProcessApplication;
+import ch.post.it.epof.android.client.domain.model.FolderType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,7 +124,7 @@ public class MailboxJobsTest {
     public void browseArchiveAndSort() {
         JsonObject folder = null;
         for (JsonObject f : server.t("folders").values()) {
-            if (folderOfType(4).equals(f.get("parentFolderId").isJsonNull() ? null : f.get("parentFolderId").getAsString())
+            if (folderOfType(FolderType.USER_ROOT.getKey()).equals(f.get("parentFolderId").isJsonNull() ? null : f.get("parentFolderId").getAsString())
                     && !titlesIn(f.get("id").getAsString(), String.CASE_INSENSITIVE_ORDER).isEmpty()) {
                 folder = f;
             }
@@ -137,7 +138,7 @@ public class MailboxJobsTest {
         app.menu("action_document_list_sort").tap("Subject");
         List<String> titles = shown("list_item_document_title", "list_item_spb_id");
         assertTrue(app.screen(), titles.size() > 1);
-        assertEquals(titlesIn(folderOfType(1), String.CASE_INSENSITIVE_ORDER)
+        assertEquals(titlesIn(folderOfType(FolderType.INBOX.getKey()), String.CASE_INSENSITIVE_ORDER)
                 .subList(0, titles.size()), titles);
         app.menu("action_document_list_sort").tap("Sender");
         List<String> senders = shown("list_item_document_name", "list_item_spb_name");
