@@ -25,6 +25,9 @@ import backend.State;
 import ch.post.it.epof.android.client.AppDriver;
 import ch.post.it.epof.android.client.NewProcessApplication;
 import ch.post.it.epof.android.client.R;
+import ch.post.it.epof.android.client.domain.model.DocumentType;
+import ch.post.it.epof.android.client.domain.model.FolderType;
+import ch.post.it.epof.android.client.domain.model.InvoiceStatus;
 import ch.post.it.epof.android.client.ui.pdf.RadaeePdfDocumentView;
 
 import static org.junit.Assert.assertEquals;
@@ -116,7 +119,7 @@ public class DocumentJobsTest {
         app.tap("button_edit_information").type("edit_information_subject_description", "Tax statement 2025 final")
                 .menu("action_information_editor_save");
         contains("== DocumentInfoActivity_", "information_subject_description: Tax statement 2025 final");
-        assertEquals(4, doc("Tax statement 2025 final").get("documentType").getAsInt());
+        assertEquals(DocumentType.Information.getKey(), doc("Tax statement 2025 final").get("documentType").getAsInt());
         // an uploaded photo: its sender is the uploader; a changed sender and the payment flag outlast the save's sync
         app.back().back().tap("Parking receipt photo").menu("action_showinformation_document");
         contains("information_sender_description: Anna Muster", "information_contains_payment_info_description: " + text(R.string.no));
@@ -125,7 +128,7 @@ public class DocumentJobsTest {
                 .tap("edit_information_category_description").back().tap("edit_contains_invoice_info")
                 .menu("action_information_editor_save").back().back().tap("Parking receipt photo").menu("action_showinformation_document");
         contains("information_sender_description: Parking Bern AG", "information_contains_payment_info_description: " + text(R.string.yes));
-        assertEquals(1, doc("Parking receipt photo").get("paymentStatus").getAsInt());
+        assertEquals(InvoiceStatus.Open.getKey(), doc("Parking receipt photo").get("paymentStatus").getAsInt());
         // a post-box letter in a delivery order: its order row opens the order
         app.back().back().tap("Parcel notice").menu("action_showinformation_document").tap("information_spb_shipping_info_container");
         assertEquals("SpbShippingOrderDetailsActivity_", app.activity().getClass().getSimpleName());
@@ -150,7 +153,7 @@ public class DocumentJobsTest {
                 .findFirst().get().get("id").getAsString();
         assertTrue(tax.toString(), tax.get("tags").toString().contains(important));
         assertEquals(2, tax.getAsJsonArray("tags").size());
-        assertEquals(4, tax.get("documentType").getAsInt());
+        assertEquals(DocumentType.Information.getKey(), tax.get("documentType").getAsInt());
     }
 
     @Test
@@ -253,7 +256,7 @@ public class DocumentJobsTest {
         app.back().menu("action_pay_and_send");
         assertEquals(23.5, state.walletAmount(), 0.001);
         // a letter waits in the outbox for printing
-        String outbox = state.t("folders").values().stream().filter(f -> f.get("folderType").getAsInt() == 7).findFirst().get().get("id").getAsString();
+        String outbox = state.t("folders").values().stream().filter(f -> f.get("folderType").getAsInt() == FolderType.OUTBOX.getKey()).findFirst().get().get("id").getAsString();
         assertEquals(outbox, doc("Garden party").get("folderId").getAsString());
 
         // without the credit for it, a new message to a recipient with an e-mail address can go as e-mail, with its letter
