@@ -5,6 +5,9 @@ import android.app.DatePickerDialog;
 import ch.post.it.epof.android.client.AppDriver;
 import ch.post.it.epof.android.client.NewProcessApplication;
 import ch.post.it.epof.android.client.R;
+import ch.post.it.epof.android.client.domain.model.spb.SwissPostBoxItemStatus;
+import ch.post.it.epof.android.client.rest.dto.spb.SwissPostBoxDocumentRejectedReason;
+import ch.post.it.epof.android.client.rest.dto.spb.SwissPostBoxShippingOrderType;
 
 import com.google.gson.JsonObject;
 
@@ -58,7 +61,7 @@ public class SpbJobsTest {
     /** The seeded weekly order 1 becomes an editable extra order with a tracking code. */
     private JsonObject extraOrder() {
         JsonObject order = state.t("orders").get("1");
-        order.addProperty("type", 1);
+        order.addProperty("type", SwissPostBoxShippingOrderType.Extra.getKey());
         order.addProperty("trackingInfo", "99.00.123456.12345678");
         return order;
     }
@@ -99,7 +102,7 @@ public class SpbJobsTest {
     public void shippingOrderDetails() {
         extraOrder();
         JsonObject letter = doc("Letter from SBB");
-        letter.addProperty("itemStatus", 14);
+        letter.addProperty("itemStatus", SwissPostBoxItemStatus.ShipRequested.getKey());
         letter.addProperty("shippingOrderId", 1);
         AppDriver app = start();
         app.tap("Extra shipment (2)");
@@ -121,7 +124,7 @@ public class SpbJobsTest {
         JsonObject parcel = doc("Parcel notice");
         app.menu("action_spb_details_destroy_selection").tap("button1");
         assertTrue(app.screen(), app.screen().contains("Letters to send: 0") && !app.screen().contains("Parcel notice"));
-        assertEquals(8, status(parcel));
+        assertEquals(SwissPostBoxItemStatus.DestroyRequested.getKey(), status(parcel));
         assertEquals(0, state.t("orders").get("1").get("itemCount").getAsInt());
 
         app.menu("action_spb_details_cancel_order").tap("button1").tap("button1");
@@ -192,14 +195,14 @@ public class SpbJobsTest {
         app.menu("action_save_order_confirmation").tap("button1");
 
         JsonObject order = state.t("orders").get(letter.get("shippingOrderId").getAsString());
-        assertEquals(1, order.get("type").getAsInt());
+        assertEquals(SwissPostBoxShippingOrderType.Extra.getKey(), order.get("type").getAsInt());
         StringBuilder address = new StringBuilder();
         for (String field : new String[]{"salutation", "firstName", "lastName", "street", "streetNumber", "zip", "city"}) {
             address.append(order.getAsJsonObject("addressFrom").get(field).getAsString()).append(' ');
         }
         assertEquals("2 Lea Muster Bahnhofstrasse 5 8001 Zürich ", address.toString());
         assertFalse(order.get("isStandardAddress").getAsBoolean());
-        assertEquals(14, status(letter));
+        assertEquals(SwissPostBoxItemStatus.ShipRequested.getKey(), status(letter));
         assertTrue(app.screen(), app.screen().startsWith("== ItemsActivity_") && app.screen().contains("Extra shipment (1)"));
 
         // a letter abroad: the country picked from the field's list of matches, the contents declared for customs
@@ -237,15 +240,15 @@ public class SpbJobsTest {
         AppDriver app = open(start(), "Letter from Swisscom").menu("action_rescan_spb");
         assertTrue(app.screen(), app.screen().contains("-- dialog") && app.screen().contains("Not possible in the current status"));
         app.tap("button1").tap("Letter from Swisscom").menu("action_scan_spb");
-        assertEquals(2, status(swisscom));
+        assertEquals(SwissPostBoxItemStatus.ScanRequested.getKey(), status(swisscom));
         app.tap("Letter from Swisscom").menu("action_cancel_spb");
-        assertEquals(1, status(swisscom));
+        assertEquals(SwissPostBoxItemStatus.Received.getKey(), status(swisscom));
         app.tap("Letter from Swisscom").menu("action_destroy_spb").tap("button1");
-        assertEquals(8, status(swisscom));
+        assertEquals(SwissPostBoxItemStatus.DestroyRequested.getKey(), status(swisscom));
         app.tap("Registered letter").menu("action_scan_and_destroy_spb").tap("button1");
-        assertEquals(11, status(doc("Registered letter")));
+        assertEquals(SwissPostBoxItemStatus.ScanAndDestroyRequested.getKey(), status(doc("Registered letter")));
         app.tap("Letter from SBB").menu("action_rescan_spb");
-        assertEquals(5, status(doc("Letter from SBB")));
+        assertEquals(SwissPostBoxItemStatus.RescanRequested.getKey(), status(doc("Letter from SBB")));
         assertTrue(app.screen(), app.screen().contains(text(R.string.spb_item_status_destroy_requested))
                 && app.screen().contains(text(R.string.spb_item_status_scan_and_destroy_requested)) && app.screen().contains(text(R.string.spb_item_status_rescan_requested)));
     }
@@ -255,8 +258,8 @@ public class SpbJobsTest {
         JsonObject letter = doc("Registered letter");
         AppDriver app = open(start(), "Registered letter").menu("action_reject_spb")
                 .tap("spb_rejection_reason_rejected").menu("action_save_swisspostbox_reject");
-        assertEquals(17, status(letter));
-        assertEquals(1, letter.get("_rejectedReason").getAsInt());
+        assertEquals(SwissPostBoxItemStatus.RejectRequested.getKey(), status(letter));
+        assertEquals(SwissPostBoxDocumentRejectedReason.ReturnToSender.getKey(), letter.get("_rejectedReason").getAsInt());
         assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(ch.post.it.epof.android.client.R.string.spb_reject_reason_return_to_sender),
                 letter.get("_rejectedText").getAsString());
         assertTrue(app.screen(), app.screen().contains(text(R.string.spb_item_status_reject_requested)));
@@ -264,7 +267,7 @@ public class SpbJobsTest {
         JsonObject scanned = doc("Letter from SBB");
         app.tap("Letter from SBB").menu("action_reject_spb").tap("spb_rejection_reason_false_delivery")
                 .type("spb_rejection_reason_description", "Addressed to my neighbour").menu("action_save_swisspostbox_reject");
-        assertEquals(17, status(scanned));
+        assertEquals(SwissPostBoxItemStatus.RejectRequested.getKey(), status(scanned));
     }
 
     @Test
