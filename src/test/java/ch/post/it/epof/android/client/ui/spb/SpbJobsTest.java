@@ -47,11 +47,11 @@ public class SpbJobsTest {
         state = BackendServer.state();
     }
 
-    /** From the start (PIN, guided tour, sign-in) to the document list. */
     private static String text(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
+    /** From the start (PIN, guided tour, sign-in) to the document list. */
     private AppDriver start() {
         AppDriver app = new AppDriver().start().toMailbox("135790");
         assertTrue(app.screen(), app.screen().startsWith("== ItemsActivity_"));
