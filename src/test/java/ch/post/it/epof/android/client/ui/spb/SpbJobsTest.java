@@ -260,7 +260,7 @@ public class SpbJobsTest {
                 .tap("spb_rejection_reason_rejected").menu("action_save_swisspostbox_reject");
         assertEquals(SwissPostBoxItemStatus.RejectRequested.getKey(), status(letter));
         assertEquals(SwissPostBoxDocumentRejectedReason.ReturnToSender.getKey(), letter.get("_rejectedReason").getAsInt());
-        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(ch.post.it.epof.android.client.R.string.spb_reject_reason_return_to_sender),
+        assertEquals(text(R.string.spb_reject_reason_return_to_sender),
                 letter.get("_rejectedText").getAsString());
         assertTrue(app.screen(), app.screen().contains(text(R.string.spb_item_status_reject_requested)));
         // a scanned letter is rejected with a description
