@@ -24,6 +24,7 @@ import backend.BackendServer;
 import backend.State;
 import ch.post.it.epof.android.client.AppDriver;
 import ch.post.it.epof.android.client.NewProcessApplication;
+import ch.post.it.epof.android.client.R;
 import ch.post.it.epof.android.client.domain.model.FolderType;
 
 import static org.junit.Assert.assertEquals;
@@ -147,7 +148,7 @@ public class MailboxJobsTest {
         assertTrue(app.screen(), senders.size() > 1);
         assertEquals(sorted, senders);
         // back on the archive root leaves the app, as on the inbox
-        app.tap(app.activity().getString(ch.post.it.epof.android.client.R.string.archive)).back();
+        app.tap(app.activity().getString(R.string.archive)).back();
         assertEquals("(the app has closed)", app.screen());
     }
 
@@ -155,7 +156,7 @@ public class MailboxJobsTest {
     public void systemFoldersFromDrawer() {
         inbox();
         assertTrue(app.screen(), app.screen().contains("Electricity bill March"));
-        app.tap(app.activity().getString(ch.post.it.epof.android.client.R.string.trash));
+        app.tap(app.activity().getString(R.string.trash));
         assertFalse(app.screen(), app.screen().contains("Electricity bill March"));
         assertTrue(app.screen(), app.screen().contains("menu action_document_list_empty_trash"));
         // back from Sent: the inbox's list, not the archive root's folders
@@ -198,7 +199,7 @@ public class MailboxJobsTest {
         int before = server.t("folders").size();
         app.tap("button_add_item").tap("Folder").type("view_folder_name", "   ").tap("Save");
         assertEquals(before, server.t("folders").size());
-        assertEquals(app.activity().getString(ch.post.it.epof.android.client.R.string.error_folder_must_not_be_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.activity().getString(R.string.error_folder_must_not_be_empty), ShadowToast.getTextOfLatestToast());
 
         app.tap("button_add_item").tap("Folder").type("view_folder_name", "Bills").tap("Save");
         assertTrue(app.screen(), app.screen().contains("Bills"));
@@ -219,12 +220,12 @@ public class MailboxJobsTest {
         confirm();
         String recycle = folderNamed("Recycle bin").get("id").getAsString();
         assertEquals(recycle, folderOf("Customer magazine"));
-        app.tap(app.activity().getString(ch.post.it.epof.android.client.R.string.trash));
+        app.tap(app.activity().getString(R.string.trash));
         assertTrue(app.screen(), app.screen().contains("Customer magazine"));
         // from a document's viewer the dialog counts that one document
         inbox().tap("Electricity bill March").menu("action_delete_document");
         assertTrue(app.screen(), app.screen().contains(app.activity().getResources()
-                .getQuantityString(ch.post.it.epof.android.client.R.plurals.delete_items_confirmation_message, 1)));
+                .getQuantityString(R.plurals.delete_items_confirmation_message, 1)));
     }
 
     @Test
@@ -235,7 +236,7 @@ public class MailboxJobsTest {
         confirm();
         app.longTap("Tax statement 2025").menu("action_delete_items");
         confirm();
-        app.tap(app.activity().getString(ch.post.it.epof.android.client.R.string.trash)).longTap("Customer magazine").menu("action_delete_items");
+        app.tap(app.activity().getString(R.string.trash)).longTap("Customer magazine").menu("action_delete_items");
         confirm();
         assertTrue(docTitled("Customer magazine") == null);
         app.menu("action_document_list_empty_trash");
@@ -295,16 +296,16 @@ public class MailboxJobsTest {
         // a blocked file type is refused by the app itself
         java.io.File bat = new java.io.File(file.getParentFile(), "setup.bat");
         java.nio.file.Files.write(bat.toPath(), "echo off\n".getBytes());
-        app.tap("chooseFileButton").tap(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_other));
+        app.tap("chooseFileButton").tap(app.activity().getString(R.string.upload_file_other));
         app.answer(android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bat)));
-        assertTrue(app.screen(), app.screen().contains(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_extension_not_accepted)));
+        assertTrue(app.screen(), app.screen().contains(app.activity().getString(R.string.upload_file_extension_not_accepted)));
         // a picture from the gallery: its thumbnail is made
         try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
             android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        app.tap("chooseFileButton").tap(app.activity().getString(ch.post.it.epof.android.client.R.string.upload_file_gallery));
+        app.tap("chooseFileButton").tap(app.activity().getString(R.string.upload_file_gallery));
         app.answer(android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        android.widget.ImageView thumbnail = app.activity().findViewById(ch.post.it.epof.android.client.R.id.documentThumbnailImageView);
+        android.widget.ImageView thumbnail = app.activity().findViewById(R.id.documentThumbnailImageView);
         assertEquals(200, ((android.graphics.drawable.BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         app.type("editTextSubject", "Lease").tap("uploadFileButton");
         JsonObject uploaded = docTitled("Lease.png");
