@@ -2,6 +2,7 @@ package ch.post.it.epof.android.client.tasks;
 
 import ch.post.it.epof.android.client.AppDriver;
 import ch.post.it.epof.android.client.base.EpofApplication;
+import ch.post.it.epof.android.client.domain.model.TermsAndConditionsType;
 import ch.post.it.epof.android.client.exception.business.ItemNotFoundException;
 import ch.post.it.epof.android.client.tasks.result.SetDefaultEPayAccountItemsTaskResult;
 
@@ -70,7 +71,7 @@ public class PaymentTaskTest {
 
         app.tap("tnbBtnAccept").tap("button1");
 
-        assertTrue(app.screen(), BackendServer.state().termsAccepted.get(2));
+        assertTrue(app.screen(), BackendServer.state().termsAccepted.get(TermsAndConditionsType.Payment.getKey()));
         assertEquals(1, results.size());
         assertTrue(String.valueOf(results.get(0).getException()), results.get(0).isSucceeded());
     }
