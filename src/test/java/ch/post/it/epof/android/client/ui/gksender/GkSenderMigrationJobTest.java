@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 import ch.post.it.epof.android.client.AppDriver;
+import ch.post.it.epof.android.client.rest.dto.gksender.GkSenderMigrationStatusDto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,7 @@ public class GkSenderMigrationJobTest {
         app.tap("gksender_migration_choice_all_button");
         app.menu("action_continue").menu("action_continue");
 
-        assertEquals(0, BackendServer.state().migration.get("migrationStatus").getAsInt());
+        assertEquals(GkSenderMigrationStatusDto.Done.getKey(), BackendServer.state().migration.get("migrationStatus").getAsInt());
         assertTrue(BackendServer.state().t("subs").keySet().containsAll(java.util.Arrays.asList("sps-swisscom", "sps-sbb")));
         // after the migration the start opens the subscription list
         String screen = app.screen();
