@@ -68,7 +68,7 @@ public class AuthorizationCodeFlowTest {
             codes.add(code);
             ex.getResponseHeaders().add("Location", request.getQueryParameter("redirect_uri") + "?code=" + code
                     + "&state=" + request.getQueryParameter("state"));
-            ex.sendResponseHeaders(302, -1);
+            ex.sendResponseHeaders(HttpURLConnection.HTTP_MOVED_TEMP, -1);
             ex.close();
         });
         server.createContext("/token", this::token);
@@ -115,7 +115,7 @@ public class AuthorizationCodeFlowTest {
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json");
-        ex.sendResponseHeaders(granted ? 200 : 400, bytes.length);
+        ex.sendResponseHeaders(granted ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_BAD_REQUEST, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
@@ -125,7 +125,7 @@ public class AuthorizationCodeFlowTest {
     private String authorize() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(service.createAuthorizationUrl()).openConnection();
         connection.setInstanceFollowRedirects(false);
-        assertEquals(302, connection.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_MOVED_TEMP, connection.getResponseCode());
         return connection.getHeaderField("Location");
     }
 
