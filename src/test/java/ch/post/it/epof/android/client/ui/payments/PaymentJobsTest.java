@@ -65,7 +65,7 @@ public class PaymentJobsTest {
         return app;
     }
 
-    /** The seeded invoice (of the electricity bill). */
+    /** The server's invoice with this title. */
     private JsonObject invoice(String title) {
         for (JsonObject i : state.t("invoices").values()) {
             if (title.equals(i.get("title").getAsString())) {
