@@ -23,22 +23,10 @@ import org.slf4j.LoggerFactory;
  * This class handle events from classes extending the {@link android.webkit.WebViewClient}. The class that extends
  * the {@link android.webkit.WebViewClient} must call all the public method inside standard
  * {@link android.webkit.WebViewClient} method with the same name.
- * It exceptionally accepts a self-signed certificate for a list of CN.
  */
 public class PostWebViewClientEventHandler {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(PostWebViewClientEventHandler.class);
-
-    /**
-     * Defined domain names without self-signed certificate check
-     */
-    private static final ArrayList<String> enabledCNNames = new ArrayList<String>() {{
-        add("integration.example");
-        add("company.example");
-        add("company-it.example");
-        add("company-fr.example");
-        add("company-en.example");
-    }};
 
     private boolean firstUrlLoading = true;
     private List<UrlLoadingListener> urlLoadingListeners = new ArrayList<>();
@@ -141,28 +129,20 @@ public class PostWebViewClientEventHandler {
      * Called the {@link android.webkit.WebViewClient#onReceivedSslError(android.webkit.WebView, android.webkit.SslErrorHandler, android.net.http.SslError)}
      * standard method pass through the {@link PostWebViewClientEventHandler}.
      * <p/>
-     * analise the CN of the certificate and permit it for a defined domain names.
+     * Logs the CN of the certificate and leaves the error to the standard method, which cancels the load.
      *
      * @param webViewClient The webview client, unused.
      * @param view          The webview that is the client.
      * @param handler       The SSL error handler that can either proceed with the load or cancel the load.
      * @param error         The SSL error object.
      *
-     * @return true when the ssl certificates management was handled.
+     * @return false: the ssl error is never handled here.
      */
     public boolean onReceivedSslError(WebViewClient webViewClient, WebView view, SslErrorHandler handler,
                                       SslError error) {
         SslCertificate sslCertificate = error.getCertificate();
         SslCertificate.DName issuedTo = sslCertificate.getIssuedTo();
         String cName = issuedTo.getCName();
-        for (String name : enabledCNNames) {
-            if (cName != null && (cName.equals(name) || cName.endsWith("." + name))) {
-                LOGGER.info("Enabled certificate even if self-signed, CName: " + cName);
-                handler.proceed();
-                return true;
-            }
-        }
-
         LOGGER.error("Blocked self-signed certificate, CName: " + cName);
         return false;
     }

@@ -73,7 +73,7 @@ public class PostCordovaWebViewClient extends SystemWebViewClient implements Pos
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        // The event handler accepts the self-signed certificates of the defined domain names first
+        // The event handler leaves every SSL error to the standard method, which cancels the load
         if (!webViewClientEventHandler.onReceivedSslError(this, view, handler, error)) {
             super.onReceivedSslError(view, handler, error);
         }

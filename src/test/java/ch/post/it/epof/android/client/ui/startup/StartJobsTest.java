@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import backend.BackendServer;
@@ -134,6 +139,21 @@ public class StartJobsTest {
         app.holdSignIn = true;
         until("LoginWebView");
         assertTrue(app.screen(), app.screen().contains("check[x] stay_signed_in"));
+        // the sign-in page is not loaded over a certificate the system refused, whatever name it carries
+        WebView webView = app.activity().findViewById(R.id.postapp_web_view);
+        List<String> answers = new ArrayList<>();
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("CN=auth.company.example", "CN=auth.company.example", (Date) null, null), server.base));
+        assertEquals(List.of("cancel"), answers);
         app.tap("stay_signed_in");
         app.signIn();
         until("Items");
