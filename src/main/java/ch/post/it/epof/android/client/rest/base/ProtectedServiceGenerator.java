@@ -140,9 +140,6 @@ public class ProtectedServiceGenerator {
             public Response intercept(Chain chain) throws IOException {
                 try {
                     Request.Builder requestBuilder = chain.request().newBuilder();
-                    // Because this header is set here, OkHttp leaves gzip response bodies
-                    // compressed instead of decoding them itself.
-                    requestBuilder.addHeader("accept-encoding", "gzip");
                     String language = EpofLanguages.getLanguage();
                     // The cast requires the stored field to be a String. A blank id leaves out the
                     // x-klpprofileid header.

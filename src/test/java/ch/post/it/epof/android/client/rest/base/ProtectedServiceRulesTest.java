@@ -20,15 +20,23 @@ import ch.post.it.epof.android.client.oldrest.OAuthWSLClient;
 import ch.post.it.epof.android.client.process.providers.services.UserManager_;
 import ch.post.it.epof.android.client.rest.helper.DateToIfModifiedSince;
 import ch.post.it.epof.android.client.rest.synchronization.SynchronizationRestService_;
+import ch.post.it.epof.android.client.rest.synchronization.SynchronizationRetrofitRestService;
 import ch.post.it.epof.android.client.ui.startup.StartUpActivity_;
 
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +91,27 @@ public class ProtectedServiceRulesTest {
         assertNotNull(inBackground(() -> sync.getFolders(null)));
         assertEquals(42.5, UserManager_.getInstance_(context).getCurrentUser().getSaldo(), 0.001);
         assertNull(inBackground(() -> sync.getFolders(new DateToIfModifiedSince(new Date(System.currentTimeMillis() + 3600_000L)))));
+
+        // an answer the server compressed with gzip, as the call accepts, reaches the JSON reader decoded
+        HttpServer gzipServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gzipServer.createContext("/", exchange -> {
+            boolean gzip = String.valueOf(exchange.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip");
+            if (gzip) {
+                exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+            }
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = gzip ? new GZIPOutputStream(exchange.getResponseBody()) : exchange.getResponseBody()) {
+                out.write("{\"etag\":\"e1\"}".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        gzipServer.start();
+        try {
+            SynchronizationRetrofitRestService service = ProtectedServiceGenerator_.getInstance_(context).createService(SynchronizationRetrofitRestService.class,
+                    "http://localhost:" + gzipServer.getAddress().getPort() + "/", null, null, true);
+            assertEquals("e1", inBackground(() -> service.getFolders(null).execute().body()).getEtag());
+        } finally {
+            gzipServer.stop(0);
+        }
     }
 
     @Test
