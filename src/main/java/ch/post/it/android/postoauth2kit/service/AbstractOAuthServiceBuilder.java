@@ -70,6 +70,8 @@ public abstract class AbstractOAuthServiceBuilder implements OAuthServiceBuilder
 
 	/**
 	 * Define the different scopes (permissions) that your application will access.
+	 * Exactly two strings call {@link #withScopes(String, String)} instead: pass two scopes as one string,
+	 * eg ("scope1,scope2"), or as an array.
 	 *
 	 * @param scopes a variable number of scopes, eg (scope1,scope2,scope3)
 	 */
