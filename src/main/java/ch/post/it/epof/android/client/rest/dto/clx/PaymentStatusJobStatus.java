@@ -1,6 +1,5 @@
 package ch.post.it.epof.android.client.rest.dto.clx;
 
-import ch.post.it.epof.android.client.rest.dto.ContractType;
 import ch.post.it.epof.android.client.rest.dto.IntKeyEnum;
 import ch.post.it.epof.android.client.ui.utils.EnumUtils;
 
@@ -30,8 +29,8 @@ public enum PaymentStatusJobStatus implements IntKeyEnum, Serializable {
         return mKey;
     }
 
-    public static ContractType fromKey(Integer value) {
-        return EnumUtils.fromKey(ContractType.class, value);
+    public static PaymentStatusJobStatus fromKey(Integer value) {
+        return EnumUtils.fromKey(PaymentStatusJobStatus.class, value);
     }
 
 }

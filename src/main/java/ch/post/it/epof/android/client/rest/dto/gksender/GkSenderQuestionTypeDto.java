@@ -1,6 +1,5 @@
 package ch.post.it.epof.android.client.rest.dto.gksender;
 
-import ch.post.it.epof.android.client.domain.model.ContactType;
 import ch.post.it.epof.android.client.rest.dto.IntKeyEnum;
 import ch.post.it.epof.android.client.ui.utils.EnumUtils;
 
@@ -23,8 +22,8 @@ public enum GkSenderQuestionTypeDto implements IntKeyEnum {
      */
     private final int mValue;
 
-    public static ContactType fromKey(final Integer theKey) {
-        return EnumUtils.fromKey(ContactType.class, theKey);
+    public static GkSenderQuestionTypeDto fromKey(final Integer theKey) {
+        return EnumUtils.fromKey(GkSenderQuestionTypeDto.class, theKey);
     }
 
     private GkSenderQuestionTypeDto(final int theValue) {

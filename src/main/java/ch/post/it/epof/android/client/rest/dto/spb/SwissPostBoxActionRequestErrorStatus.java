@@ -163,8 +163,8 @@ public enum SwissPostBoxActionRequestErrorStatus implements IntKeyEnum, Serializ
         mKey = theKey;
     }
 
-    public static SwissPostBoxGender fromKey(final Integer theKey) {
-        return EnumUtils.fromKey(SwissPostBoxGender.class, theKey);
+    public static SwissPostBoxActionRequestErrorStatus fromKey(final Integer theKey) {
+        return EnumUtils.fromKey(SwissPostBoxActionRequestErrorStatus.class, theKey);
     }
 
 }

@@ -41,8 +41,8 @@ public enum SwissPostBoxActionRequestResult implements IntKeyEnum, Serializable 
         mKey = theKey;
     }
 
-    public static SwissPostBoxGender fromKey(final Integer theKey) {
-        return EnumUtils.fromKey(SwissPostBoxGender.class, theKey);
+    public static SwissPostBoxActionRequestResult fromKey(final Integer theKey) {
+        return EnumUtils.fromKey(SwissPostBoxActionRequestResult.class, theKey);
     }
 
 }

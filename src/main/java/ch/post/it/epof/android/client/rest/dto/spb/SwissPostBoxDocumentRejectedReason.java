@@ -20,8 +20,8 @@ public enum SwissPostBoxDocumentRejectedReason implements IntKeyEnum, Serializab
         this.mKey = key;
     }
 
-    public static SwissPostBoxGender fromKey(Integer key) {
-        return EnumUtils.fromKey(SwissPostBoxGender.class, key);
+    public static SwissPostBoxDocumentRejectedReason fromKey(Integer key) {
+        return EnumUtils.fromKey(SwissPostBoxDocumentRejectedReason.class, key);
     }
 
     @Override

@@ -21,8 +21,8 @@ public enum SwissPostBoxMessageParameterType implements IntKeyEnum, Serializable
         mKey = key;
     }
 
-    public static SwissPostBoxGender fromKey(Integer key) {
-        return EnumUtils.fromKey(SwissPostBoxGender.class, key);
+    public static SwissPostBoxMessageParameterType fromKey(Integer key) {
+        return EnumUtils.fromKey(SwissPostBoxMessageParameterType.class, key);
     }
 
     @Override
