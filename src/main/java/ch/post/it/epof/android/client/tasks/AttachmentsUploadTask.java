@@ -26,12 +26,23 @@ public class AttachmentsUploadTask extends BaseTaskWithInit<AttachmentsUploadTas
 	Document upLoadDoc;
 	StoppableOperation stopOperation;
 	private volatile boolean operationStopped = false;
+	private volatile Thread uploadThread;
 
 	@Override
 	public StoppableOperation init(AttachmentsUploadTaskParam... params) {
 		// The document is kept from the first parameter so that every result, success or failure,
 		// can carry it back to event bus subscribers.
 		upLoadDoc = params[0].getDocument();
+		// Stopping interrupts the thread running the upload, so the request fails at its next write.
+		stopOperation = new StoppableOperation() {
+			@Override
+			public void stopOperation() {
+				Thread thread = uploadThread;
+				if (thread != null) {
+					thread.interrupt();
+				}
+			}
+		};
 		return new NotifyStop2Me(stopOperation);
 	}
 
@@ -46,6 +57,7 @@ public class AttachmentsUploadTask extends BaseTaskWithInit<AttachmentsUploadTas
 	@Override
 	protected AttachmentsUploadTaskResult protectedDoInBackground(AttachmentsUploadTaskParam... params) {
 		AttachmentsUploadTaskParam param = params[0];
+		uploadThread = Thread.currentThread();
 		try {
 			UploadAttachmentResponseDto res = attachmentService.uploadMessageAttachment(param.getFileName(),
 					param.getInputStreamContent(),
@@ -62,6 +74,8 @@ public class AttachmentsUploadTask extends BaseTaskWithInit<AttachmentsUploadTas
 				return new AttachmentsUploadTaskResult(new AbortByUserException(), upLoadDoc);
 			}
 			return new AttachmentsUploadTaskResult(e, upLoadDoc);
+		} finally {
+			uploadThread = null;
 		}
 	}
 
