@@ -275,7 +275,10 @@ public class MailboxJobsTest {
     public void searchOnlineAndGoToDocumentsFolder() {
         inbox().menu("search");
         assertEquals("SearchDocumentActivity_", app.activity().getClass().getSimpleName());
-        app.menu("search").type("search_src_text", "policy");
+        // two results chosen have no one folder to go to
+        app.menu("search").type("search_src_text", "energie").longTap("Electricity bill March").tap("Your new contract");
+        assertFalse(app.screen(), app.screen().contains("menu action_goto_document_folder"));
+        app.tap("action_mode_close_button").type("search_src_text", "policy");
         assertTrue(app.screen(), app.screen().contains("Insurance policy 2026"));
         assertFalse(app.screen(), app.screen().contains("Customer magazine"));
         app.longTap("Insurance policy 2026").menu("action_goto_document_folder");

@@ -382,7 +382,7 @@ public class SearchDocumentOnLineFragment extends MvpDocumentBaseFragment<Search
             menu.findItem(R.id.action_pay_invoice_document)
                     .setVisible(EpofApplication.isEnableEPaymentFeatures() && !isFolderInSelection && !isDraftInSelection && isDocumentsWithInvoiceInfoSelected());
             menu.findItem(R.id.action_goto_document_folder)
-                    .setVisible(true);
+                    .setVisible(enableSingleItemActions);
             menu.findItem(R.id.action_move_multi_documents)
                     .setVisible(!isFolderInSelection && !isDraftInSelection);
             menu.findItem(R.id.action_tag_multi_documents)
