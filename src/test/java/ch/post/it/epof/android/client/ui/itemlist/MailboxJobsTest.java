@@ -273,7 +273,11 @@ public class MailboxJobsTest {
     /** The search online, and "go to a document's folder" from a result. */
     @Test
     public void searchOnlineAndGoToDocumentsFolder() {
-        inbox().menu("search");
+        // a query typed and the screen left at once: the search due half a second later starts nothing
+        inbox().menu("search").menu("search");
+        ((android.widget.TextView) app.view("search_src_text")).setText("policy");
+        assertEquals("ItemsActivity_", app.back().activity().getClass().getSimpleName());
+        app.menu("search");
         assertEquals("SearchDocumentActivity_", app.activity().getClass().getSimpleName());
         // two results chosen have no one folder to go to
         app.menu("search").type("search_src_text", "energie").longTap("Electricity bill March").tap("Your new contract");

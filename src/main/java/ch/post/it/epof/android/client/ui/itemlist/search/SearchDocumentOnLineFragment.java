@@ -289,6 +289,8 @@ public class SearchDocumentOnLineFragment extends MvpDocumentBaseFragment<Search
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        // A search still pending when the screen goes would start its activity without one.
+        mSearchExecutorHandler.removeCallbacks(mSearch);
     }
 
     public interface SearchDocumentOnLineCallbacks {
