@@ -17,20 +17,27 @@ import ch.post.it.epof.android.client.domain.model.PersistentObject;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.io.Serializable;
+
 /**
  * Asks the user to confirm a chargeable sending. On confirm, it posts a DialogConfirmEvent on the
  * application event bus instead of calling a listener.
  */
 public class ChargeableWarningFragmentDialog extends DialogFragment {
 
-    private static MailingType mailingType;
-    private static Channel selectedChannel;
-    private static PersistentObject document;
-    private static Contact sendToContact;
+    private static String ARG_MAILING_TYPE = "ARG_MAILING_TYPE";
+    private static String ARG_SELECTED_CHANNEL = "ARG_SELECTED_CHANNEL";
+    private static String ARG_DOCUMENT = "ARG_DOCUMENT";
+    private static String ARG_SEND_TO_CONTACT = "ARG_SEND_TO_CONTACT";
+
+    private MailingType mailingType;
+    private Channel selectedChannel;
+    private PersistentObject document;
+    private Contact sendToContact;
 
     /**
-     * The arguments go into static fields rather than the fragment's arguments Bundle. The
-     * positive callback reads whatever those fields hold when it runs.
+     * The arguments go into the fragment's arguments Bundle, so each dialog keeps its own, also
+     * when it is created again. The document is a Document or null.
      */
     public static ChargeableWarningFragmentDialog newInstance(final MailingType mailingType,
             final Channel selectedChannel,
@@ -39,16 +46,24 @@ public class ChargeableWarningFragmentDialog extends DialogFragment {
 
         final ChargeableWarningFragmentDialog fragment = new ChargeableWarningFragmentDialog();
 
-        ChargeableWarningFragmentDialog.mailingType = mailingType;
-        ChargeableWarningFragmentDialog.selectedChannel = selectedChannel;
-        ChargeableWarningFragmentDialog.document = document;
-        ChargeableWarningFragmentDialog.sendToContact = sendToContact;
+        final Bundle args = new Bundle();
+        args.putSerializable(ARG_MAILING_TYPE, mailingType);
+        args.putSerializable(ARG_SELECTED_CHANNEL, selectedChannel);
+        args.putSerializable(ARG_DOCUMENT, (Serializable) document);
+        args.putSerializable(ARG_SEND_TO_CONTACT, sendToContact);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
+
+        final Bundle args = getArguments();
+        mailingType = (MailingType) args.getSerializable(ARG_MAILING_TYPE);
+        selectedChannel = (Channel) args.getSerializable(ARG_SELECTED_CHANNEL);
+        document = (PersistentObject) args.getSerializable(ARG_DOCUMENT);
+        sendToContact = (Contact) args.getSerializable(ARG_SEND_TO_CONTACT);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                 .title(getString(R.string.information))
