@@ -77,10 +77,16 @@ public class PDFViewerFragment extends DocumentViewerBaseFragment {
     }
 
     protected void cannotOpenDocument() {
-        if (isVisible()) {
-            showShortToast(getString(R.string.cannot_open_document));
-            getActivity().onBackPressed();
-        }
+        // Called while the view is made: the toast and back wait until the view shows.
+        mPdfLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isVisible()) {
+                    showShortToast(getString(R.string.cannot_open_document));
+                    getActivity().onBackPressed();
+                }
+            }
+        });
     }
 
     @Override

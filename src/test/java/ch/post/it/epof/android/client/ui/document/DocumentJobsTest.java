@@ -96,6 +96,11 @@ public class DocumentJobsTest {
         ImageView image = (ImageView) app.view("mImageView");
         assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertTrue(read("Electricity bill March") && read("Your new contract") && read("Parking receipt photo"));
+        // a PDF that can't be read: the viewer says so and goes back to the list
+        state.blobs.put(doc("Customer magazine").get("id").getAsString(), "No PDF".getBytes(StandardCharsets.ISO_8859_1));
+        app.back().tap("Customer magazine");
+        assertEquals(text(R.string.cannot_open_document), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        contains("== ItemsActivity_");
     }
 
     @Test
