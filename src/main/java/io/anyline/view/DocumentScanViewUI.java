@@ -207,6 +207,10 @@ public class DocumentScanViewUI extends RelativeLayout implements CameraOpenList
 
 		scanView.setCameraOpenListener(this);
 
+		// Message layout and text, for preview errors and the paused message
+		errorMessageLayout = (FrameLayout) findViewById(R.id.error_message_layout);
+		errorMessageView = (TextView) findViewById(R.id.error_message);
+
 		// Load the scan view plugin configuration
 		ScanViewPluginConfig scanViewPluginConfig = new io.anyline.view.ScanViewPluginConfig(appContext.getApplicationContext(), anylineAssets);
 
