@@ -156,6 +156,8 @@ public class SearchDocumentOffLineFragment extends DocumentBaseFragment implemen
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        // A search still pending when the screen goes would start its activity without one.
+        mSearchExecutorHandler.removeCallbacks(mSearch);
     }
 
     @Override
@@ -677,9 +679,8 @@ public class SearchDocumentOffLineFragment extends DocumentBaseFragment implemen
                     && isDocumentsWithInvoiceInfoSelected());
 
             MenuItem gotoDocumentFolder = menu.findItem(R.id.action_goto_document_folder);
-            // Always shown. With more than one item selected, the callback receives null from
-            // getSelectedItem.
-            gotoDocumentFolder.setVisible(true);
+            // Only for one selected item: with more, getSelectedItem gives null.
+            gotoDocumentFolder.setVisible(onlyOneDocumentSelected);
 
             MenuItem moveDocument = menu.findItem(R.id.action_move_multi_documents);
             moveDocument.setVisible(!folderInSelection && !draftInSelection);
