@@ -140,16 +140,23 @@ public class EmailViewerFragment extends DocumentViewerBaseFragment
     }
 
     /**
-     * Acts only while visible, showing a short toast and navigating back. When hidden, nothing
-     * happens.
+     * Acts once the view shows, if visible then, showing a short toast and navigating back. When
+     * hidden, nothing happens.
      */
     protected void cannotOpenDocument()
     {
-        if (isVisible())
+        mMailViewBody.post(new Runnable()
         {
-            Toast.makeText(getActivity(), R.string.cannot_open_document, Toast.LENGTH_SHORT).show();
-            getActivity().onBackPressed();
-        }
+            @Override
+            public void run()
+            {
+                if (isVisible())
+                {
+                    Toast.makeText(getActivity(), R.string.cannot_open_document, Toast.LENGTH_SHORT).show();
+                    getActivity().onBackPressed();
+                }
+            }
+        });
     }
 
     protected void display(Mail mail)

@@ -65,9 +65,15 @@ public class ImageViewerFragment extends DocumentViewerBaseFragment {
     }
 
     protected void cannotOpenDocument() {
-        if (isVisible()) {
-            showShortToast(getString(R.string.cannot_open_document));
-            getActivity().onBackPressed();
-        }
+        // Called while the view is made: the toast and back wait until the view shows.
+        mImageView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isVisible()) {
+                    showShortToast(getString(R.string.cannot_open_document));
+                    getActivity().onBackPressed();
+                }
+            }
+        });
     }
 }
