@@ -138,7 +138,14 @@ public class SwissPostBoxDetailsDocumentListAdapter extends RecyclerView.Adapter
             public int compare(SwissPostBoxDocumentDto lhs, SwissPostBoxDocumentDto rhs) {
 
                 if (sortOrder == DocumentSortOrder.Sender) {
-                    return lhs.getTitle().compareToIgnoreCase( rhs.getTitle());
+                    // Null senders sort before non-null ones, as null titles do below.
+                    if (lhs.getSenderDisplayName() == null) {
+                        return rhs.getSenderDisplayName() == null ? 0 : -1;
+                    }
+                    if (rhs.getSenderDisplayName() == null) {
+                        return 1;
+                    }
+                    return lhs.getSenderDisplayName().compareToIgnoreCase(rhs.getSenderDisplayName());
                 } else if (sortOrder == DocumentSortOrder.Subject) {
                     // Null titles sort before non-null ones; two nulls count as equal.
                     if( lhs.getTitle() == null) {
